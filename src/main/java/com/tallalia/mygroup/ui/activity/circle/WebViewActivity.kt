@@ -1,3 +1,5 @@
+@file:Suppress("ACCIDENTAL_OVERRIDE") // Context.getUserId(), hidden in the SDK, is public in the android-all jar we compile against
+
 package com.tallalia.mygroup.ui.activity.circle
 
 import android.Manifest
@@ -80,7 +82,6 @@ class WebViewActivity : BaseActivity(){
 
         webview.settings.domStorageEnabled = true
         webview.settings.allowFileAccess = true
-        webview.settings.setAppCacheEnabled(true)
         webview.settings.databaseEnabled = true
 
         webview.settings.useWideViewPort = true

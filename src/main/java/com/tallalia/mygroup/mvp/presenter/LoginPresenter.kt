@@ -1,0 +1,45 @@
+package com.tallalia.mygroup.mvp.presenter
+
+import com.tallalia.mygroup.app.App
+import com.tallalia.mygroup.base.BasePresenter
+import com.tallalia.mygroup.mvp.contract.LoginContract
+import com.tallalia.mygroup.net.retrofit.RetrofitManager
+import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
+import com.tallalia.mygroup.rx.SchedulerUtils
+
+class LoginPresenter : BasePresenter<LoginContract.View>() {
+
+    /**
+     * Asks the server to text a code to [mobile]; the countdown starts once it is sent.
+     */
+    fun getCode(mobile: String, type: String) {
+        addSubscription(RetrofitManager.service.getCode(mobile, type).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                if (it.code == 0) {
+                    mRootView?.countDown()
+                } else {
+                    mRootView?.setMessageCanClick()
+                    mRootView?.showError(it.msg)
+                }
+            }, {
+                mRootView?.setMessageCanClick()
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+
+    fun login(mobile: String, code: String) {
+        addSubscription(RetrofitManager.service.login(mobile, code).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                val data = it.data
+                if (it.code == 0 && data != null) {
+                    mRootView?.loginSuccess(data)
+                } else {
+                    mRootView?.loginFail()
+                    mRootView?.showError(it.msg)
+                }
+            }, {
+                mRootView?.loginFail()
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+}

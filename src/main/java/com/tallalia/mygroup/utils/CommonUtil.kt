@@ -1,0 +1,22 @@
+package com.tallalia.mygroup.utils
+
+import android.content.ContentValues
+import android.content.Context
+import android.provider.MediaStore
+import java.io.File
+
+object CommonUtil {
+
+    /**
+     * Adds the image at [path] to the device's photo album; false when it can't.
+     */
+    fun saveImageToAlbum(context: Context, path: String): Boolean {
+        val file = File(path)
+        if (!file.exists()) return false
+        val values = ContentValues()
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.name)
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+        val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return false
+        return context.contentResolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) }; true } ?: false
+    }
+}

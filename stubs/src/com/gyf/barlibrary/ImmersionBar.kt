@@ -1,0 +1,44 @@
+// Stand-in for ImmersionBar (com.gyf.barlibrary), which no registry serves: the members this app calls, applied to
+// the activity's window by the platform's own calls.
+package com.gyf.barlibrary
+
+import android.app.Activity
+import android.view.View
+import androidx.core.content.ContextCompat
+
+class ImmersionBar private constructor(private val activity: Activity) {
+
+    private var navigationBarColor = 0
+    private var darkFont = false
+
+    companion object {
+        @JvmStatic
+        fun with(activity: Activity) = ImmersionBar(activity)
+    }
+
+    /** Makes the view [viewId] as tall as the status bar, so the content below starts under it. */
+    fun statusBarView(viewId: Int): ImmersionBar {
+        val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
+        activity.findViewById<View>(viewId)?.let {
+            it.layoutParams = it.layoutParams.apply { height = if (id > 0) activity.resources.getDimensionPixelSize(id) else 0 }
+        }
+        return this
+    }
+
+    fun navigationBarColor(colorRes: Int): ImmersionBar {
+        navigationBarColor = colorRes
+        return this
+    }
+
+    fun statusBarDarkFont(isDarkFont: Boolean, statusAlpha: Float): ImmersionBar {
+        darkFont = isDarkFont
+        return this
+    }
+
+    fun navigationBarDarkIcon(isDarkIcon: Boolean, navigationAlpha: Float): ImmersionBar = this
+
+    fun init() {
+        if (navigationBarColor != 0) activity.window.navigationBarColor = ContextCompat.getColor(activity, navigationBarColor)
+        if (darkFont) activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+    }
+}
