@@ -10,7 +10,7 @@ import kotlin.reflect.KProperty
  */
 class Preference<T>(val name: String, private val default: T) : ReadWriteProperty<Any?, T> {
 
-    private val prefs by lazy { App.context.getSharedPreferences("mygroup", Context.MODE_PRIVATE) }
+    private val prefs get() = App.context.getSharedPreferences("mygroup", Context.MODE_PRIVATE)
 
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: Any?, property: KProperty<*>): T = with(prefs) {
