@@ -54,6 +54,7 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
             if (openid.isEmpty()) return@route fail("微信授权失败")
             login(find("users", "wx_openid", openid) ?: newUser("wx_openid", openid))
         }
+        bankRoutes()
     }
 
     fun route(path: String, open: Boolean = false, handler: (Call) -> Any?) {
@@ -81,11 +82,12 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
         return user
     }
 
+    /** Issues a new login token for the user [userId]. */
+    fun tokenFor(userId: Int): String = UUID.randomUUID().toString().also { tokens[it] = userId }
+
     private fun login(user: JsonObject): Any {
-        val token = UUID.randomUUID().toString()
-        tokens[token] = user.get("user_id").asInt
         val info = user.deepCopy()
-        info.addProperty("token", token)
+        info.addProperty("token", tokenFor(user.get("user_id").asInt))
         info.addProperty("rongyun_token", "im-" + UUID.randomUUID())
         return ok(mapOf("userinfo" to info))
     }

@@ -1,13 +1,10 @@
 package com.tallalia.mygroup.mvp.contract
 
-import com.tallalia.mygroup.base.IView
 import com.tallalia.mygroup.mvp.model.bean.LoginBean
 
 interface LoginContract {
 
-    interface View : IView {
-        fun countDown()
-        fun setMessageCanClick()
+    interface View : CodeContract.View {
         fun loginSuccess(it: LoginBean.DataBean)
         fun bindSuccess()
         fun loginFail()

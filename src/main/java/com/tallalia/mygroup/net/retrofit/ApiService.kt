@@ -1,12 +1,15 @@
 package com.tallalia.mygroup.net.retrofit
 
+import com.tallalia.mygroup.mvp.model.bean.BankInfoBean
 import com.tallalia.mygroup.mvp.model.bean.BaseBean
 import com.tallalia.mygroup.mvp.model.bean.LoginBean
 import com.tallalia.mygroup.mvp.model.bean.WXLoginBean
 import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 interface ApiService {
 
@@ -21,4 +24,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("user/wx_login")
     fun wxLogin(@Field("code") code: String): Observable<WXLoginBean>
+
+    @GET("user/bank_info")
+    fun getBankInfo(@Query("card") card: String): Observable<BankInfoBean>
 }
