@@ -54,6 +54,7 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
             if (openid.isEmpty()) return@route fail("微信授权失败")
             login(find("users", "wx_openid", openid) ?: newUser("wx_openid", openid))
         }
+        detailRoutes()
     }
 
     fun route(path: String, open: Boolean = false, handler: (Call) -> Any?) {

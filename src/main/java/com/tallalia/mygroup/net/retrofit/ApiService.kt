@@ -1,8 +1,14 @@
 package com.tallalia.mygroup.net.retrofit
 
 import com.tallalia.mygroup.mvp.model.bean.BaseBean
+import com.tallalia.mygroup.mvp.model.bean.CommentBean
+import com.tallalia.mygroup.mvp.model.bean.DetailBean
+import com.tallalia.mygroup.mvp.model.bean.EventDetailBean
+import com.tallalia.mygroup.mvp.model.bean.EventSignedMemberListBean
 import com.tallalia.mygroup.mvp.model.bean.LoginBean
+import com.tallalia.mygroup.mvp.model.bean.OptionsBean
 import com.tallalia.mygroup.mvp.model.bean.WXLoginBean
+import com.tallalia.mygroup.mvp.model.bean.ZanBean
 import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -21,4 +27,44 @@ interface ApiService {
     @FormUrlEncoded
     @POST("user/wx_login")
     fun wxLogin(@Field("code") code: String): Observable<WXLoginBean>
+
+    @FormUrlEncoded
+    @POST("event/detail")
+    fun getEventDetail(@Field("message_id") messageId: Int): Observable<EventDetailBean>
+
+    @FormUrlEncoded
+    @POST("event/signed_members")
+    fun getEventSignedMembers(@Field("message_id") messageId: Int, @Field("page") page: Int): Observable<EventSignedMemberListBean>
+
+    @FormUrlEncoded
+    @POST("topic/detail")
+    fun getTopicDetail(@Field("message_id") messageId: Int): Observable<DetailBean>
+
+    @FormUrlEncoded
+    @POST("topic/options")
+    fun getOptions(@Field("message_id") messageId: Int, @Field("page") page: Int): Observable<OptionsBean>
+
+    @FormUrlEncoded
+    @POST("topic/delete")
+    fun deleteTopic(@Field("message_id") messageId: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("topic/zan")
+    fun zan(@Field("message_id") messageId: Int): Observable<ZanBean>
+
+    @FormUrlEncoded
+    @POST("topic/share")
+    fun share(@Field("message_id") messageId: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("topic/report")
+    fun report(@Field("message_id") messageId: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("topic/del_option")
+    fun delOption(@Field("comment_id") commentId: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("topic/comment")
+    fun comment(@Field("message_id") messageId: Int, @Field("comment_id") commentId: Int, @Field("content") content: String): Observable<CommentBean>
 }

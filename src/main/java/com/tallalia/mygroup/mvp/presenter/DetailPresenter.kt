@@ -1,0 +1,141 @@
+package com.tallalia.mygroup.mvp.presenter
+
+import com.tallalia.mygroup.app.App
+import com.tallalia.mygroup.base.BasePresenter
+import com.tallalia.mygroup.mvp.contract.DetailContract
+import com.tallalia.mygroup.net.retrofit.RetrofitManager
+import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
+import com.tallalia.mygroup.rx.SchedulerUtils
+import com.tallalia.mygroup.ui.activity.circle.LogErrorConsumer
+
+class DetailPresenter : BasePresenter<DetailContract.View>() {
+
+    fun getEventDetail(messageId: Int) {
+        addSubscription(RetrofitManager.service.getEventDetail(messageId).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                val data = it.data
+                if (it.code == 0 && data != null) {
+                    mRootView?.loadEventDetailInfo(data)
+                } else {
+                    mRootView?.showError(it.msg)
+                }
+            }, {
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+
+    /**
+     * A failed request is only logged: the event detail, asked at the same time, reports the network.
+     */
+    fun getSignedMemberList(messageId: Int, page: Int) {
+        addSubscription(RetrofitManager.service.getEventSignedMembers(messageId, page).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                val data = it.data
+                if (it.code == 0 && data != null) {
+                    mRootView?.loadSignedMemberList(data)
+                } else {
+                    mRootView?.showMemberError(it.msg)
+                }
+            }, LogErrorConsumer))
+    }
+
+    fun getDetailInfo(messageId: Int) {
+        addSubscription(RetrofitManager.service.getTopicDetail(messageId).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                val data = it.data
+                if (it.code == 0 && data != null) {
+                    mRootView?.loadDetailInfo(data)
+                } else {
+                    mRootView?.showError(it.msg)
+                }
+            }, {
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+
+    fun options(messageId: Int, page: Int) {
+        addSubscription(RetrofitManager.service.getOptions(messageId, page).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                val data = it.data
+                if (it.code == 0 && data != null) {
+                    mRootView?.loadOptionsComment(data)
+                } else {
+                    mRootView?.loadError(it.msg)
+                }
+            }, {
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+
+    fun deleteTopic(messageId: Int) {
+        addSubscription(RetrofitManager.service.deleteTopic(messageId).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                if (it.code == 0) {
+                    mRootView?.deleteSucceed(it.msg)
+                } else {
+                    mRootView?.showError(it.msg)
+                }
+            }, {
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+
+    fun zan(messageId: Int) {
+        addSubscription(RetrofitManager.service.zan(messageId).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                val data = it.data
+                if (it.code == 0 && data != null) {
+                    mRootView?.showMessageAndRefresh(it.msg, data.zan)
+                } else {
+                    mRootView?.showError(it.msg)
+                }
+            }, {
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+
+    fun share(messageId: Int) {
+        addSubscription(RetrofitManager.service.share(messageId).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                if (it.code != 0) mRootView?.showError(it.msg)
+            }, {
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+
+    fun report(messageId: Int) {
+        addSubscription(RetrofitManager.service.report(messageId).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                if (it.code != 0) mRootView?.showError(it.msg)
+            }, {
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+
+    fun delOption(commentId: Int, position: Int, replyNum: Int) {
+        addSubscription(RetrofitManager.service.delOption(commentId).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                if (it.code == 0) {
+                    mRootView?.delOptionSuccess(position, replyNum)
+                } else {
+                    mRootView?.showError(it.msg)
+                }
+            }, {
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+
+    fun comment(messageId: Int, commentId: Int, content: String) {
+        addSubscription(RetrofitManager.service.comment(messageId, commentId, content).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                val data = it.data
+                if (it.code == 0 && data != null) {
+                    mRootView?.addComment(data)
+                } else {
+                    mRootView?.showError(it.msg)
+                }
+            }, {
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+}
