@@ -55,6 +55,7 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
             login(find("users", "wx_openid", openid) ?: newUser("wx_openid", openid))
         }
         bankRoutes()
+        detailRoutes()
     }
 
     fun route(path: String, open: Boolean = false, handler: (Call) -> Any?) {
