@@ -31,10 +31,9 @@ interface ApiService {
     @POST("user/wx_login")
     fun wxLogin(@Field("code") code: String): Observable<WXLoginBean>
 
-<<<<<<< HEAD
     @GET("user/bank_info")
     fun getBankInfo(@Query("card") card: String): Observable<BankInfoBean>
-=======
+
     @FormUrlEncoded
     @POST("event/detail")
     fun getEventDetail(@Field("message_id") messageId: Int): Observable<EventDetailBean>
@@ -74,5 +73,4 @@ interface ApiService {
     @FormUrlEncoded
     @POST("topic/comment")
     fun comment(@Field("message_id") messageId: Int, @Field("comment_id") commentId: Int, @Field("content") content: String): Observable<CommentBean>
->>>>>>> event
 }
