@@ -28,8 +28,8 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
     private val openRoutes = HashSet<String>()
     private lateinit var server: HttpServer
 
-    /** One request: its query and form parameters, and the user its token names (null on open routes). */
-    class Call(val params: Map<String, String>, val userId: Int?) {
+    /** One request: its query and form parameters, the files of a multipart body, and the user its token names (null on open routes). */
+    class Call(val params: Map<String, String>, val userId: Int?, val files: Map<String, ByteArray> = emptyMap()) {
         fun int(name: String) = params[name]?.toIntOrNull() ?: 0
     }
 
@@ -54,6 +54,7 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
             if (openid.isEmpty()) return@route fail("微信授权失败")
             login(find("users", "wx_openid", openid) ?: newUser("wx_openid", openid))
         }
+        authRoutes()
     }
 
     fun route(path: String, open: Boolean = false, handler: (Call) -> Any?) {
@@ -101,13 +102,15 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trim('/')
-        val params = parse(exchange.requestURI.rawQuery) + parse(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        val body = exchange.requestBody.readBytes()
+        val form = Multipart.parse(exchange.requestHeaders.getFirst("Content-Type"), body)
+        val params = parse(exchange.requestURI.rawQuery) + (form?.fields ?: parse(body.toString(Charsets.UTF_8)))
         val handler = routes[path]
         val userId = tokens[exchange.requestHeaders.getFirst("token") ?: ""]
         val (status, answer) = when {
             handler == null -> 404 to fail("no such endpoint: $path")
             path !in openRoutes && userId == null -> 401 to mapOf("code" to 401, "msg" to "请先登录")
-            else -> synchronized(this) { 200 to handler(Call(params, userId)) }
+            else -> synchronized(this) { 200 to handler(Call(params, userId, form?.files.orEmpty())) }
         }
         val bytes = Gson().toJson(answer).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")

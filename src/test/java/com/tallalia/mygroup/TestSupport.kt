@@ -1,16 +1,23 @@
 package com.tallalia.mygroup
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.tallalia.mygroup.app.App
+import com.tallalia.mygroup.imagepicker.bean.ImageItem
+import com.tallalia.mygroup.imagepicker.ui.ImageGridActivity
 import com.tallalia.mygroup.net.retrofit.RetrofitManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.ApiServer
+import java.io.File
 
 /** The API server stand-in, started once on a free port, with the app's base URL pointed at it. */
 object TestServer {
@@ -21,6 +28,35 @@ object TestServer {
         return server
     }
 }
+
+/** Logs [mobile] in with the SMS code the server stand-in issues, and stores its token as the app does. */
+fun logIn(mobile: String) {
+    val server = TestServer.start()
+    RetrofitManager.service.getCode(mobile, "login").blockingFirst()
+    val login = RetrofitManager.service.login(mobile, server.smsCodes[mobile]!!).blockingFirst()
+    prefs().edit().putString("token", login.data!!.userinfo!!.token).commit()
+}
+
+/** Writes a small [color] PNG picture named [name] and answers its path. */
+fun picture(name: String, color: Int): String {
+    val file = File(App.context.cacheDir, name)
+    val bitmap = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888)
+    bitmap.eraseColor(color)
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return file.absolutePath
+}
+
+/** Answers the image picker that [activity] opened with the picture at [path], as the picker does. */
+fun answerPicker(activity: Activity, path: String) {
+    val picker = shadowOf(activity).nextStartedActivityForResult
+    shadowOf(activity).nextStartedActivity
+    assertEquals(ImageGridActivity::class.java.name, picker.intent.component!!.className)
+    shadowOf(activity).receiveResult(picker.intent, 1004, Intent().putExtra("extra_result_items", arrayListOf(ImageItem(path))))
+}
+
+/** The value of [activity]'s private field [name]. */
+fun field(activity: Any, name: String): Any? =
+    activity.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(activity)
 
 /** Runs the main looper until [condition] holds, as RxJava's answers arrive on it. */
 fun waitFor(condition: () -> Boolean) {

@@ -1,7 +1,9 @@
 package com.tallalia.mygroup.utils
 
+import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Context
+import android.content.DialogInterface
 
 object DialogUtil {
 
@@ -14,4 +16,15 @@ object DialogUtil {
         dialog.setCancelable(false)
         return dialog
     }
+
+    /**
+     * The rules an anchor agrees to before going live; [listener] runs when the user confirms.
+     */
+    fun liveNoticeDialog(context: Context, listener: DialogInterface.OnClickListener): AlertDialog =
+        AlertDialog.Builder(context)
+            .setTitle("直播须知")
+            .setMessage("直播内容须遵守法律法规和社区规范，禁止发布违法、低俗及虚假信息，违规直播将被关闭。")
+            .setPositiveButton("同意并开播", listener)
+            .setNegativeButton("取消", null)
+            .create()
 }

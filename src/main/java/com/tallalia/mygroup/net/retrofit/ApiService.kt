@@ -1,12 +1,18 @@
 package com.tallalia.mygroup.net.retrofit
 
 import com.tallalia.mygroup.mvp.model.bean.BaseBean
+import com.tallalia.mygroup.mvp.model.bean.CreateLiveBean
 import com.tallalia.mygroup.mvp.model.bean.LoginBean
+import com.tallalia.mygroup.mvp.model.bean.UploadBean
 import com.tallalia.mygroup.mvp.model.bean.WXLoginBean
 import io.reactivex.Observable
+import okhttp3.MultipartBody
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Header
+import retrofit2.http.Multipart
 import retrofit2.http.POST
+import retrofit2.http.Part
 
 interface ApiService {
 
@@ -21,4 +27,22 @@ interface ApiService {
     @FormUrlEncoded
     @POST("user/wx_login")
     fun wxLogin(@Field("code") code: String): Observable<WXLoginBean>
+
+    /**
+     * Uploads one image; the answer holds its URL.
+     */
+    @Multipart
+    @POST("upload/image")
+    fun uploadImage(@Header("token") token: String, @Part file: MultipartBody.Part): Observable<UploadBean>
+
+    @FormUrlEncoded
+    @POST("user/realname_auth")
+    fun realNameAuth(@Field("name") name: String, @Field("id_no") idNo: String, @Field("bank_card") card: String,
+                     @Field("mobile") mobile: String, @Field("code") code: String,
+                     @Field("front_image") frontImage: String, @Field("back_image") backImage: String): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("live/create")
+    fun createLive(@Field("title") title: String, @Field("cover") cover: String, @Field("is_open") isOpen: Int,
+                   @Field("group_id") groupId: Int): Observable<CreateLiveBean>
 }

@@ -106,7 +106,7 @@ class CreateLiveActivity : BaseActivity(), CreateLiveContract.View, View.OnClick
 
             @SuppressLint("SetTextI18n")
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                tv_number.text = "${s?.length}/64"
+                tv_number.text = "${s?.length}/50"
             }
 
             override fun afterTextChanged(s: Editable?) {
