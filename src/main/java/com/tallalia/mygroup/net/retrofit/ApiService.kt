@@ -8,14 +8,20 @@ import com.tallalia.mygroup.mvp.model.bean.EventDetailBean
 import com.tallalia.mygroup.mvp.model.bean.EventSignedMemberListBean
 import com.tallalia.mygroup.mvp.model.bean.LoginBean
 import com.tallalia.mygroup.mvp.model.bean.OptionsBean
+import com.tallalia.mygroup.mvp.model.bean.CreateLiveBean
+import com.tallalia.mygroup.mvp.model.bean.UploadBean
 import com.tallalia.mygroup.mvp.model.bean.WXLoginBean
 import com.tallalia.mygroup.mvp.model.bean.ZanBean
 import io.reactivex.Observable
+import okhttp3.MultipartBody
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.Header
+import retrofit2.http.Multipart
+import retrofit2.http.Part
 
 interface ApiService {
 
@@ -73,4 +79,22 @@ interface ApiService {
     @FormUrlEncoded
     @POST("topic/comment")
     fun comment(@Field("message_id") messageId: Int, @Field("comment_id") commentId: Int, @Field("content") content: String): Observable<CommentBean>
+
+    /**
+     * Uploads one image; the answer holds its URL.
+     */
+    @Multipart
+    @POST("upload/image")
+    fun uploadImage(@Header("token") token: String, @Part file: MultipartBody.Part): Observable<UploadBean>
+
+    @FormUrlEncoded
+    @POST("user/realname_auth")
+    fun realNameAuth(@Field("name") name: String, @Field("id_no") idNo: String, @Field("bank_card") card: String,
+                     @Field("mobile") mobile: String, @Field("code") code: String,
+                     @Field("front_image") frontImage: String, @Field("back_image") backImage: String): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("live/create")
+    fun createLive(@Field("title") title: String, @Field("cover") cover: String, @Field("is_open") isOpen: Int,
+                   @Field("group_id") groupId: Int): Observable<CreateLiveBean>
 }
