@@ -1,7 +1,10 @@
 package com.tallalia.mygroup.utils
 
+import android.app.AlertDialog
+import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.Context
+import android.content.DialogInterface
 
 object DialogUtil {
 
@@ -13,5 +16,16 @@ object DialogUtil {
         dialog.setMessage(message)
         dialog.setCancelable(false)
         return dialog
+    }
+
+    /**
+     * Asks [message] with 确定 / 取消; [listener] runs on 确定, 取消 just closes.
+     */
+    fun getConfirmDialog(context: Context, message: String, listener: DialogInterface.OnClickListener): Dialog {
+        return AlertDialog.Builder(context)
+            .setMessage(message)
+            .setPositiveButton("确定", listener)
+            .setNegativeButton("取消", null)
+            .create()
     }
 }

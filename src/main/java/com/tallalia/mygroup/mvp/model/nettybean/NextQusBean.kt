@@ -1,0 +1,10 @@
+package com.tallalia.mygroup.mvp.model.nettybean
+
+class NextQusBean {
+
+    /** One question and its answer. */
+    class DataBean {
+        var question: String = ""
+        var answer: String = ""
+    }
+}
