@@ -1,6 +1,7 @@
 package com.tallalia.mygroup.utils
 
 import android.app.AlertDialog
+import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -27,4 +28,15 @@ object DialogUtil {
             .setPositiveButton("同意并开播", listener)
             .setNegativeButton("取消", null)
             .create()
+
+    /**
+     * Asks [message] with 确定 / 取消; [listener] runs on 确定, 取消 just closes.
+     */
+    fun getConfirmDialog(context: Context, message: String, listener: DialogInterface.OnClickListener): Dialog {
+        return AlertDialog.Builder(context)
+            .setMessage(message)
+            .setPositiveButton("确定", listener)
+            .setNegativeButton("取消", null)
+            .create()
+    }
 }
