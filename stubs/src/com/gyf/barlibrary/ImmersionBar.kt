@@ -35,6 +35,12 @@ class ImmersionBar private constructor(private val activity: Activity) {
         return this
     }
 
+    /** Whether the content is laid out under the bars; these screens keep them. */
+    fun fullScreen(isFullScreen: Boolean): ImmersionBar = this
+
+    /** Names these settings so a screen can go back to them; these screens don't. */
+    fun addTag(tag: String): ImmersionBar = this
+
     fun navigationBarDarkIcon(isDarkIcon: Boolean, navigationAlpha: Float): ImmersionBar = this
 
     fun init() {

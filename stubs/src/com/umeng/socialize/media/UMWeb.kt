@@ -3,6 +3,7 @@ package com.umeng.socialize.media
 
 class UMWeb(val url: String) {
     var title: String? = null
+    var description: String? = null
     var thumb: UMImage? = null
         private set
 

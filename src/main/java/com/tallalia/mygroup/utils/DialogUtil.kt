@@ -1,7 +1,9 @@
 package com.tallalia.mygroup.utils
 
+import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Context
+import android.content.DialogInterface
 
 object DialogUtil {
 
@@ -14,4 +16,14 @@ object DialogUtil {
         dialog.setCancelable(false)
         return dialog
     }
+
+    /**
+     * Asks to confirm [message]; [listener] runs when the user confirms.
+     */
+    fun getConfirmDialog(context: Context, message: String, listener: DialogInterface.OnClickListener): AlertDialog =
+        AlertDialog.Builder(context)
+            .setMessage(message)
+            .setPositiveButton("确定", listener)
+            .setNegativeButton("取消", null)
+            .create()
 }

@@ -1,3 +1,5 @@
+@file:Suppress("ACCIDENTAL_OVERRIDE") // Context.getUserId(), hidden in the SDK, is public in the android-all jar we compile against
+
 package com.tallalia.mygroup.ui.activity.circle
 
 import android.Manifest
@@ -607,10 +609,10 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
 
         commentList.add(bean)
         // The new comment is appended, so its row is the last index.
-        mAdapter.notifyItemChanged(commentList.size - 1)
+        mAdapter.notifyItemInserted(commentList.size - 1)
         // Clears the draft after a successful post, so the next dialog opens empty.
         commentText = ""
-        tv_commentsize.text = "见解区  (${commentList.size})"
+        tv_commentsize.text = "见解区  ($total)"
     }
 
     /**
@@ -751,6 +753,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
                 // replies off replySum.
                 DialogUtil.getConfirmDialog(this, "确定删除该见解？") { dialog, which -> mPresenter.delOption(commentList[position].comment_id, position, commentList[position].commentcount) }.show()
             }
+            R.id.tv_reply -> showCommentDialog(commentList[position].comment_id, commentList[position].username)
         }
     }
 

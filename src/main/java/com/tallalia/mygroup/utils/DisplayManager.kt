@@ -1,0 +1,18 @@
+package com.tallalia.mygroup.utils
+
+import com.tallalia.mygroup.app.App
+
+object DisplayManager {
+
+    private val metrics get() = App.context.resources.displayMetrics
+
+    /**
+     * The screen's width in pixels.
+     */
+    val screenWidth: Int?
+        @JvmName("screenWidthOrNull") get() = metrics.widthPixels
+
+    fun getScreenWidth(): Int = metrics.widthPixels
+
+    fun dip2px(dpValue: Float): Int = (dpValue * metrics.density + 0.5f).toInt()
+}
