@@ -10,7 +10,9 @@ object DisplayManager {
      * The screen's width in pixels.
      */
     val screenWidth: Int?
-        get() = metrics.widthPixels
+        @JvmName("screenWidthOrNull") get() = metrics.widthPixels
+
+    fun getScreenWidth(): Int = metrics.widthPixels
 
     fun dip2px(dpValue: Float): Int = (dpValue * metrics.density + 0.5f).toInt()
 }
