@@ -60,7 +60,6 @@ class TopicDetailWebViewActivity : BaseActivity() {
         findViewById<WebView>(R.id.webview).settings.javaScriptCanOpenWindowsAutomatically = true // 支持通过JS打开新窗口
         findViewById<WebView>(R.id.webview).settings.domStorageEnabled = true // 设置适应Html5
         findViewById<WebView>(R.id.webview).settings.allowFileAccess = true
-        findViewById<WebView>(R.id.webview).settings.setAppCacheEnabled(true)
         findViewById<WebView>(R.id.webview).settings.databaseEnabled = true
         findViewById<WebView>(R.id.webview).settings.cacheMode = WebSettings.LOAD_NO_CACHE
 

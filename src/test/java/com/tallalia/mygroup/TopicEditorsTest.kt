@@ -1,0 +1,56 @@
+package com.tallalia.mygroup
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import com.tallalia.mygroup.app.App
+import com.tallalia.mygroup.ui.activity.circle.VoteQuestionActivity
+import com.tallalia.mygroup.ui.activity.group.TopicLinkDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class TopicEditorsTest {
+
+    @Test
+    fun aValidLinkComesBackAndAnInvalidOneIsRefused() {
+        val intent = Intent(App.context, TopicLinkDetailActivity::class.java).putExtra("content", "www.example")
+        val activity = Robolectric.buildActivity(TopicLinkDetailActivity::class.java, intent).setup().get()
+        assertEquals("www.example", activity.findViewById<EditText>(R.id.et_content).text.toString())
+        activity.findViewById<View>(R.id.tv_commit).performClick()
+        assertTrue(toastShown("请输入http(s)://www.开头的地址"))
+        assertFalse(activity.isFinishing)
+
+        activity.findViewById<EditText>(R.id.et_content).setText("https://www.example.com/a?b=1")
+        activity.findViewById<View>(R.id.tv_commit).performClick()
+        assertEquals(3, shadowOf(activity).resultCode)
+        assertEquals("https://www.example.com/a?b=1", shadowOf(activity).resultIntent.getStringExtra("content"))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun voteOptionsGrowToTwentyNumberedAndShrinkByTheirDeleteIcon() {
+        val activity = Robolectric.buildActivity(VoteQuestionActivity::class.java).setup().get()
+        val options = activity.findViewById<LinearLayout>(R.id.parentContain)
+        assertEquals(1, options.childCount)
+        repeat(19) { activity.findViewById<View>(R.id.btn_add).performClick() }
+        assertEquals(20, options.childCount)
+        assertEquals("请输入观点20", options.getChildAt(19).findViewById<EditText>(R.id.childEt).hint)
+        activity.findViewById<View>(R.id.btn_add).performClick()
+        assertTrue(toastShown("超出观点限制！"))
+        assertEquals(20, options.childCount)
+
+        options.getChildAt(3).findViewById<View>(R.id.childIv).performClick()
+        assertEquals(19, options.childCount)
+        activity.findViewById<View>(R.id.btn_add).performClick()
+        assertEquals("请输入观点20", options.getChildAt(19).findViewById<EditText>(R.id.childEt).hint)
+    }
+}
