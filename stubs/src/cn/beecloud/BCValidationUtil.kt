@@ -6,5 +6,5 @@ object BCValidationUtil {
     private val url = Regex("^https?://[\\w-]+(\\.[\\w-]+)+(:\\d+)?([/?#]\\S*)?$", RegexOption.IGNORE_CASE)
 
     @JvmStatic
-    fun isStringValidURL(text: String): Boolean = url.matches(text)
+    fun isStringValidURL(text: String?): Boolean = text != null && url.matches(text)
 }

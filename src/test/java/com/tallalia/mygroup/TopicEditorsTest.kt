@@ -7,7 +7,11 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.ui.activity.circle.VoteQuestionActivity
+import com.tallalia.mygroup.ui.activity.group.TopicDetailWebViewActivity
 import com.tallalia.mygroup.ui.activity.group.TopicLinkDetailActivity
+import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -52,5 +56,27 @@ class TopicEditorsTest {
         assertEquals(19, options.childCount)
         activity.findViewById<View>(R.id.btn_add).performClick()
         assertEquals("请输入观点20", options.getChildAt(19).findViewById<EditText>(R.id.childEt).hint)
+    }
+
+    @Test
+    fun theTopicPageLoadsWithHeadersAndItsAdminDeletesIt() {
+        val server = TestServer.start()
+        logIn("13800000001")
+        val intent = Intent(App.context, TopicDetailWebViewActivity::class.java)
+            .putExtra("url", "https://www.partner.example/join").putExtra("isadmin", 1).putExtra("message_id", 202)
+        val activity = Robolectric.buildActivity(TopicDetailWebViewActivity::class.java, intent).setup().get()
+        val web = shadowOf(activity.findViewById<WebView>(R.id.webview))
+        assertEquals("https://www.partner.example/join", web.lastLoadedUrl)
+        assertEquals(prefs().getString("token", ""), web.lastAdditionalHttpHeaders["token"])
+
+        activity.findViewById<View>(R.id.iv_delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { toastShown("已删除") }
+        assertTrue(activity.isFinishing)
+        assertEquals(null, server.find("topics", "message_id", 202))
+
+        val reader = Robolectric.buildActivity(TopicDetailWebViewActivity::class.java,
+            Intent(App.context, TopicDetailWebViewActivity::class.java).putExtra("url", "https://www.partner.example/join")).setup().get()
+        assertEquals(View.GONE, reader.findViewById<View>(R.id.iv_delete).visibility)
     }
 }

@@ -6,6 +6,7 @@ import com.tallalia.mygroup.mvp.model.bean.CommentBean
 import com.tallalia.mygroup.mvp.model.bean.DetailBean
 import com.tallalia.mygroup.mvp.model.bean.EventDetailBean
 import com.tallalia.mygroup.mvp.model.bean.EventSignedMemberListBean
+import com.tallalia.mygroup.mvp.model.bean.HomeBean
 import com.tallalia.mygroup.mvp.model.bean.LoginBean
 import com.tallalia.mygroup.mvp.model.bean.OptionsBean
 import com.tallalia.mygroup.mvp.model.bean.CreateLiveBean
@@ -97,4 +98,7 @@ interface ApiService {
     @POST("live/create")
     fun createLive(@Field("title") title: String, @Field("cover") cover: String, @Field("is_open") isOpen: Int,
                    @Field("group_id") groupId: Int): Observable<CreateLiveBean>
+
+    @GET("home/messages")
+    fun getHome(@Query("page") page: Int): Observable<HomeBean>
 }
