@@ -53,4 +53,10 @@ object CommonUtil {
      * The date and time of a Unix time in seconds, e.g. 2024-04-19 12:13.
      */
     fun unixTimeToDate(time: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(time * 1000))
+
+    /**
+     * [mills] (milliseconds since 1970, as text) in [pattern], or in yyyy-MM-dd HH:mm when no pattern is given.
+     */
+    fun mills2Date(mills: String, pattern: String): String =
+        SimpleDateFormat(pattern.ifEmpty { "yyyy-MM-dd HH:mm" }, Locale.CHINA).format(Date(mills.toLong()))
 }
