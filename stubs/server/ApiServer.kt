@@ -56,6 +56,7 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
         }
         bankRoutes()
         detailRoutes()
+        groupRoutes()
     }
 
     fun route(path: String, open: Boolean = false, handler: (Call) -> Any?) {

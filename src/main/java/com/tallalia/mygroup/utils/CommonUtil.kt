@@ -1,9 +1,14 @@
 package com.tallalia.mygroup.utils
 
+import android.app.Dialog
 import android.content.ContentValues
 import android.content.Context
 import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
 
 object CommonUtil {
 
@@ -18,5 +23,25 @@ object CommonUtil {
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return false
         return context.contentResolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) }; true } ?: false
+    }
+
+    /**
+     * The time [time] (milliseconds, as text) written in [pattern].
+     */
+    fun mills2Date(time: String, pattern: String): String = SimpleDateFormat(pattern).format(Date(time.toLong()))
+
+    /**
+     * Takes [view] out of its parent, if it has one.
+     */
+    fun removeSelfFromParent(view: View) {
+        (view.parent as? ViewGroup)?.removeView(view)
+    }
+
+    /**
+     * Makes [dialog] as wide as the screen, less a margin on each side.
+     */
+    fun setDialogWidth(dialog: Dialog, context: Context) {
+        val width = context.resources.displayMetrics.widthPixels - DisplayManager.dip2px(60f)
+        dialog.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 }

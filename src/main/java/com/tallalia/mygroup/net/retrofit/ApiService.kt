@@ -6,8 +6,14 @@ import com.tallalia.mygroup.mvp.model.bean.CommentBean
 import com.tallalia.mygroup.mvp.model.bean.DetailBean
 import com.tallalia.mygroup.mvp.model.bean.EventDetailBean
 import com.tallalia.mygroup.mvp.model.bean.EventSignedMemberListBean
+import com.tallalia.mygroup.mvp.model.bean.GroupLivesBean
+import com.tallalia.mygroup.mvp.model.bean.GroupMemberListBean
+import com.tallalia.mygroup.mvp.model.bean.IsTopicDetailBean
+import com.tallalia.mygroup.mvp.model.bean.LevelExtendGroupListBean
 import com.tallalia.mygroup.mvp.model.bean.LoginBean
+import com.tallalia.mygroup.mvp.model.bean.MemberDetailBean
 import com.tallalia.mygroup.mvp.model.bean.OptionsBean
+import com.tallalia.mygroup.mvp.model.bean.PersonalInfoBean
 import com.tallalia.mygroup.mvp.model.bean.WXLoginBean
 import com.tallalia.mygroup.mvp.model.bean.ZanBean
 import io.reactivex.Observable
@@ -73,4 +79,56 @@ interface ApiService {
     @FormUrlEncoded
     @POST("topic/comment")
     fun comment(@Field("message_id") messageId: Int, @Field("comment_id") commentId: Int, @Field("content") content: String): Observable<CommentBean>
+
+    @FormUrlEncoded
+    @POST("group/members")
+    fun getMemberList(@Field("group_id") groupId: Int, @Field("page") page: Int): Observable<GroupMemberListBean>
+
+    @FormUrlEncoded
+    @POST("group/set_admin")
+    fun setAdmin(@Field("group_id") groupId: Int, @Field("user_id") userId: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("group/move_out")
+    fun moveOut(@Field("group_id") groupId: Int, @Field("user_id") userId: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("group/set_senior")
+    fun setSeniors(@Field("group_id") groupId: Int, @Field("user_id") userId: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("group/show_in_members")
+    fun showInMembers(@Field("group_id") groupId: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("group/member_detail")
+    fun getMemberDetail(@Field("group_id") groupId: Int, @Field("user_id") userId: Int): Observable<MemberDetailBean>
+
+    @FormUrlEncoded
+    @POST("group/set_remark")
+    fun updateMarkName(@Field("to_user_id") toUserId: Int, @Field("group_id") groupId: Int, @Field("remark") markName: String): Observable<BaseBean>
+
+    @GET("user/info")
+    fun getPersonalInfo(): Observable<PersonalInfoBean>
+
+    /** Saves one field of the user's own profile: username, company, position, city or truename. */
+    @FormUrlEncoded
+    @POST("user/update_info")
+    fun updateInfo(@Field("field") field: String, @Field("value") value: String): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("group/lives")
+    fun groupLives(@Field("group_id") groupId: Int, @Field("page") page: Int): Observable<GroupLivesBean>
+
+    @FormUrlEncoded
+    @POST("group/live_topic")
+    fun isTopicDetail(@Field("glid") glid: Int, @Field("group_id") groupId: Int): Observable<IsTopicDetailBean>
+
+    @FormUrlEncoded
+    @POST("group/delete_live")
+    fun deleteHistoryLive(@Field("glid") glid: Int, @Field("group_id") groupId: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("group/extend_groups")
+    fun getExtendGroups(@Field("group_id") groupId: Int): Observable<LevelExtendGroupListBean>
 }

@@ -89,7 +89,7 @@ class GroupLiveFragment : BaseFragment(), GroupMessagesContract.View, View.OnCli
         mAdapter.apply {
             bindToRecyclerView(recyclerView)
             setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView)
-            setOnItemClickListener(onItemClickListener)
+            setOnItemClickListener(this@GroupLiveFragment.onItemClickListener)
             onItemChildClickListener = onItemChlidClickListener
             setEmptyView(R.layout.empty_data_top)
             // Adding the header after enabling header-with-empty keeps the member row visible
@@ -334,7 +334,7 @@ class GroupLiveFragment : BaseFragment(), GroupMessagesContract.View, View.OnCli
                     )
                 }
 
-                R.id.tvDel -> {
+                R.id.tv_del_live -> {
                     ActionSheetDialog(activity).builder().setCancelable(true)
                         .setCanceledOnTouchOutside(true)
                         .addSheetItem(
@@ -412,8 +412,8 @@ class GroupLiveFragment : BaseFragment(), GroupMessagesContract.View, View.OnCli
             val state = event.state
             // The event position indexes itemList directly; a position that is out of range is
             // swallowed by the catch.
-            itemList.get(position).setState(state)
-            mAdapter.notifyItemChanged(position)
+            itemList.get(position).state = state
+            mAdapter.notifyItemChanged(position + mAdapter.headerLayoutCount)
         } catch (e: Exception) {
 
         }

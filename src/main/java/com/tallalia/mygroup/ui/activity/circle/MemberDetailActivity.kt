@@ -63,6 +63,7 @@ class MemberDetailActivity : BaseActivity(), MemberDetailContract.View, View.OnC
         mPresenter.attachView(this)
         iv_finish.setOnClickListener(this)
         bt_chat.setOnClickListener(this)
+        bt_remove.setOnClickListener(this)
 
         val layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
@@ -164,6 +165,9 @@ class MemberDetailActivity : BaseActivity(), MemberDetailContract.View, View.OnC
         tv_companyPro.text = mBean.company_intro //公司简介
         tv_resource.text = mBean.tobring //这里有我带来了什么
         tv_need.text = mBean.toknow//我想了解什么
+        itemList.clear()
+        itemList.addAll(mBean.grouplist)
+        mAdapter.notifyDataSetChanged()
 
     }
 

@@ -1,0 +1,6 @@
+package com.tallalia.mygroup.mvp.model.bean
+
+class GroupMessagesBean : BaseBean() {
+
+    class DataBean
+}

@@ -1,0 +1,70 @@
+package com.tallalia.mygroup.mvp.presenter
+
+import com.tallalia.mygroup.app.App
+import com.tallalia.mygroup.base.BasePresenter
+import com.tallalia.mygroup.mvp.contract.GroupMessagesContract
+import com.tallalia.mygroup.net.retrofit.RetrofitManager
+import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
+import com.tallalia.mygroup.rx.SchedulerUtils
+
+class GroupMessagesPresenter : BasePresenter<GroupMessagesContract.View>() {
+
+    fun groupLives(groupId: Int, page: Int) {
+        mRootView?.showLoading()
+        addSubscription(RetrofitManager.service.groupLives(groupId, page).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                mRootView?.hideLoading()
+                val data = it.data
+                if (it.code == 0 && data != null) {
+                    mRootView?.loadGroupLives(data)
+                } else {
+                    mRootView?.showError(it.msg)
+                }
+            }, {
+                mRootView?.hideLoading()
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+
+    /** The first members of the group, for the avatars above its lives. */
+    fun getUserIntroList(groupId: Int, page: Int) {
+        addSubscription(RetrofitManager.service.getMemberList(groupId, page).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                if (it.code == 0) {
+                    mRootView?.loadUserIntroList(it)
+                } else {
+                    mRootView?.showError(it.msg)
+                }
+            }, {
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+
+    /** Whether the ended live [glid] has its replay topic. */
+    fun isTopicDetail(glid: Int, group_id: Int) {
+        addSubscription(RetrofitManager.service.isTopicDetail(glid, group_id).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                val data = it.data
+                if (it.code == 0 && data != null) {
+                    mRootView?.loadIsTopicDetail(data)
+                } else {
+                    mRootView?.showError(it.msg)
+                }
+            }, {
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+
+    fun deleteHistoryLive(glid: Int, group_id: Int, position: Int) {
+        addSubscription(RetrofitManager.service.deleteHistoryLive(glid, group_id).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                if (it.code == 0) {
+                    mRootView?.delHistoryLiveSuccess(position)
+                } else {
+                    mRootView?.showError(it.msg)
+                }
+            }, {
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+}
