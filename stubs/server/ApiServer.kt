@@ -58,6 +58,7 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
         detailRoutes()
         authRoutes()
         feedRoutes()
+        groupRoutes()
     }
 
     fun route(path: String, open: Boolean = false, handler: (Call) -> Any?) {

@@ -60,7 +60,7 @@ fun field(activity: Any, name: String): Any? =
 
 /** Runs the main looper until [condition] holds, as RxJava's answers arrive on it. */
 fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return

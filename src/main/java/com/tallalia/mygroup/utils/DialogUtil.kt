@@ -39,4 +39,10 @@ object DialogUtil {
             .setNegativeButton("取消", null)
             .create()
     }
+
+    /**
+     * A dialog showing [msg] with 取消 ([cancel]) and 确定 ([ok]) buttons.
+     */
+    fun getMyDialog(context: Context, msg: String, cancel: DialogInterface.OnClickListener, ok: DialogInterface.OnClickListener): AlertDialog =
+        AlertDialog.Builder(context).setMessage(msg).setNegativeButton("取消", cancel).setPositiveButton("确定", ok).create()
 }

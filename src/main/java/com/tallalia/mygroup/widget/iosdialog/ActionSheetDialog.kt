@@ -15,7 +15,7 @@ import com.tallalia.mygroup.utils.DisplayManager
 /**
  * A sheet of choices at the bottom of the screen with a cancel button below them; call [builder] first.
  */
-class ActionSheetDialog(private val context: Context) {
+class ActionSheetDialog(private val context: Context?) {
 
     private lateinit var dialog: Dialog
     private lateinit var items: LinearLayout
@@ -64,10 +64,11 @@ class ActionSheetDialog(private val context: Context) {
     }
 
     enum class SheetItemColor(val color: String) {
-        Blue("#037BFF")
+        Blue("#037BFF"),
+        Red("#FD4A2E")
     }
 
-    interface OnSheetItemClickListener {
+    fun interface OnSheetItemClickListener {
         fun onClick(which: Int)
     }
 }
