@@ -5,10 +5,13 @@ package com.tbruyelle.rxpermissions2
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import io.reactivex.Observable
 
 class RxPermissions(private val activity: FragmentActivity) {
+
+    constructor(fragment: Fragment) : this(fragment.requireActivity())
 
     fun request(vararg permissions: String): Observable<Boolean> {
         val missing = permissions.filter {

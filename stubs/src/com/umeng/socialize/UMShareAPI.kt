@@ -9,7 +9,7 @@ class UMShareAPI private constructor() {
 
     companion object {
         @JvmStatic
-        fun get(context: Context) = UMShareAPI()
+        fun get(context: Context?) = UMShareAPI()
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -15,6 +15,13 @@ class RongIM private constructor() {
         fun getInstance() = instance
     }
 
+    var currentUserInfo: UserInfo? = null
+        private set
+
+    fun setCurrentUserInfo(userInfo: UserInfo) {
+        currentUserInfo = userInfo
+    }
+
     fun refreshUserInfoCache(userInfo: UserInfo) {
         userInfoCache[userInfo.userId] = userInfo
     }

@@ -1,9 +1,14 @@
 package com.tallalia.mygroup.utils
 
+import android.app.Dialog
 import android.content.ContentValues
 import android.content.Context
 import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
 
 object CommonUtil {
 
@@ -18,5 +23,24 @@ object CommonUtil {
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return false
         return context.contentResolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) }; true } ?: false
+    }
+
+    /**
+     * The date of [time], seconds since 1970, in [pattern] ("yyyy-MM-dd HH:mm" when empty).
+     */
+    fun mills2Date(time: String, pattern: String): String {
+        val seconds = time.toLongOrNull() ?: return ""
+        return SimpleDateFormat(if (pattern.isEmpty()) "yyyy-MM-dd HH:mm" else pattern).format(Date(seconds * 1000))
+    }
+
+    fun removeSelfFromParent(view: View) {
+        (view.parent as? ViewGroup)?.removeView(view)
+    }
+
+    /**
+     * Makes [dialog] as wide as the screen.
+     */
+    fun setDialogWidth(dialog: Dialog, context: Context) {
+        dialog.window?.setLayout(context.resources.displayMetrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 }

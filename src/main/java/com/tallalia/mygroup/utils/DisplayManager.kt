@@ -12,5 +12,8 @@ object DisplayManager {
     val screenWidth: Int?
         get() = metrics.widthPixels
 
+    @JvmName("screenWidthPixels")
+    fun getScreenWidth(): Int? = screenWidth
+
     fun dip2px(dpValue: Float): Int = (dpValue * metrics.density + 0.5f).toInt()
 }

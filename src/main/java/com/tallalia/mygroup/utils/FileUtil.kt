@@ -1,5 +1,6 @@
 package com.tallalia.mygroup.utils
 
+import android.graphics.Bitmap
 import com.tallalia.mygroup.app.App
 import java.io.File
 
@@ -16,5 +17,14 @@ object FileUtil {
 
     fun copy(source: File, target: File) {
         source.copyTo(target, true)
+    }
+
+    /**
+     * Writes [bitmap] as a PNG to [filePath]; false when there is no bitmap.
+     */
+    fun bitmapToFile(filePath: String, bitmap: Bitmap?, quality: Int): Boolean {
+        if (bitmap == null) return false
+        File(filePath).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, quality, it) }
+        return true
     }
 }

@@ -12,6 +12,16 @@ import com.tallalia.mygroup.mvp.model.bean.CreateLiveBean
 import com.tallalia.mygroup.mvp.model.bean.UploadBean
 import com.tallalia.mygroup.mvp.model.bean.WXLoginBean
 import com.tallalia.mygroup.mvp.model.bean.ZanBean
+import com.tallalia.mygroup.mvp.model.bean.CommissionBean
+import com.tallalia.mygroup.mvp.model.bean.CommissionDetailBean
+import com.tallalia.mygroup.mvp.model.bean.FavBean
+import com.tallalia.mygroup.mvp.model.bean.IntBean
+import com.tallalia.mygroup.mvp.model.bean.MedalsBean
+import com.tallalia.mygroup.mvp.model.bean.MyBuyed
+import com.tallalia.mygroup.mvp.model.bean.MyPromotionBean
+import com.tallalia.mygroup.mvp.model.bean.MyPromotionDetailBean
+import com.tallalia.mygroup.mvp.model.bean.ProfileBean
+import com.tallalia.mygroup.mvp.model.bean.WalletBean
 import io.reactivex.Observable
 import okhttp3.MultipartBody
 import retrofit2.http.Field
@@ -22,6 +32,7 @@ import retrofit2.http.Query
 import retrofit2.http.Header
 import retrofit2.http.Multipart
 import retrofit2.http.Part
+import retrofit2.http.Url
 
 interface ApiService {
 
@@ -97,4 +108,73 @@ interface ApiService {
     @POST("live/create")
     fun createLive(@Field("title") title: String, @Field("cover") cover: String, @Field("is_open") isOpen: Int,
                    @Field("group_id") groupId: Int): Observable<CreateLiveBean>
+
+    @GET("user/profile")
+    fun getProfile(): Observable<ProfileBean>
+
+    @GET("user/is_auditor")
+    fun isAuditor(@Query("user_id") userId: Int): Observable<IntBean>
+
+    /**
+     * Opens the address a scanned QR code holds.
+     */
+    @GET
+    fun scan(@Url url: String): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("user/change_transpwd")
+    fun changeTranspwd(@Field("code") code: String, @Field("pwd") pwd: String, @Field("repwd") repwd: String): Observable<BaseBean>
+
+    @GET("wallet/info")
+    fun getWallet(): Observable<WalletBean>
+
+    @FormUrlEncoded
+    @POST("wallet/withdraw")
+    fun applyWithdraw(@Field("type") type: Int, @Field("name") name: String, @Field("bank_account") bankAccount: String,
+                      @Field("money") money: String): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("order/list")
+    fun getBuyInfo(@Field("status") status: String, @Field("page") page: Int, @Field("pagesize") pageSize: Int,
+                   @Field("keyword") keyword: String): Observable<MyBuyed>
+
+    @FormUrlEncoded
+    @POST("order/invoice")
+    fun submitTickets(@Field("order_id") orderId: String, @Field("email") email: String, @Field("company") company: String,
+                      @Field("tax") tax: String): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("order/close")
+    fun closeOrder(@Field("order_id") orderId: String): Observable<BaseBean>
+
+    @GET("favorite/list")
+    fun getFavList(@Query("keyword") keyword: String): Observable<FavBean>
+
+    @FormUrlEncoded
+    @POST("favorite/cancel")
+    fun cancelFav(@Field("message_id") messageId: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("promotion/list")
+    fun getPromotions(@Field("page") page: Int): Observable<MyPromotionBean>
+
+    @FormUrlEncoded
+    @POST("promotion/detail")
+    fun getPromotionDetail(@Field("message_id") messageId: Int): Observable<MyPromotionDetailBean>
+
+    @FormUrlEncoded
+    @POST("promotion/commissions")
+    fun getCommissionList(@Field("message_id") messageId: Int, @Field("page") page: Int): Observable<CommissionBean>
+
+    @FormUrlEncoded
+    @POST("promotion/commission_detail")
+    fun getCommissionDetail(@Field("message_id") messageId: Int, @Field("user_id") userId: Int,
+                            @Field("page") page: Int): Observable<CommissionDetailBean>
+
+    @GET("medal/list")
+    fun getMedals(): Observable<MedalsBean>
+
+    @FormUrlEncoded
+    @POST("medal/share")
+    fun shareMedal(@Field("message_id") messageId: Int, @Field("image") image: String): Observable<BaseBean>
 }

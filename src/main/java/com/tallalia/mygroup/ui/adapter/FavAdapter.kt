@@ -62,7 +62,7 @@ class FavAdapter(datas: ArrayList<FavBean.DataBean.FavoriteGoodsBean>, layoutId:
             recyclerView.setHasFixedSize(true)
             recyclerView.adapter = mAdapter
             // Exit taps go to the adapter's item-child click listener, not to ClickResult.
-            helper.addOnClickListener(R.id.tv_exit_group)
+            helper.addOnClickListener(R.id.tv_gup_desc)
         }
     }
 }

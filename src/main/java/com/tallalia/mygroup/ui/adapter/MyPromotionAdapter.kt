@@ -35,8 +35,8 @@ class MyPromotionAdapter(
             .setText(R.id.tv_money_obtain,"获得总佣金：￥"+item.obtain_commission)
         // These clicks reach the adapter's item-child click listener, which tells the two views
         // apart by id.
-        helper.addOnClickListener(R.id.ll_collection)
-        helper.addOnClickListener(R.id.iv_collection)
+        helper.addOnClickListener(R.id.tv_share_into)
+        helper.addOnClickListener(R.id.iv_list_share)
 
     }
 }

@@ -20,7 +20,7 @@ class MyRecommendGoodsAdapter(
 
         val iv_poster = helper.getView<ImageView>(R.id.iv_poster)
         val transformation =
-            CornerTransform(mContext, DisplayManager.dip2px(8f))
+            CornerTransform(mContext, DisplayManager.dip2px(8f).toFloat())
         transformation.setExceptCorner(false, false, true, true)
         // Three square posters per row with 50dp taken off the screen width. For example, a 1080px
         // screen where 50dp is 150px gives (1080 - 150) / 3 = 310px. The integer division drops

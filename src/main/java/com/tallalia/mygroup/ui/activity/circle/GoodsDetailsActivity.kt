@@ -10,5 +10,9 @@ class GoodsDetailsActivity : PlainActivity("商品详情") {
         fun actionStart(context: Context, messageId: Int) {
             context.startActivity(Intent(context, GoodsDetailsActivity::class.java).putExtra("message_id", messageId))
         }
+
+        fun actionStart(context: Context, gmid: Int, messageId: Int) {
+            context.startActivity(Intent(context, GoodsDetailsActivity::class.java).putExtra("gmid", gmid).putExtra("message_id", messageId))
+        }
     }
 }

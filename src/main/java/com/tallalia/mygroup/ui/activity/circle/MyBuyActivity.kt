@@ -168,7 +168,7 @@ class MyBuyActivity : BaseActivity(), View.OnClickListener, MyBuyContract.View, 
     private val onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
         when (view.id) {
             //去支付
-            R.id.tv_order_pay -> {
+            R.id.tv_ticket_info -> {
                 Intent(this@MyBuyActivity, WebViewActivity::class.java)
                         .putExtra("type", 7)
                         .let {
@@ -176,7 +176,7 @@ class MyBuyActivity : BaseActivity(), View.OnClickListener, MyBuyContract.View, 
                         }
             }
             //去店铺
-            R.id.ll_order_shop -> {
+            R.id.cl -> {
                 // Only isvip == 1 opens the in-app group screen. Every other value opens shop_url
                 // in the web view.
                 if (buyList[position].isvip == 1){

@@ -1,0 +1,65 @@
+package com.tallalia.mygroup.mvp.presenter
+
+import com.tallalia.mygroup.app.App
+import com.tallalia.mygroup.base.BasePresenter
+import com.tallalia.mygroup.net.retrofit.RetrofitManager
+import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
+import com.tallalia.mygroup.rx.SchedulerUtils
+import com.tallalia.mygroup.mvp.contract.MineContract
+
+class MinePresenter : BasePresenter<MineContract.View>() {
+
+    fun getProfile() {
+        addSubscription(RetrofitManager.service.getProfile().compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                val data = it.data
+                if (it.code == 0 && data != null) {
+                    mRootView?.loadProfile(data)
+                } else {
+                    mRootView?.showError(it.msg)
+                }
+            }, {
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+
+    /**
+     * Opens the address of a scanned QR code and shows what the server answers.
+     */
+    fun scan(url: String) {
+        mRootView?.showDialog()
+        addSubscription(RetrofitManager.service.scan(url).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                mRootView?.hideDialog()
+                mRootView?.showScanMsg(it.msg)
+            }, {
+                mRootView?.hideDialog()
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+
+    fun isAuditor(userId: Int) {
+        addSubscription(RetrofitManager.service.isAuditor(userId).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                if (it.code == 0) mRootView?.loadIsAuditor(it.data)
+            }, {
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+
+    fun applyWithdraw(type: Int, name: String, bankAccount: String, money: String) {
+        mRootView?.showLoading()
+        addSubscription(RetrofitManager.service.applyWithdraw(type, name, bankAccount, money).compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                mRootView?.hideLoading()
+                if (it.code == 0) {
+                    mRootView?.commitSuccess(it.msg)
+                } else {
+                    mRootView?.showError(it.msg)
+                }
+            }, {
+                mRootView?.hideLoading()
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
+    }
+}
