@@ -57,6 +57,7 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
         bankRoutes()
         detailRoutes()
         authRoutes()
+        mineRoutes()
     }
 
     fun route(path: String, open: Boolean = false, handler: (Call) -> Any?) {
