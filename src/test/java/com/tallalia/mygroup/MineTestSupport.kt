@@ -21,6 +21,11 @@ fun rowTexts(list: RecyclerView): List<List<String>> = layOutRows(list).let { (0
 fun rowView(list: RecyclerView, position: Int, id: Int): View =
     layOutRows(list).findViewHolderForAdapterPosition(position)!!.itemView.let { if (it.id == id) it else it.findViewById(id) }
 
+/** Taps row [position] of [list]. */
+fun tapRow(list: RecyclerView, position: Int) {
+    layOutRows(list).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+}
+
 /** The next screen [activity] started, checked to be [screen]. */
 fun nextScreen(activity: Activity, screen: Class<*>): Intent {
     val next = shadowOf(activity).nextStartedActivity

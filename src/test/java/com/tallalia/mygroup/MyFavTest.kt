@@ -69,7 +69,7 @@ class MyFavTest {
         val activity = Robolectric.buildActivity(RecommendGoodsActivity::class.java, Intent().putExtra("code", code)).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { rowTexts(list).firstOrNull()?.any { it.startsWith("¥ ") } == true }
-        layOutRows(list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        tapRow(list, 0)
         assertTrue(activity.isFinishing)
         assertEquals(code, shadowOf(activity).resultCode)
         return shadowOf(activity).resultIntent
