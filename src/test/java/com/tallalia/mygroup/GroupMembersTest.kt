@@ -226,6 +226,7 @@ class GroupMembersTest {
         val profile = server.find("profiles", "user_id", 3)!!
         assertEquals(saved.map { it.second }, saved.map { (field, _) -> (if (field == "username") user else profile).get(field).asString })
         assertEquals(listOf(2, 4, 9, 5, 10), codes)
+        user.addProperty("username", "陈芸")
 
         // An empty value is refused, but for the remark name.
         val empty = open(UpdateNickActivity::class.java) { putExtra("title", "公司名称") }.get()

@@ -3,15 +3,19 @@ package com.tallalia.mygroup.ui.activity.circle
 import androidx.fragment.app.Fragment
 import com.tallalia.mygroup.R
 import com.tallalia.mygroup.base.BaseActivity
+import com.tallalia.mygroup.event.RefreshRedPointEvent
 import com.tallalia.mygroup.ui.fragment.MainViewpagerFragment
+import com.tallalia.mygroup.ui.fragment.MineFragment
 import kotlinx.android.synthetic.main.activity_main.*
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The main screen that opens after login: one bottom tab a part of the app, each showing its fragment.
  */
 class MainActivity : BaseActivity() {
 
-    private val tabs: Map<Int, () -> Fragment> = mapOf(R.id.rb_home to { MainViewpagerFragment() })
+    private val tabs: Map<Int, () -> Fragment> = mapOf(R.id.rb_home to { MainViewpagerFragment() }, R.id.rb_mine to { MineFragment() })
 
     override fun attachLayoutRes(): Int = R.layout.activity_main
 
@@ -33,5 +37,14 @@ class MainActivity : BaseActivity() {
         val shown = supportFragmentManager.findFragmentByTag(id.toString())
         if (shown == null) transaction.add(R.id.fl_container, tabs.getValue(id)(), id.toString()) else transaction.show(shown)
         transaction.commitNow()
+    }
+
+    /**
+     * The mine tab reports the audits waiting; its red point shows them once its view exists.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun refreshRedPointEvent(event: RefreshRedPointEvent) {
+        val mine = supportFragmentManager.findFragmentByTag(R.id.rb_mine.toString()) as? MineFragment
+        if (event.num > 0 && mine?.view != null) mine.setUnReadNum(event.num)
     }
 }
