@@ -1,34 +1,17 @@
 package com.tallalia.mygroup.mvp.presenter
 
 import com.tallalia.mygroup.app.App
-import com.tallalia.mygroup.base.BasePresenter
 import com.tallalia.mygroup.mvp.contract.CreateLiveContract
 import com.tallalia.mygroup.net.retrofit.RetrofitManager
-import com.tallalia.mygroup.net.retrofit.imagePart
 import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
 import com.tallalia.mygroup.rx.SchedulerUtils
 
-class CreateLivePresenter : BasePresenter<CreateLiveContract.View>() {
+class CreateLivePresenter : UploadPresenter<CreateLiveContract.View>() {
 
     /**
      * Uploads the cover at [filePath]; its URLs go to the view.
      */
-    fun upload(token: String, filePath: String) {
-        mRootView?.showLoading()
-        addSubscription(RetrofitManager.service.uploadImage(token, imagePart(filePath)).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                mRootView?.hideLoading()
-                val data = it.data
-                if (it.code == 0 && data != null) {
-                    mRootView?.uploadSuccess(data)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                mRootView?.hideLoading()
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
-    }
+    fun upload(token: String, filePath: String) = upload(token, filePath) { mRootView?.uploadSuccess(it) }
 
     /**
      * Opens a live room with [title] and the cover at [coverUrl] in the group [groupId]; [isOpen] is 1 when it is public.
