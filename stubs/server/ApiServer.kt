@@ -59,6 +59,7 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
         authRoutes()
         feedRoutes()
         groupRoutes()
+        groupDetailRoutes()
     }
 
     fun route(path: String, open: Boolean = false, handler: (Call) -> Any?) {

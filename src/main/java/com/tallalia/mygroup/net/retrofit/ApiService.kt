@@ -158,4 +158,9 @@ interface ApiService {
     @FormUrlEncoded
     @POST("group/extend_groups")
     fun getExtendGroups(@Field("group_id") groupId: Int): Observable<LevelExtendGroupListBean>
+
+    @FormUrlEncoded
+    @POST("goods/submit_platform")
+    fun submitToPlatform(@Field("message_id") messageId: Int, @Field("reason") reason: String, @Field("name") name: String,
+                         @Field("phone") phone: String, @Field("price") price: String): Observable<BaseBean>
 }
