@@ -60,6 +60,7 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
         feedRoutes()
         groupRoutes()
         mineRoutes()
+        groupDetailRoutes()
     }
 
     fun route(path: String, open: Boolean = false, handler: (Call) -> Any?) {

@@ -237,4 +237,9 @@ interface ApiService {
     @FormUrlEncoded
     @POST("medal/share")
     fun shareMedal(@Field("message_id") messageId: Int, @Field("image") image: String): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("goods/submit_platform")
+    fun submitToPlatform(@Field("message_id") messageId: Int, @Field("reason") reason: String, @Field("name") name: String,
+                         @Field("phone") phone: String, @Field("price") price: String): Observable<BaseBean>
 }
