@@ -24,10 +24,14 @@ import com.tallalia.mygroup.mvp.model.bean.CommissionDetailBean
 import com.tallalia.mygroup.mvp.model.bean.FavBean
 import com.tallalia.mygroup.mvp.model.bean.IntBean
 import com.tallalia.mygroup.mvp.model.bean.MedalsBean
+import com.tallalia.mygroup.mvp.model.bean.MyApplyGroupBean
+import com.tallalia.mygroup.mvp.model.bean.MyAuditEventBean
+import com.tallalia.mygroup.mvp.model.bean.MyAuditPersonBean
 import com.tallalia.mygroup.mvp.model.bean.MyBuyed
 import com.tallalia.mygroup.mvp.model.bean.MyPromotionBean
 import com.tallalia.mygroup.mvp.model.bean.MyPromotionDetailBean
 import com.tallalia.mygroup.mvp.model.bean.ProfileBean
+import com.tallalia.mygroup.mvp.model.bean.ReplyList
 import com.tallalia.mygroup.mvp.model.bean.WalletBean
 import io.reactivex.Observable
 import okhttp3.MultipartBody
@@ -242,4 +246,39 @@ interface ApiService {
     @POST("goods/submit_platform")
     fun submitToPlatform(@Field("message_id") messageId: Int, @Field("reason") reason: String, @Field("name") name: String,
                          @Field("phone") phone: String, @Field("price") price: String): Observable<BaseBean>
+
+    /** The posts awaiting audit in the groups the user runs. */
+    @FormUrlEncoded
+    @POST("audit/messages")
+    fun getAuditMessages(@Field("page") page: Int): Observable<MyAuditEventBean>
+
+    /** The requests to join the groups the user runs. */
+    @FormUrlEncoded
+    @POST("audit/persons")
+    fun getAuditPersons(@Field("page") page: Int): Observable<MyAuditPersonBean>
+
+    @FormUrlEncoded
+    @POST("audit/replies")
+    fun getReplyList(@Field("user_id") userId: Int, @Field("group_id") groupId: Int): Observable<ReplyList>
+
+    @FormUrlEncoded
+    @POST("audit/reply")
+    fun replyApply(@Field("user_id") userId: Int, @Field("group_id") groupId: Int, @Field("content") content: String): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("audit/person")
+    fun auditPerson(@Field("user_id") userId: Int, @Field("group_id") groupId: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("audit/message")
+    fun auditsFromMessage(@Field("good_id") goodId: Int, @Field("status") status: Int, @Field("user_id") userId: Int): Observable<BaseBean>
+
+    /** The user's own applications to join groups. */
+    @FormUrlEncoded
+    @POST("apply/groups")
+    fun getApplyGroups(@Field("page") page: Int): Observable<MyApplyGroupBean>
+
+    @FormUrlEncoded
+    @POST("apply/delete")
+    fun deleteApply(@Field("good_id") goodId: Int): Observable<BaseBean>
 }

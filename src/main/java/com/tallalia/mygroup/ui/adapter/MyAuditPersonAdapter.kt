@@ -69,6 +69,7 @@ class MyAuditPersonAdapter(datas: ArrayList<MyAuditPersonBean.DataBean.ListBean>
                     )
                     setBackgroundRes(R.id.tv_status, R.drawable.shape_rectangle_trans)
                 }
+                else -> {}
             }
         }
     }

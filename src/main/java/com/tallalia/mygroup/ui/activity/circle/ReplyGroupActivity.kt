@@ -1,3 +1,4 @@
+@file:Suppress("ACCIDENTAL_OVERRIDE") // Context.getUserId(), hidden in the SDK, is public in the android-all jar we compile against
 package com.tallalia.mygroup.ui.activity.circle
 
 import android.content.Context

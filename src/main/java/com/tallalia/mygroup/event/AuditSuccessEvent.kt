@@ -1,0 +1,4 @@
+package com.tallalia.mygroup.event
+
+/** A join request was agreed or refused. */
+class AuditSuccessEvent

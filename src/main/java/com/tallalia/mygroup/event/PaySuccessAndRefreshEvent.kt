@@ -1,0 +1,4 @@
+package com.tallalia.mygroup.event
+
+/** A payment went through. */
+class PaySuccessAndRefreshEvent

@@ -1,0 +1,4 @@
+package com.tallalia.mygroup.event
+
+/** The posts awaiting audit changed. */
+class RefreshAuditsListEvent
