@@ -40,7 +40,9 @@ class MyApplicationTest {
     }
 
     @After
-    fun close() = controller.destroy()
+    fun close() {
+        controller.destroy()
+    }
 
     @Test
     fun theApplicationsArePagedWithTheirStatesAndBadgeAndOpenPayOrTheirDetail() {

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubserver.ApiServer
 
-/** User 2 runs groups 1 (admin), 2 and 4 (master): posts 203, 103, 303 await audit there, and requests 601 to 604. */
+/** User 2 runs groups 1 (admin), 2 and 4 (master): posts 203, 103, 303 await audit there, and requests 601 to 604 and 613. */
 @RunWith(RobolectricTestRunner::class)
 class MyAuditTest {
 
@@ -75,7 +75,7 @@ class MyAuditTest {
                 assertEquals(items[row].message_id, nextScreen(activity, screen).getIntExtra("message_id", 0))
             }
 
-        val list = persons(activity, 4)
+        val list = persons(activity, 5)
         assertEquals(listOf("赵敏", "查看"), rowTexts(list)[0].let { listOf(it[0], it.last()) })
         assertEquals(listOf("已同意", "已过期"), rowTexts(list).subList(2, 4).map { it.last() })
         val screen = reply(activity, list, 1)
@@ -91,7 +91,7 @@ class MyAuditTest {
     @Test
     fun aRequestThroughAnEventShowsItsItemsTakesRepliesAndCanBeRefused() {
         val activity = open(2, 1)
-        val list = persons(activity, 4)
+        val list = persons(activity, 5)
         val screen = reply(activity, list, 0)
         assertEquals("来源：通过活动", screen.findViewById<TextView>(R.id.tv_from).text)
         waitFor { shownTexts(layOutRows(screen.findViewById(R.id.recyclerView))) == listOf("公司", "敏行文化", "职位", "市场经理") }
@@ -104,7 +104,7 @@ class MyAuditTest {
         screen.findViewById<View>(R.id.bt_cancel).performClick()
         waitFor { toastShown("已拒绝") }
         assertEquals(1, request(602).get("state").asInt)
-        waitFor { (field(activity, "personList") as List<*>).size == 3 }
+        waitFor { layOutRows(list); (field(activity, "personList") as List<*>).size == 4 }
     }
 
     @Test
