@@ -197,7 +197,7 @@ class JPushReceiver : BroadcastReceiver() {
             }
         } catch (e: Exception) {
             // Logs and swallows every exception, so a bad push never crashes the receiver.
-            Logger.e( "$TAG异常:" + e.toString())
+            Logger.e( "${TAG}异常:" + e.toString())
         }
 
     }
@@ -243,7 +243,7 @@ class JPushReceiver : BroadcastReceiver() {
         msgIntent.putExtra(MainFragment.KEY_MESSAGE, number)
         msgIntent.putExtra(MainFragment.KEY_TYPE, type)
         LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent)
-        Logger.e("$TAG发送消息打印....=="+msgIntent.getStringExtra(MainFragment.KEY_MESSAGE))
+        Logger.e("${TAG}发送消息打印....=="+msgIntent.getStringExtra(MainFragment.KEY_MESSAGE))
     }
 
 }

@@ -29,6 +29,8 @@ import com.tallalia.mygroup.mvp.model.bean.MyPromotionBean
 import com.tallalia.mygroup.mvp.model.bean.MyPromotionDetailBean
 import com.tallalia.mygroup.mvp.model.bean.ProfileBean
 import com.tallalia.mygroup.mvp.model.bean.WalletBean
+import com.tallalia.mygroup.mvp.model.bean.NewMsgBean
+import com.tallalia.mygroup.mvp.model.bean.UserInfoBean
 import io.reactivex.Observable
 import okhttp3.MultipartBody
 import retrofit2.http.Field
@@ -242,4 +244,12 @@ interface ApiService {
     @POST("goods/submit_platform")
     fun submitToPlatform(@Field("message_id") messageId: Int, @Field("reason") reason: String, @Field("name") name: String,
                          @Field("phone") phone: String, @Field("price") price: String): Observable<BaseBean>
+
+    @GET("user/im_info")
+    fun getUserInfo(@Query("user_id") userId: Int): Observable<UserInfoBean>
+
+    /** The user's messages: the new ones when [isRead] is 1, those read before when it is 0. */
+    @FormUrlEncoded
+    @POST("message/list")
+    fun getMessages(@Field("page") page: Int, @Field("is_read") isRead: Int): Observable<NewMsgBean>
 }
