@@ -62,6 +62,7 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
         mineRoutes()
         groupDetailRoutes()
         auditRoutes()
+        messageRoutes()
     }
 
     fun route(path: String, open: Boolean = false, handler: (Call) -> Any?) {

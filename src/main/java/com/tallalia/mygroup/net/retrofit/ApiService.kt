@@ -33,6 +33,8 @@ import com.tallalia.mygroup.mvp.model.bean.MyPromotionDetailBean
 import com.tallalia.mygroup.mvp.model.bean.ProfileBean
 import com.tallalia.mygroup.mvp.model.bean.ReplyList
 import com.tallalia.mygroup.mvp.model.bean.WalletBean
+import com.tallalia.mygroup.mvp.model.bean.NewMsgBean
+import com.tallalia.mygroup.mvp.model.bean.UserInfoBean
 import io.reactivex.Observable
 import okhttp3.MultipartBody
 import retrofit2.http.Field
@@ -281,4 +283,12 @@ interface ApiService {
     @FormUrlEncoded
     @POST("apply/delete")
     fun deleteApply(@Field("good_id") goodId: Int): Observable<BaseBean>
+
+    @GET("user/im_info")
+    fun getUserInfo(@Query("user_id") userId: Int): Observable<UserInfoBean>
+
+    /** The user's messages: the new ones when [isRead] is 1, those read before when it is 0. */
+    @FormUrlEncoded
+    @POST("message/list")
+    fun getMessages(@Field("page") page: Int, @Field("is_read") isRead: Int): Observable<NewMsgBean>
 }
