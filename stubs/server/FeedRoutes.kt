@@ -17,7 +17,7 @@ fun ApiServer.feedRoutes() {
 }
 
 /** One card of the feed: the stored message with its author and counts, as the app's feed reads it. */
-private fun ApiServer.card(message: JsonObject, category: Int, userId: Int): JsonObject {
+internal fun ApiServer.card(message: JsonObject, category: Int, userId: Int): JsonObject {
     val card = message.deepCopy()
     val id = card.get("message_id").asInt
     val author = find("users", "user_id", card.get("user_id").asInt)

@@ -159,26 +159,26 @@ fun ApiServer.groupRoutes() {
     }
 }
 
-private fun JsonObject.int(key: String) = get(key)?.asInt ?: 0
+internal fun JsonObject.int(key: String) = get(key)?.asInt ?: 0
 
-private fun JsonObject.str(key: String) = get(key)?.asString ?: ""
+internal fun JsonObject.str(key: String) = get(key)?.asString ?: ""
 
-private fun flag(value: Boolean) = if (value) 1 else 0
+internal fun flag(value: Boolean) = if (value) 1 else 0
 
 /** The joined members of [group] (state 2: applied, audited and paid). */
 private fun ApiServer.members(group: JsonObject) = list("group_members").map { it.asJsonObject }
     .filter { it.int("group_id") == group.int("group_id") && it.int("state") == 2 }
 
 /** [userId]'s membership of [group]: joined only, or in any state (0 under review, 1 awaiting payment, 2 joined). */
-private fun ApiServer.member(group: JsonObject, userId: Int, anyState: Boolean = false) = list("group_members")
+internal fun ApiServer.member(group: JsonObject, userId: Int, anyState: Boolean = false) = list("group_members")
     .map { it.asJsonObject }.firstOrNull {
         it.int("group_id") == group.int("group_id") && it.int("user_id") == userId && (anyState || it.int("state") == 2)
     }
 
-private fun isMaster(group: JsonObject, userId: Int) = group.int("master_id") == userId
+internal fun isMaster(group: JsonObject, userId: Int) = group.int("master_id") == userId
 
 /** The master counts as an admin. */
-private fun isAdmin(group: JsonObject, member: JsonObject?) =
+internal fun isAdmin(group: JsonObject, member: JsonObject?) =
     member != null && (member.int("isadmin") == 1 || isMaster(group, member.int("user_id")))
 
 /** The profile fields of [userId] beyond name and avatar; an empty one is made for a user without. */
@@ -196,5 +196,5 @@ private fun ApiServer.remark(userId: Int, group: JsonObject, toUserId: Int) = li
 private fun ApiServer.lives(group: JsonObject) =
     list("group_lives").map { it.asJsonObject }.filter { it.int("group_id") == group.int("group_id") }
 
-private fun ApiServer.children(group: JsonObject) =
+internal fun ApiServer.children(group: JsonObject) =
     list("groups").map { it.asJsonObject }.filter { it.int("parent_id") == group.int("group_id") }

@@ -189,7 +189,7 @@ class TopicDetailActivityTest {
     }
 
     /** Answers every Glide URL with the bytes of [file]. */
-    private class LocalFileLoader(private val file: File) : ModelLoaderFactory<GlideUrl, InputStream>, ModelLoader<GlideUrl, InputStream> {
+    class LocalFileLoader(private val file: File) : ModelLoaderFactory<GlideUrl, InputStream>, ModelLoader<GlideUrl, InputStream> {
         override fun build(multiFactory: MultiModelLoaderFactory) = this
         override fun teardown() {}
         override fun handles(model: GlideUrl) = true

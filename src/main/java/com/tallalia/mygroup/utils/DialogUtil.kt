@@ -45,4 +45,11 @@ object DialogUtil {
      */
     fun getMyDialog(context: Context, msg: String, cancel: DialogInterface.OnClickListener, ok: DialogInterface.OnClickListener): AlertDialog =
         AlertDialog.Builder(context).setMessage(msg).setNegativeButton("取消", cancel).setPositiveButton("确定", ok).create()
+
+    /**
+     * Asks [title] with the explanation [msg]; [listener] runs on 确定, 取消 just closes.
+     */
+    fun getGroupDialog(context: Context, title: String, msg: String, listener: DialogInterface.OnClickListener): Dialog =
+        AlertDialog.Builder(context).setTitle(title).setMessage(msg).setPositiveButton("确定", listener)
+            .setNegativeButton("取消", null).create()
 }

@@ -29,6 +29,10 @@ import com.tallalia.mygroup.mvp.model.bean.MyPromotionBean
 import com.tallalia.mygroup.mvp.model.bean.MyPromotionDetailBean
 import com.tallalia.mygroup.mvp.model.bean.ProfileBean
 import com.tallalia.mygroup.mvp.model.bean.WalletBean
+import com.tallalia.mygroup.mvp.model.bean.GroupBroadcastListBean
+import com.tallalia.mygroup.mvp.model.bean.GroupUnreadBean
+import com.tallalia.mygroup.mvp.model.bean.NewGroupDetailBean
+import com.tallalia.mygroup.mvp.model.bean.NewGroupDetailListBean
 import io.reactivex.Observable
 import okhttp3.MultipartBody
 import retrofit2.http.Field
@@ -242,4 +246,56 @@ interface ApiService {
     @POST("goods/submit_platform")
     fun submitToPlatform(@Field("message_id") messageId: Int, @Field("reason") reason: String, @Field("name") name: String,
                          @Field("phone") phone: String, @Field("price") price: String): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("group/detail")
+    fun getGroupDetail(@Field("group_id") groupId: Int): Observable<NewGroupDetailBean>
+
+    @FormUrlEncoded
+    @POST("group/messages")
+    fun getGroupMessages(@Field("group_id") groupId: Int, @Field("page") page: Int): Observable<NewGroupDetailListBean>
+
+    @FormUrlEncoded
+    @POST("group/broadcasts")
+    fun getGroupBroadcasts(@Field("group_id") groupId: Int): Observable<GroupBroadcastListBean>
+
+    @FormUrlEncoded
+    @POST("group/unread")
+    fun getGroupUnread(@Field("group_id") groupId: Int): Observable<GroupUnreadBean>
+
+    @FormUrlEncoded
+    @POST("group/show_control")
+    fun showControl(@Field("group_id") groupId: Int, @Field("show_guide") guide: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("group/quit")
+    fun quitGroup(@Field("group_id") groupId: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("group/report_user")
+    fun reportUser(@Field("message_id") messageId: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("group/black_user")
+    fun blackUser(@Field("user_id") userId: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("group/black_event")
+    fun blackEvent(@Field("message_id") messageId: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("group/delete_message")
+    fun deleteGroupMessage(@Field("group_id") groupId: Int, @Field("message_id") messageId: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("group/del_user_message")
+    fun delUserMessage(@Field("group_id") groupId: Int, @Field("uid") uid: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("group/extend")
+    fun extendGroup(@Field("group_id") groupId: Int, @Field("from_gid") fromGid: Int): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("group/add_white")
+    fun addWhite(@Field("group_id") groupId: Int, @Field("from_gid") fromGid: Int): Observable<BaseBean>
 }

@@ -218,6 +218,7 @@ class NewGroupDetailListAdapter(data: List<NewGroupDetailListBean.DataBean.ListB
                                 setTextColor(R.id.bt_already , mContext.resources.getColor(R.color.color_99))
                                 setText(R.id.bt_already, "报名截止")
                             }
+                            else -> {}
                         }
                     }
 

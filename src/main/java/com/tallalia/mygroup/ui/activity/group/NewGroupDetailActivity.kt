@@ -110,13 +110,13 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
     private var groupname = ""
     private var shareImage = ""
     private var desc = ""
-    private var shareImg = ""
+    internal var shareImg = ""
 
 
     private var level = ""
     private var isintro = 0 //是否展示打卡嘉宾、
 
-    private var groupId: Int = -1
+    internal var groupId: Int = -1
 
     private var guide = 2 //显示新手指引 1为不显示,2为显示
     private var show_activity = 2 //是否展示活动列表：1-否；2-是 隐藏子圈活动入口
@@ -124,7 +124,7 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
     private var show_members = 2//是否展示成员贡献榜：1-否；2-是
     private var show_maipu = 2//是否展示卖铺：1-否；2-是
 
-    private var itemList = ArrayList<NewGroupDetailListBean.DataBean.ListBean>()
+    internal var itemList = ArrayList<NewGroupDetailListBean.DataBean.ListBean>()
     private var addMoreList = ArrayList<NewGroupDetailListBean.DataBean.ListBean>()
     private var broadcastList = ArrayList<GroupBroadcastListBean.DataBean.ListBean>()
     private val mAdapter by lazy {
@@ -135,7 +135,7 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
     }
     private val linearLayoutManager: LinearLayoutManager by lazy { LinearLayoutManager(this) }
     private val broadcastLinearLayoutManager: LinearLayoutManager by lazy { LinearLayoutManager(this) }
-    private val mPresenter: NewGroupDetailPresenter by lazy { NewGroupDetailPresenter() }
+    internal val mPresenter: NewGroupDetailPresenter by lazy(NewGroupDetailPresenterFactory)
     private var isRefresh = true
     private var page = 1
     private var isMaster = 0 //判断是不是群主：0否;1是
@@ -167,8 +167,8 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
         recyclerView.adapter = mAdapter
         mAdapter.bindToRecyclerView(recyclerView)
         mAdapter.setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView)
-        mAdapter.onItemClickListener = onItemClickListener
-        mAdapter.setOnItemChildClickListener(onItemChildClickListener)
+        mAdapter.onItemClickListener = NoOpItemClickListener
+        mAdapter.setOnItemChildClickListener(ItemChildClickListener(this))
         broadcastLinearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         rcv_broadcast.layoutManager = broadcastLinearLayoutManager
         rcv_broadcast.itemAnimator = DefaultItemAnimator()
@@ -179,11 +179,7 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
     }
 
     override fun initView() {
-        app_bar.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
-            override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
-            }
-
-        })
+        app_bar.addOnOffsetChangedListener(GroupAppBarListener())
 
     }
 
@@ -296,7 +292,7 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
                             mPresenter.showControl(groupId, guide)
 
                         })
-                        .setNegativeButton("取消"){}
+                        .setNegativeButton("取消", NoOpClickListener)
                         .show()
             }
             R.id.iv_auth->{//创建子圈
@@ -353,11 +349,7 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
                             .setCancelable(true)
                             .setCanceledOnTouchOutside(true)
                             .addSheetItem("退出该群", MyActionSheetDialog.SheetItemColor.Red,
-                                    MyActionSheetDialog.OnSheetItemClickListener { which ->
-                                        showToast("确定退出当前圈？")
-
-                                        mPresenter.quitGroup(2, 0, 0)
-                                    })
+                                    GroupQuitSheetListener(this))
                             .show()
                 }
             }
@@ -653,7 +645,7 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
             dialog.dismiss()
         }
         dialog.show()
-        ivFinish.setOnClickListener { dialog.dismiss() }
+        ivFinish.setOnClickListener(DialogDismissListener(dialog))
     }
 
     private fun share() {
@@ -687,7 +679,7 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
             ShareAction(this)
                     .setPlatform(SHARE_MEDIA.WEIXIN)
                     .withMedia(web)
-                    .setCallback(umShareListener)
+                    .setCallback(UmShareListener())
                     .share()
             dialog.dismiss()
         }
@@ -695,7 +687,7 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
             ShareAction(this)
                     .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                     .withMedia(web)
-                    .setCallback(umShareListener)
+                    .setCallback(UmShareListener())
                     .share()
             dialog.dismiss()
         }
@@ -703,15 +695,11 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
             ShareAction(this)
                     .setPlatform(SHARE_MEDIA.DINGTALK)
                     .withMedia(web)
-                    .setCallback(umShareListener)
+                    .setCallback(UmShareListener())
                     .share()
             dialog.dismiss()
         }
-        tvDownload?.setOnClickListener {
-            CommonUtil.saveImageToGallery(this, BitmapFactory.decodeFile(shareImg))
-            showToast("已保存至相册")
-            dialog.dismiss()
-        }
+        tvDownload?.setOnClickListener(ShareClickListener(this, dialog))
     }
 
     override fun loadGroupDetail(mBean: NewGroupDetailBean.DataBean) {
