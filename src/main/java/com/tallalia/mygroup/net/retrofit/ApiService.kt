@@ -295,6 +295,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("message/list")
     fun getMessages(@Field("page") page: Int, @Field("is_read") isRead: Int): Observable<NewMsgBean>
+
     @FormUrlEncoded
     @POST("group/detail")
     fun getGroupDetail(@Field("group_id") groupId: Int): Observable<NewGroupDetailBean>
