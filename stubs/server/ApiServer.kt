@@ -61,6 +61,7 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
         groupRoutes()
         mineRoutes()
         groupDetailRoutes()
+        findRoutes()
     }
 
     fun route(path: String, open: Boolean = false, handler: (Call) -> Any?) {

@@ -29,6 +29,12 @@ import com.tallalia.mygroup.mvp.model.bean.MyPromotionBean
 import com.tallalia.mygroup.mvp.model.bean.MyPromotionDetailBean
 import com.tallalia.mygroup.mvp.model.bean.ProfileBean
 import com.tallalia.mygroup.mvp.model.bean.WalletBean
+import com.tallalia.mygroup.mvp.model.bean.CurrentAndHistoryLiveListBean
+import com.tallalia.mygroup.mvp.model.bean.PullBean
+import com.tallalia.mygroup.mvp.model.bean.LabelBean
+import com.tallalia.mygroup.mvp.model.bean.VicinalGroupsBean
+import com.tallalia.mygroup.mvp.model.bean.RecommendMemberDetailBean
+import com.tallalia.mygroup.mvp.model.bean.LevelAllGroupListBean
 import io.reactivex.Observable
 import okhttp3.MultipartBody
 import retrofit2.http.Field
@@ -242,4 +248,34 @@ interface ApiService {
     @POST("goods/submit_platform")
     fun submitToPlatform(@Field("message_id") messageId: Int, @Field("reason") reason: String, @Field("name") name: String,
                          @Field("phone") phone: String, @Field("price") price: String): Observable<BaseBean>
+
+    /** The lives of the user's groups, on now and ended. */
+    @GET("live/list")
+    fun getLives(): Observable<CurrentAndHistoryLiveListBean>
+
+    @FormUrlEncoded
+    @POST("live/pull_url")
+    fun getPullUrl(@Field("room_id") roomId: Int): Observable<PullBean>
+
+    /** The groups of a label: 0 all, 1 科技, 2 教育, 3 文艺, 4 生活, 5 娱乐, 6 健康, 7 时尚, 8 美食, 9 经济, 10 行业, 11 其他. */
+    @FormUrlEncoded
+    @POST("group/label_groups")
+    fun getLabelGroups(@Field("page") page: Int, @Field("label") label: Int): Observable<LabelBean>
+
+    /** The groups near the place the user last set, the nearest first. */
+    @FormUrlEncoded
+    @POST("group/vicinal_groups")
+    fun getVicinalGroups(@Field("page") page: Int): Observable<VicinalGroupsBean>
+
+    @FormUrlEncoded
+    @POST("user/set_location")
+    fun setCurrentLocation(@Field("latitude") latitude: String, @Field("longitude") longitude: String): Observable<BaseBean>
+
+    @FormUrlEncoded
+    @POST("user/recommend_detail")
+    fun getRecommendMemberDetail(@Field("user_id") userId: Int): Observable<RecommendMemberDetailBean>
+
+    /** The groups the user created and joined, as trees of sub-groups. */
+    @GET("group/my_groups")
+    fun getMyGroups(): Observable<LevelAllGroupListBean>
 }

@@ -154,6 +154,7 @@ class MyCreateCommunityAdapter(data: List<MultiItemEntity>) :
                     })
 
                 }
+                else -> {}
             }
         }
     }

@@ -75,7 +75,7 @@ class FindMoreGroupActivity : BaseActivity(), View.OnClickListener, FindMoreGrou
             // resource into the bound RecyclerView.
             bindToRecyclerView(recyclerView)
             setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView)
-            setOnItemClickListener(onItemClickListener)
+            setOnItemClickListener(this@FindMoreGroupActivity.onItemClickListener)
             setEmptyView(R.layout.empty_data)
         }
     }

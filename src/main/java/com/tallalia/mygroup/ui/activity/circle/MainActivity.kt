@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import com.tallalia.mygroup.R
 import com.tallalia.mygroup.base.BaseActivity
 import com.tallalia.mygroup.event.RefreshRedPointEvent
+import com.tallalia.mygroup.ui.fragment.LiveFragment
 import com.tallalia.mygroup.ui.fragment.MainViewpagerFragment
 import com.tallalia.mygroup.ui.fragment.MineFragment
 import kotlinx.android.synthetic.main.activity_main.*
@@ -15,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class MainActivity : BaseActivity() {
 
-    private val tabs: Map<Int, () -> Fragment> = mapOf(R.id.rb_home to { MainViewpagerFragment() }, R.id.rb_mine to { MineFragment() })
+    private val tabs: Map<Int, () -> Fragment> = mapOf(R.id.rb_home to { MainViewpagerFragment() }, R.id.rb_live to { LiveFragment() }, R.id.rb_mine to { MineFragment() })
 
     override fun attachLayoutRes(): Int = R.layout.activity_main
 

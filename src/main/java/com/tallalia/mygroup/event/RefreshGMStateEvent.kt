@@ -1,0 +1,3 @@
+package com.tallalia.mygroup.event
+
+class RefreshGMStateEvent
