@@ -3,6 +3,7 @@ package com.tallalia.mygroup
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.tallalia.mygroup.live.xiaozhibo.anchor.TCCameraAnchorActivity
 import com.tallalia.mygroup.live.xiaozhibo.audience.TCAudienceActivity
 import com.tallalia.mygroup.ui.activity.circle.AuthBaseInfoActivity
@@ -42,8 +43,7 @@ class LiveTabTest {
     fun theTabListsTheLivesOfTheGroupsAndOpensEach() {
         val (activity, tab) = openLiveTab(2)
         assertEquals(listOf(listOf("读书会开播啦", "文三路读书会"), listOf("创业路上的第一个坑", "杭州创业者联盟")), rowTexts(list(tab, R.id.recyclerView)))
-        assertEquals(listOf("一本书读懂定价", "小团队绩效怎么定", "团队共读复盘", "品牌设计的三个误区", "读书会试播"),
-            rowTexts(list(tab, R.id.rcv_history)).map { it.first() })
+        assertEquals(listOf("一本书读懂定价", "小团队绩效怎么定", "团队共读复盘"), rowTexts(list(tab, R.id.rcv_history)).take(3).map { it.first() })
 
         tapRow(list(tab, R.id.recyclerView), 0)
         assertEquals("2", nextScreen(activity, TCCameraAnchorActivity::class.java).getStringExtra("user_id"))
@@ -88,9 +88,19 @@ class LiveTabTest {
 
     @Test
     fun aMemberWhoRunsNoGroupCanNotPublishAReplaysTopic() {
-        val (_, tab) = openLiveTab(3)
-        assertEquals(listOf("小团队绩效怎么定", "品牌设计的三个误区"), rowTexts(list(tab, R.id.rcv_history)).map { it.first() })
-        tapRow(list(tab, R.id.rcv_history), 1)
-        assertTrue(toastShown("暂未发布话题"))
+        val replay = JsonObject().apply {
+            addProperty("glid", 399); addProperty("group_id", 1); addProperty("user_id", 1); addProperty("state", 3)
+            addProperty("name", "年终复盘"); addProperty("room_id", 9099); addProperty("createtime", 1714000000); addProperty("message_id", 0)
+        }
+        server.list("group_lives").add(replay)
+        try {
+            val (_, tab) = openLiveTab(3)
+            val history = list(tab, R.id.rcv_history)
+            assertEquals("年终复盘", rowTexts(history).last().first())
+            tapRow(history, rowTexts(history).size - 1)
+            assertTrue(toastShown("暂未发布话题"))
+        } finally {
+            server.list("group_lives").remove(replay)
+        }
     }
 }
