@@ -35,10 +35,6 @@ class FindGroupsTest {
 
     private fun logIn(userId: Int) = prefs().edit().putString("token", server.tokenFor(userId)).commit()
 
-    /** Group [groupId]'s joined members now (other tests move members out of group 1). */
-    private fun count(groupId: Int) = server.list("group_members").map { it.asJsonObject }
-        .count { it.get("group_id").asInt == groupId && it.get("state").asInt == 2 }
-
     private fun names(list: RecyclerView) = rowTexts(list).map { it.first() }
 
     /** Taps row [position] of [list] and answers the screen it opened with its "groupId". */
@@ -58,13 +54,12 @@ class FindGroupsTest {
         val joined = activity.findViewById<RecyclerView>(R.id.rv_join)
         waitFor { rowTexts(joined).isNotEmpty() && rowTexts(joined)[0].size == 2 }
         assertEquals(listOf(listOf("滨江分会（1）", "群主：陈芸")), rowTexts(created))
-        assertEquals("杭州创业者联盟（${count(1)}）", rowTexts(joined).single()[0])
-        assertTrue(rowTexts(joined)[0][1].startsWith("群主：林晓丨管理员：周明"))
+        assertEquals(listOf(listOf("杭州创业者联盟（12）", "群主：林晓丨管理员：周明")), rowTexts(joined))
 
         rowView(created, 0, R.id.iv_arrow).performClick()
         rowView(joined, 0, R.id.iv_arrow).performClick()
         waitFor { names(created) == listOf("滨江分会（1）", "滨江产品沙龙（0）") }
-        waitFor { names(joined) == listOf("杭州创业者联盟（${count(1)}）", "西湖分会（2）") }
+        waitFor { names(joined) == listOf("杭州创业者联盟（12）", "西湖分会（2）") }
         assertEquals(View.INVISIBLE, rowView(joined, 1, R.id.iv_arrow).visibility)
         rowView(created, 0, R.id.iv_arrow).performClick()
         waitFor { names(created) == listOf("滨江分会（1）") }
@@ -136,7 +131,7 @@ class FindGroupsTest {
         waitFor { names(list).size == 3 }
         assertEquals("周明", activity.findViewById<TextView>(R.id.tv_name).text)
         assertEquals(listOf("管理", "绩效"), shownTexts(activity.findViewById<TagFlowLayout>(R.id.flowlayout)))
-        assertEquals(listOf(listOf("杭州创业者联盟", "${count(1)}人"), listOf("西湖分会", "2人"), listOf("文三路读书会", "1人")), rowTexts(list))
+        assertEquals(listOf(listOf("杭州创业者联盟", "12人"), listOf("西湖分会", "2人"), listOf("文三路读书会", "1人")), rowTexts(list))
         assertEquals(1, open(activity, list, 0, NewGroupDetailActivity::class.java))
         assertEquals(2, open(activity, list, 1, WebViewActivity::class.java))
 

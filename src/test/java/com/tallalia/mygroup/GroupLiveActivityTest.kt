@@ -87,9 +87,11 @@ class GroupLiveActivityTest {
         waitFor { toastShown("您没有删除权限") }
 
         val master = open(2)
+        val deleted = server.find("group_lives", "glid", 314)!!
         row(master, "读书会试播").findViewById<View>(R.id.tv_del_live).performClick()
         ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.ll_sheet_items).getChildAt(0).performClick()
         waitFor { server.find("group_lives", "glid", 314) == null && rows(master).none { shownTexts(it).first() == "读书会试播" } }
         assertEquals(3, rows(master).size)
+        server.list("group_lives").add(deleted) // the seed back for other tests: one server per JVM
     }
 }

@@ -81,11 +81,13 @@ class GroupLivesTest {
         row(root, "小团队绩效怎么定").findViewById<View>(R.id.tv_signed_list).performClick()
         assertEquals(302, shadowOf(activity).nextStartedActivity.getIntExtra("glid", 0))
 
+        val deleted = server.find("group_lives", "glid", 303)!!
         row(root, "品牌设计的三个误区").findViewById<View>(R.id.tv_del_live).performClick()
         val sheet = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.ll_sheet_items)
         assertEquals(listOf("删除此条直播历史"), shownTexts(sheet))
         sheet.getChildAt(0).performClick()
         waitFor { server.find("group_lives", "glid", 303) == null && rows(root).size == 3 }
+        server.list("group_lives").add(deleted) // the seed back for other tests: one server per JVM
 
         // A paid-for state comes back by event: the live's own row is redrawn, not the header.
         EventBus.getDefault().post(PaySuccessAndRefreshGroupDetailEvent(1, 2))

@@ -130,10 +130,13 @@ class GroupMembersTest {
         waitFor { toastShown("已设为管理员") }
         assertEquals(1, member(1, 6)!!.get("isadmin").asInt)
 
+        val gone = member(1, 12)!!
         row(activity, "许峰").findViewById<View>(R.id.iv_more).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_remove).performClick()
         confirm()
         waitFor { member(1, 12) == null && rows(activity).none { it.firstOrNull() == "许峰" } }
+        server.list("group_members").add(gone) // the seed back for other tests: one server per JVM
+        member(1, 6)!!.addProperty("isadmin", 0)
     }
 
     @Test
@@ -187,6 +190,7 @@ class GroupMembersTest {
 
         // User 2 is the master of group 2.
         EventBus.getDefault().register(this)
+        val gone = member(2, 3)!!
         val removed = open(MemberDetailActivity::class.java) {
             putExtra("groupId", 2); putExtra("userId", 3); putExtra("position", 1); putExtra("isMaster", 1)
         }.get()
@@ -195,6 +199,7 @@ class GroupMembersTest {
         confirm()
         waitFor { removed.isFinishing }
         assertNull(member(2, 3))
+        server.list("group_members").add(gone)
         assertEquals(listOf<Any>(1), posted)
     }
 
