@@ -63,6 +63,7 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
         groupDetailRoutes()
         auditRoutes()
         messageRoutes()
+        findRoutes()
     }
 
     fun route(path: String, open: Boolean = false, handler: (Call) -> Any?) {

@@ -12,6 +12,7 @@ import com.tallalia.mygroup.base.BaseActivity
 import com.tallalia.mygroup.event.RefreshRedPointEvent
 import com.tallalia.mygroup.event.ShowOrHideMainChatRedPointEvent
 import com.tallalia.mygroup.ui.fragment.ChatFragment
+import com.tallalia.mygroup.ui.fragment.LiveFragment
 import com.tallalia.mygroup.ui.fragment.MainFragment
 import com.tallalia.mygroup.ui.fragment.MainViewpagerFragment
 import com.tallalia.mygroup.ui.fragment.MineFragment
@@ -25,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class MainActivity : BaseActivity() {
 
-    private val tabs: Map<Int, () -> Fragment> = mapOf(R.id.rb_home to { MainViewpagerFragment() },
+    private val tabs: Map<Int, () -> Fragment> = mapOf(R.id.rb_home to { MainViewpagerFragment() }, R.id.rb_live to { LiveFragment() },
         R.id.rb_chat to { ChatFragment() }, R.id.rb_mine to { MineFragment() })
     private var unReadRingNum by Preference("unReadRingNum", 0)
 
