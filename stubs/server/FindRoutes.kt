@@ -88,15 +88,7 @@ fun ApiServer.findRoutes() {
     }
 }
 
-private fun JsonObject.int(key: String) = get(key)?.asInt ?: 0
-
-private fun JsonObject.str(key: String) = get(key)?.asString ?: ""
-
-private fun flag(value: Boolean) = if (value) 1 else 0
-
 private fun ApiServer.groups() = list("groups").map { it.asJsonObject }
-
-private fun ApiServer.children(group: JsonObject) = groups().filter { it.int("parent_id") == group.int("group_id") }
 
 /** How deep [group] sits: 1 for a group with no parent. */
 private fun ApiServer.level(group: JsonObject): Int =

@@ -177,6 +177,8 @@ class NewGroupDetailTest {
     @Test
     fun feedRowsOpenTheirPostsAndTheActionSheetActsOnTheServer() {
         val activity = open(3)
+        rows(activity.findViewById(R.id.recyclerView))
+        waitFor { activity.itemList.size == 7 } // page 2 in before the report's reload, which it would otherwise replace
         assertEquals(TopicDetailActivity::class.java.name, started(activity) { card(activity, 201).findViewById<View>(R.id.ll_parent).performClick() }!!.component!!.className)
         assertEquals(EventDetailActivity::class.java.name, started(activity) { card(activity, 102).findViewById<View>(R.id.ll_parent).performClick() }!!.component!!.className)
         assertEquals(GoodsDetailsActivity::class.java.name, started(activity) { card(activity, 401).findViewById<View>(R.id.ll_parent).performClick() }!!.component!!.className)

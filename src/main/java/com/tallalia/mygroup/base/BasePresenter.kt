@@ -1,5 +1,10 @@
 package com.tallalia.mygroup.base
 
+import com.tallalia.mygroup.app.App
+import com.tallalia.mygroup.mvp.model.bean.BaseBean
+import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
+import com.tallalia.mygroup.rx.SchedulerUtils
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -24,5 +29,15 @@ open class BasePresenter<T : IView> {
 
     fun addSubscription(disposable: Disposable) {
         compositeDisposable.add(disposable)
+    }
+
+    /** Sends [request]; its answer goes to [done] when the server says code 0, else its message is shown. */
+    protected fun <B : BaseBean> send(request: Observable<B>, done: (B) -> Unit) {
+        addSubscription(request.compose(SchedulerUtils.ioToMain())
+            .subscribe({
+                if (it.code == 0) done(it) else mRootView?.showError(it.msg)
+            }, {
+                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
+            }))
     }
 }

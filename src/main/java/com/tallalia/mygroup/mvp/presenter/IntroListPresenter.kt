@@ -3,11 +3,9 @@ package com.tallalia.mygroup.mvp.presenter
 import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.base.BasePresenter
 import com.tallalia.mygroup.mvp.contract.IntroListContract
-import com.tallalia.mygroup.mvp.model.bean.BaseBean
 import com.tallalia.mygroup.net.retrofit.RetrofitManager
 import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
 import com.tallalia.mygroup.rx.SchedulerUtils
-import io.reactivex.Observable
 
 class IntroListPresenter : BasePresenter<IntroListContract.View>() {
 
@@ -42,14 +40,5 @@ class IntroListPresenter : BasePresenter<IntroListContract.View>() {
 
     fun showInMembers(groupId: Int) {
         send(RetrofitManager.service.showInMembers(groupId)) { mRootView?.loadMessage(it.msg) }
-    }
-
-    private fun send(request: Observable<BaseBean>, done: (BaseBean) -> Unit) {
-        addSubscription(request.compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                if (it.code == 0) done(it) else mRootView?.showError(it.msg)
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
     }
 }

@@ -3,11 +3,9 @@ package com.tallalia.mygroup.mvp.presenter
 import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.base.BasePresenter
 import com.tallalia.mygroup.mvp.contract.NewGroupDetailContract
-import com.tallalia.mygroup.mvp.model.bean.BaseBean
 import com.tallalia.mygroup.net.retrofit.RetrofitManager
 import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
 import com.tallalia.mygroup.rx.SchedulerUtils
-import io.reactivex.Observable
 
 class NewGroupDetailPresenter : BasePresenter<NewGroupDetailContract.View>() {
 
@@ -84,14 +82,5 @@ class NewGroupDetailPresenter : BasePresenter<NewGroupDetailContract.View>() {
     /** Lets the group [fromGid] post to the feed's group without audit. */
     fun addWhite(fromGid: Int) {
         send(RetrofitManager.service.addWhite(groupId, fromGid)) { mRootView?.loadUserMessage(it) }
-    }
-
-    private fun <T : BaseBean> send(request: Observable<T>, done: (T) -> Unit) {
-        addSubscription(request.compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                if (it.code == 0) done(it) else mRootView?.showError(it.msg)
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
     }
 }

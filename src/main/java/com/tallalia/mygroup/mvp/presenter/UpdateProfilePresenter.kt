@@ -1,12 +1,9 @@
 package com.tallalia.mygroup.mvp.presenter
 
-import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.base.BasePresenter
 import com.tallalia.mygroup.mvp.contract.UpdateNickContract
 import com.tallalia.mygroup.mvp.model.bean.BaseBean
 import com.tallalia.mygroup.net.retrofit.RetrofitManager
-import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
-import com.tallalia.mygroup.rx.SchedulerUtils
 import io.reactivex.Observable
 
 /**
@@ -28,15 +25,6 @@ class UpdateProfilePresenter : BasePresenter<UpdateNickContract.View>() {
         send(RetrofitManager.service.updateMarkName(toUserId, groupId, markName))
 
     private fun send(request: Observable<BaseBean>) {
-        addSubscription(request.compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                if (it.code == 0) {
-                    mRootView?.updateSuccess()
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(request) { mRootView?.updateSuccess() }
     }
 }
