@@ -1,6 +1,6 @@
 #!/bin/sh
 # Unpacks the AAR dependencies, makes R and the resource package with aapt, lists the Kotlin sources that compile
-# (every first-commit file not named in not-yet-compiled.txt, and stubs/src) and runs Glide's annotation processor.
+# (the app's and stubs/src) and runs Glide's annotation processor.
 set -e
 cd "$(dirname "$0")"
 rm -rf target/aar target/generated-sources target/classes && mkdir -p target/aar target/aar-classes target/generated-sources/r \
@@ -18,7 +18,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
   -J target/generated-sources/r -F target/resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.tallalia.mygroup\n' \
   "$PWD/target/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > target/test-classes/com/android/tools/test_config.properties
-{ find src/main/java -name '*.kt' | sort | grep -vxF -f not-yet-compiled.txt
+{ find src/main/java -name '*.kt' | sort
   find src/main/java -name '*.java'; echo stubs/src; echo target/generated-sources/r; echo target/generated-sources/glide
 } > target/kotlin-sources.txt
 javac -proc:only -d target/glide-apt -s target/generated-sources/glide -encoding UTF-8 \

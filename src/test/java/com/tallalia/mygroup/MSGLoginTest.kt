@@ -61,8 +61,8 @@ class MSGLoginTest {
         assertFalse(send.isClickable)
         type("13800000001", server.smsCodes["13800000001"]!!)
         activity.findViewById<Button>(R.id.bt_login).performClick()
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // Screens left open by earlier tests may start theirs meanwhile: look for MainActivity among what was started.
+        waitFor { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name }
         assertEquals(1, prefs().getInt("userId", 0))
         assertEquals("林晓", prefs().getString("username", ""))
         assertTrue(activity.isFinishing)
