@@ -71,6 +71,8 @@ class NewGroupDetailTest {
         val intent = Intent(App.context, NewGroupDetailActivity::class.java).putExtra("groupId", 1)
         val activity = Robolectric.buildActivity(NewGroupDetailActivity::class.java, intent).setup().get()
         waitFor { activity.itemList.isNotEmpty() && text(activity, R.id.tv_group_name).isNotEmpty() }
+        Thread.sleep(300) // start() and onResume() each ask for page 1: let the second answer land before any load-more
+        waitFor { true }
         return activity
     }
 
@@ -114,7 +116,6 @@ class NewGroupDetailTest {
         assertEquals(App.context.getColor(R.color.background3), (activity.findViewById<View>(R.id.toolbar).background as ColorDrawable).color)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tv_shop).visibility)
         waitFor { text(activity, R.id.tv_list_num_point) == "2" }
-        val badge = activity.findViewById<TextView>(R.id.tv_red_point).let { if (it.visibility == View.VISIBLE) it.text.toString().toInt() else 0 }
         val strip = activity.findViewById<RecyclerView>(R.id.rcv_broadcast)
         waitFor { strip.visibility == View.VISIBLE }
         assertEquals(listOf("周末徒步：九溪十八涧", "合作伙伴招募说明"), rows(strip).flatMap { shownTexts(it) })
@@ -127,7 +128,9 @@ class NewGroupDetailTest {
         val applicant = JsonObject().apply { addProperty("group_id", 1); addProperty("user_id", 9); addProperty("state", 0) }
         server.list("group_members").add(applicant)
         LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent(NewGroupDetailActivity.MESSAGE_RECEIVED_ACTION))
-        waitFor { text(activity, R.id.tv_red_point) == "${badge + 1}" && activity.findViewById<View>(R.id.tv_red_point).visibility == View.VISIBLE }
+        // Sold orders and join requests, as the server holds them now (other tests' late answers may change the orders).
+        fun pending(kind: String, key: String, state: Int) = server.list(kind).count { it.asJsonObject.let { o -> o.get("group_id")?.asInt == 1 && o.get(key)?.asInt == state } }
+        waitFor { text(activity, R.id.tv_red_point) == "${pending("orders", "status", 1) + pending("group_members", "state", 0)}" && activity.findViewById<View>(R.id.tv_red_point).visibility == View.VISIBLE }
         server.list("group_members").remove(applicant)
 
         val posts = server.list("group_messages")
