@@ -10,6 +10,7 @@ class ImmersionBar private constructor(private val activity: Activity) {
 
     private var navigationBarColor = 0
     private var darkFont = false
+    private var darkIcon = false
 
     companion object {
         @JvmStatic
@@ -41,10 +42,15 @@ class ImmersionBar private constructor(private val activity: Activity) {
     /** Names these settings so a screen can go back to them; these screens don't. */
     fun addTag(tag: String): ImmersionBar = this
 
-    fun navigationBarDarkIcon(isDarkIcon: Boolean, navigationAlpha: Float): ImmersionBar = this
+    fun navigationBarDarkIcon(isDarkIcon: Boolean, navigationAlpha: Float): ImmersionBar {
+        darkIcon = isDarkIcon
+        return this
+    }
 
     fun init() {
         if (navigationBarColor != 0) activity.window.navigationBarColor = ContextCompat.getColor(activity, navigationBarColor)
-        if (darkFont) activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        val flags = (if (darkFont) View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else 0) or
+            (if (darkIcon) View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR else 0)
+        if (flags != 0) activity.window.decorView.systemUiVisibility = flags
     }
 }

@@ -14,7 +14,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.event.RefreshAllAuthEvent
-import com.tallalia.mygroup.imagepicker.bean.ImageItem
 import com.tallalia.mygroup.imagepicker.ui.ImageGridActivity
 import com.tallalia.mygroup.ui.activity.circle.AuthIDCardActivity
 import com.tallalia.mygroup.ui.activity.circle.AuthWaitingOrFailActivity
@@ -67,8 +66,18 @@ class AuthIDCardTest {
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
+        // The front is chosen in the picker from the device's pictures.
+        MediaProvider.paths = listOf(picture("front.png", Color.RED))
+        Robolectric.setupContentProvider(MediaProvider::class.java, "media")
         activity.findViewById<View>(R.id.iv_font).performClick()
-        answerPicker(activity, picture("front.png", Color.RED))
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).nextStartedActivity
+        val grid = Robolectric.buildActivity(ImageGridActivity::class.java, picker).setup().get()
+        val pictures = grid.findViewById<RecyclerView>(R.id.rv_images)
+        waitFor { pictures.childCount == 1 }
+        pictures.getChildAt(0).performClick()
+        grid.findViewById<View>(R.id.btn_ok).performClick()
+        shadowOf(activity).receiveResult(picker, shadowOf(grid).resultCode, shadowOf(grid).resultIntent)
         waitFor { field(activity, "imageFrontUrl") != "" }
         activity.findViewById<View>(R.id.iv_back).performClick()
         answerPicker(activity, picture("back.png", Color.BLUE))
@@ -91,21 +100,5 @@ class AuthIDCardTest {
         assertEquals(1, events.count)
         assertTrue(toastShown("提交成功，请等待审核"))
         assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun thePickerListsTheDevicesPicturesAndReturnsTheChosenOne() {
-        MediaProvider.paths = listOf(picture("a.png", Color.GREEN), picture("b.png", Color.YELLOW))
-        Robolectric.setupContentProvider(MediaProvider::class.java, "media")
-        val grid = Robolectric.buildActivity(ImageGridActivity::class.java).setup().get()
-        val list = grid.findViewById<RecyclerView>(R.id.rv_images)
-        waitFor { list.childCount == 2 }
-        list.getChildAt(1).performClick()
-        grid.findViewById<View>(R.id.btn_ok).performClick()
-        assertEquals(1004, shadowOf(grid).resultCode)
-        @Suppress("UNCHECKED_CAST")
-        val chosen = shadowOf(grid).resultIntent.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
-        assertEquals(listOf(MediaProvider.paths[1]), chosen.map { it.path })
-        assertTrue(grid.isFinishing)
     }
 }

@@ -94,13 +94,20 @@ class EventDetailActivityTest {
 
     @Test
     fun sharesReportTheirResult() {
-        val (_, dialog) = openShareDialog()
+        val (activity, dialog) = openShareDialog()
         dialog.findViewById<View>(R.id.tv_circle).performClick()
-        assertTrue(toastShown("分享成功"))
+        assertTrue(toastShown("分享失败"))
         assertFalse(dialog.isShowing)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+
+        installShareApp("com.tencent.mm")
+        activity.findViewById<View>(R.id.iv_more).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_circle).performClick()
+        assertTrue(toastShown("分享成功"))
+        val shared = shadowOf(activity).nextStartedActivity
+        assertEquals("com.tencent.mm", shared.`package`)
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("https://share.example/event/101"))
         ShareResultListener().onCancel(SHARE_MEDIA.WEIXIN)
         assertTrue(toastShown("取消分享"))
-        ShareResultListener().onError(SHARE_MEDIA.WEIXIN, Throwable())
-        assertTrue(toastShown("分享失败"))
     }
 }

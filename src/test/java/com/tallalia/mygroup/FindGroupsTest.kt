@@ -2,7 +2,10 @@ package com.tallalia.mygroup
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -87,12 +90,13 @@ class FindGroupsTest {
         val picker = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(GroupLocationActivity::class.java.name to "", picker.component!!.className to picker.getStringExtra("lat"))
         try {
-            shadowOf(activity).receiveResult(picker, 2, Intent().putExtra("address", "滨江区江南大道")
-                .putExtra("latitude", 30.21).putExtra("longtitude", 120.21))
-            assertEquals("滨江区江南大道", place.text)
+            val device = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            shadowOf(device).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.21; longitude = 120.21 })
+            val map = shadowOf(Robolectric.buildActivity(GroupLocationActivity::class.java, picker).setup().get())
+            shadowOf(activity).receiveResult(picker, map.resultCode, map.resultIntent)
+            assertEquals("30.21,120.21", place.text)
             waitFor { server.find("user_locations", "user_id", 1) != null }
-            val again = Robolectric.buildActivity(FindMoreGroupActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.recyclerView)
-            waitFor { names(again) == listOf("滨江分会", "滨江产品沙龙", "杭州创业者联盟", "西湖分会", "文三路读书会", "没有更多数据了") }
+            waitFor { names(list) == listOf("滨江分会", "滨江产品沙龙", "杭州创业者联盟", "西湖分会", "文三路读书会", "没有更多数据了") }
         } finally {
             server.list("user_locations").remove(server.find("user_locations", "user_id", 1))
         }

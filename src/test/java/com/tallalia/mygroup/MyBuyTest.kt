@@ -91,8 +91,10 @@ class MyBuyTest {
         form.findViewById<View>(R.id.tv_submit).performClick()
         waitFor { order(5004).get("invoice_status").asInt == 1 }
         assertEquals("晓林科技", order(5004).get("invoice_company").asString)
-        // The list reloads the page it last asked for, so the order shows its invoice as requested.
-        rowView(list, row(5005), R.id.tv_tickets_info).performClick()
+        // The list reloads from page 1, each order once, and the order shows its invoice as requested.
+        waitFor { orders().any { it.order_id == 5004 && it.invoice_status == 1 } }
+        assertEquals(listOf(5002, 5003, 5004, 5005, 5006), orders().map { it.order_id })
+        rowView(list, row(5004), R.id.tv_tickets_info).performClick()
         val shown = ShadowDialog.getLatestDialog()
         assertEquals("finance@xiaolin.example", shown.findViewById<EditText>(R.id.et_email).text.toString())
         assertEquals(View.GONE, shown.findViewById<View>(R.id.tv_submit).visibility)

@@ -42,7 +42,7 @@ class MyFavTest {
 
         val goods = rowView(list, westLake, R.id.rv_child_fav) as RecyclerView
         rowView(goods, 0, R.id.tv_share).performClick()
-        assertTrue(toastShown("分享成功"))
+        assertTrue(toastShown("分享失败"))
         rowView(goods, 1, R.id.tv_share).performClick()
         assertTrue(toastShown("分享链接有误"))
 

@@ -185,6 +185,9 @@ class NewGroupDetailTest {
         assertEquals(TopicDetailActivity::class.java.name, started(activity) { card(activity, 201).findViewById<View>(R.id.ll_parent).performClick() }!!.component!!.className)
         assertEquals(EventDetailActivity::class.java.name, started(activity) { card(activity, 102).findViewById<View>(R.id.ll_parent).performClick() }!!.component!!.className)
         assertEquals(GoodsDetailsActivity::class.java.name, started(activity) { card(activity, 401).findViewById<View>(R.id.ll_parent).performClick() }!!.component!!.className)
+        val sheets = ShadowDialog.getShownDialogs().size
+        card(activity, 401).findViewById<View>(R.id.bt_buy_now).performClick()
+        assertEquals("立即购买 opens no action sheet", sheets, ShadowDialog.getShownDialogs().size)
 
         card(activity, 201).findViewById<View>(R.id.bt_action).performClick()
         assertFalse(shownTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains("删除事件"))
@@ -227,7 +230,7 @@ class NewGroupDetailTest {
     fun sharingAndSavingTheShareImage() {
         val activity = open(1)
         dialogClick(activity, R.id.iv_share, R.id.tv_weixin)
-        assertTrue(toastShown("分享成功"))
+        assertTrue(toastShown("分享失败"))
 
         dialogClick(activity, R.id.iv_share, R.id.tv_download)
         assertTrue(toastShown("获取文件夹权限失败"))

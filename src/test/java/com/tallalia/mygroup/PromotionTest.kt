@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PromotionTest {
@@ -40,7 +41,7 @@ class PromotionTest {
         assertEquals(401, nextScreen(activity, MyPromotionDetailActivity::class.java).getIntExtra("messageId", 0))
         rowView(list, 0, R.id.iv_list_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_circle).performClick()
-        assertTrue(toastShown("分享成功"))
+        waitFor { ShadowToast.getTextOfLatestToast().startsWith("分享失败") }
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.tallalia.mygroup
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
@@ -52,6 +54,17 @@ fun answerPicker(activity: Activity, path: String) {
     shadowOf(activity).nextStartedActivity
     assertEquals(ImageGridActivity::class.java.name, picker.intent.component!!.className)
     shadowOf(activity).receiveResult(picker.intent, 1004, Intent().putExtra("extra_result_items", arrayListOf(ImageItem(path))))
+}
+
+/** Installs an app of [packageName] that takes shared text and pictures, as a share platform's app does. */
+fun installShareApp(packageName: String) {
+    val app = ComponentName(packageName, "$packageName.ShareActivity")
+    shadowOf(App.context.packageManager).addActivityIfNotPresent(app)
+    shadowOf(App.context.packageManager).addIntentFilterForActivity(app, IntentFilter(Intent.ACTION_SEND).apply {
+        addCategory(Intent.CATEGORY_DEFAULT)
+        addDataType("text/plain")
+        addDataType("image/*")
+    })
 }
 
 /** The value of [activity]'s private field [name]. */

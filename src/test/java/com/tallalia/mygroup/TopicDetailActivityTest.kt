@@ -166,7 +166,7 @@ class TopicDetailActivityTest {
         val shares = topic.get("shares").asInt
         val activity = open()
         shareDialog(activity).findViewById<View>(R.id.tv_dd).performClick()
-        assertTrue(toastShown("分享成功"))
+        assertTrue(toastShown("分享失败"))
         waitFor { topic.get("shares").asInt == shares + 1 }
 
         val dialog = shareDialog(activity)

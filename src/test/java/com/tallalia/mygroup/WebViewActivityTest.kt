@@ -5,11 +5,12 @@ import android.content.Intent
 import android.provider.MediaStore
 import android.view.KeyEvent
 import android.webkit.WebView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
 import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.ui.activity.circle.EventDetailActivity
 import com.tallalia.mygroup.ui.activity.circle.GoodsDetailsActivity
 import com.tallalia.mygroup.ui.activity.circle.WebViewActivity
-import com.tallalia.mygroup.utils.CommonUtil
 import com.tallalia.mygroup.utils.FileUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.io.InputStream
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewActivityTest {
@@ -82,7 +84,7 @@ class WebViewActivityTest {
         val upgrade = open(4)
         (upgrade.web().getJavascriptInterface("android") as WebViewActivity.JsInteration4)
             .shareEvent(1, "活动", "https://img.example/a.png", "https://web.service.example/e/1", "desc")
-        assertTrue(toastShown("分享成功"))
+        assertTrue(toastShown("分享失败"))
     }
 
     @Test
@@ -91,14 +93,17 @@ class WebViewActivityTest {
         (page.web().getJavascriptInterface("android") as WebViewActivity.JsInteration).saveImageUrl("qr/1.png")
         assertTrue(toastShown("获取文件夹权限失败"))
 
-        // Past the download (the image host can't be reached here): the copied file goes into the album.
-        val copy = File(FileUtil.getPath() + "1.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        assertTrue(CommonUtil.saveImageToAlbum(page, copy.path))
-        App.context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use {
-            assertEquals(1, it.count)
-        }
         shadowOf(page.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         (page.web().getJavascriptInterface("android") as WebViewActivity.JsInteration).saveImageUrl("qr/1.png")
         waitFor { toastShown("保存失败, 请重试") }
+
+        // Past the download (the image host can't be reached here): Glide gets the picture from a local file.
+        val picture = File(FileUtil.getPath() + "1.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        Glide.get(App.context).registry.replace(GlideUrl::class.java, InputStream::class.java, TopicDetailActivityTest.LocalFileLoader(picture))
+        (page.web().getJavascriptInterface("android") as WebViewActivity.JsInteration).saveImageUrl("qr/1.png")
+        waitFor { toastShown("已存入相册") }
+        App.context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use {
+            assertEquals(1, it.count)
+        }
     }
 }

@@ -12,12 +12,11 @@ import androidx.fragment.app.Fragment
 
 class ConversationListFragment : Fragment() {
 
-    /** The address naming the conversations to list, as setUri was given it. */
-    var uri: Uri? = null
-        private set
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ListView(inflater.context)
+
+    /** The address naming the conversations to list, as setUri was given it. */
+    private var uri: Uri? = null
 
     fun setUri(uri: Uri) {
         this.uri = uri

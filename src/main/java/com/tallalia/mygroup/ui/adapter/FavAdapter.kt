@@ -61,7 +61,7 @@ class FavAdapter(datas: ArrayList<FavBean.DataBean.FavoriteGoodsBean>, layoutId:
             // Changes in the child adapter will not make the nested list measure itself again.
             recyclerView.setHasFixedSize(true)
             recyclerView.adapter = mAdapter
-            // Exit taps go to the adapter's item-child click listener, not to ClickResult.
+            // Taps on the group name go to the adapter's item-child click listener, which opens the group or its shop.
             helper.addOnClickListener(R.id.tv_gup_desc)
         }
     }

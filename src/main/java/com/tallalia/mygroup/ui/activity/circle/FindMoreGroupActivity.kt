@@ -199,7 +199,9 @@ class FindMoreGroupActivity : BaseActivity(), View.OnClickListener, FindMoreGrou
     }
 
     override fun loadCurrentLocationInfo(mBean: BaseBean) {
-        mPresenter.request(1)
+        isRefresh = true
+        page = 1
+        mPresenter.request(page)
     }
 
     override fun loadData(mBean: VicinalGroupsBean.DataBean) {

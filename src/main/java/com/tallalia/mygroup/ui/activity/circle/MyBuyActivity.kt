@@ -235,8 +235,7 @@ class MyBuyActivity : BaseActivity(), View.OnClickListener, MyBuyContract.View, 
     }
 
     override fun submitTicketsResult(mBean: BaseBean) {
-        // Re-requests the most recently requested page, with the same size of 5.
-        mPresenter.getBuyInfo("", page, 5, "")
+        onRefreshListener.onRefresh()
     }
 
     override fun closeOrderResult(mBean: BaseBean, position: Int) {

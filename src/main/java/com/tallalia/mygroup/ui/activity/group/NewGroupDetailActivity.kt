@@ -168,7 +168,9 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
         mAdapter.bindToRecyclerView(recyclerView)
         mAdapter.setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView)
         mAdapter.onItemClickListener = NoOpItemClickListener
-        mAdapter.setOnItemChildClickListener(ItemChildClickListener(this))
+        mAdapter.setOnItemChildClickListener { adapter, view, position ->
+            if (view.id == R.id.bt_action) ItemChildClickListener(this).onItemChildClick(adapter, view, position)
+        }
         broadcastLinearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         rcv_broadcast.layoutManager = broadcastLinearLayoutManager
         rcv_broadcast.itemAnimator = DefaultItemAnimator()
