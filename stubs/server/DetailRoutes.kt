@@ -97,7 +97,7 @@ fun ApiServer.detailRoutes() {
         list("comments").add(comment)
         ok(mapOf("comment_id" to comment.get("comment_id").asInt, "content" to comment.get("content").asString,
             "createtime" to comment.get("createtime").asInt, "username" to user.get("username").asString,
-            "avatar" to user.get("avatar").asString, "ismaster" to 1))
+            "avatar" to user.get("avatar").asString, "ismaster" to 1)) + ("msg" to "见解发布成功")
     }
 }
 

@@ -20,13 +20,10 @@ import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import com.bumptech.glide.signature.ObjectKey
 import com.tallalia.mygroup.app.App
-import com.tallalia.mygroup.event.RefreshCommentListEvent
-import com.tallalia.mygroup.net.retrofit.RetrofitManager
 import com.tallalia.mygroup.richtext.TopicCommentRichTextActivity
 import com.tallalia.mygroup.ui.activity.circle.TopicDetailActivity
 import com.tallalia.mygroup.utils.FileUtil
 import jp.wasabeef.richeditor.RichEditor
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -124,10 +121,14 @@ class TopicDetailActivityTest {
         assertEquals(201, editor.getIntExtra("message_id", 0))
         assertEquals("小团队怎么做绩效考核？", editor.getStringExtra("title"))
 
-        // The comment screen posts the comment, then asks for the list again.
-        val commentId = RetrofitManager.service.comment(201, 0, "先定目标，再谈考核。").blockingFirst().data!!.comment_id
-        EventBus.getDefault().post(RefreshCommentListEvent())
+        // The comment screen publishes the comment and closes; the topic asks for its list again.
+        val screen = Robolectric.buildActivity(TopicCommentRichTextActivity::class.java, editor).setup().get()
+        screen.findViewById<EditText>(R.id.et_content).setText("先定目标，再谈考核。")
+        screen.findViewById<View>(R.id.tv_publish).performClick()
+        waitFor { screen.isFinishing }
+        assertTrue(toastShown("见解发布成功"))
         waitFor { activity.commentList.size == 3 }
+        val commentId = server.list("comments").last().asJsonObject.get("comment_id").asInt
         assertEquals("见解区  (3)", text(activity, R.id.tv_commentsize))
 
         // Answer it from its row.
@@ -137,11 +138,10 @@ class TopicDetailActivityTest {
         assertEquals("回复林晓:", answer.hint)
         answer.setText("同意，目标要先对齐。")
         dialog.findViewById<View>(R.id.btn_send).performClick()
-        waitFor { toastShown("见解发布成功") }
+        waitFor { text(activity, R.id.tv_commentsize) == "见解区  (4)" }
         assertEquals(1, server.list("comments").count {
             it.asJsonObject.get("parent_id").asInt == commentId && it.asJsonObject.get("content").asString == "同意，目标要先对齐。"
         })
-        assertEquals("见解区  (4)", text(activity, R.id.tv_commentsize))
         assertEquals(listOf("林晓", "同意，目标要先对齐。"), shownTexts(rows(activity)[3]).let { listOf(it[0], it[2]) })
 
         // Delete it, after confirming: its answers go with it.
@@ -153,6 +153,18 @@ class TopicDetailActivityTest {
         })
         assertEquals("见解区  (3)", text(activity, R.id.tv_commentsize))
         assertEquals("每月一对一沟通比考核表更有用。", shownTexts(rows(activity)[0])[2])
+    }
+
+    @Test
+    fun anEmptyCommentIsNotSent() {
+        val comments = server.list("comments").size()
+        val intent = Intent(App.context, TopicCommentRichTextActivity::class.java).putExtra("message_id", 201)
+        val screen = Robolectric.buildActivity(TopicCommentRichTextActivity::class.java, intent).setup().get()
+        screen.findViewById<EditText>(R.id.et_content).setText("  ")
+        screen.findViewById<View>(R.id.tv_publish).performClick()
+        assertTrue(toastShown("请输入见解内容"))
+        assertFalse(screen.isFinishing)
+        assertEquals(comments, server.list("comments").size())
     }
 
     private fun shareDialog(activity: TopicDetailActivity): Dialog {
