@@ -59,6 +59,26 @@ fun ApiServer.auditRoutes() {
         val request = find("join_requests", "good_id", call.int("good_id")) ?: return@route fail("申请不存在")
         answer(request, call.int("status"), call.userId!!)
     }
+    route("audit/message_detail") { call ->
+        val post = find("audit_posts", "message_id", call.int("message_id")) ?: return@route fail("该内容已审核")
+        if (!runs(call.userId!!, post.num("group_id"))) return@route fail("只有群主和管理员可以审核")
+        ok(mapOf("title" to post.text("title"), "content" to post.text("content")))
+    }
+    // Status 2 passes the post into its kind and its group's feed, 1 refuses it; either way it leaves the audit list.
+    route("audit/message_status") { call ->
+        val post = find("audit_posts", "message_id", call.int("message_id")) ?: return@route fail("该内容已审核")
+        if (!runs(call.userId!!, post.num("group_id"))) return@route fail("只有群主和管理员可以审核")
+        val status = call.int("status")
+        if (status != 1 && status != 2) return@route fail("审核结果不正确")
+        list("audit_posts").remove(post)
+        list("audited_posts").add(post.deepCopy().apply { addProperty("status", status); addProperty("auditor_id", call.userId) })
+        if (status == 2) {
+            list(mapOf(1 to "topics", 2 to "events", 5 to "boards").getValue(post.num("category")))
+                .add(post.deepCopy().apply { remove("category"); remove("group_id") })
+            list("group_messages").add(JsonObject().apply { addProperty("group_id", post.num("group_id")); addProperty("message_id", post.num("message_id")) })
+        }
+        mapOf("code" to 0, "msg" to if (status == 2) "已通过" else "已拒绝")
+    }
 
     route("apply/groups") { call ->
         val mine = rows("join_requests").filter { it.num("user_id") == call.userId }.sortedByDescending { it.get("createtime").asLong }

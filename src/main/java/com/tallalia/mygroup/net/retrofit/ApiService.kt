@@ -285,6 +285,16 @@ interface ApiService {
     @POST("audit/message")
     fun auditsFromMessage(@Field("good_id") goodId: Int, @Field("status") status: Int, @Field("user_id") userId: Int): Observable<BaseBean>
 
+    /** A post awaiting audit: its title and text, for its group's master and admins. */
+    @FormUrlEncoded
+    @POST("audit/message_detail")
+    fun getAuditMessageDetail(@Field("message_id") messageId: Int): Observable<DetailBean>
+
+    /** Passes (status 2) or refuses (status 1) a post awaiting audit. */
+    @FormUrlEncoded
+    @POST("audit/message_status")
+    fun auditMessage(@Field("message_id") messageId: Int, @Field("status") status: Int): Observable<BaseBean>
+
     /** The user's own applications to join groups. */
     @FormUrlEncoded
     @POST("apply/groups")

@@ -1,8 +1,6 @@
 package com.tallalia.mygroup.ui.activity.circle
 
-import com.tallalia.mygroup.base.PlainActivity
-
 /**
  * An event awaiting audit ("message_id").
  */
-class EventAuditDetailActivity : PlainActivity("活动审核")
+class EventAuditDetailActivity : AuditDetailActivity("活动审核")
