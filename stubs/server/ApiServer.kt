@@ -75,6 +75,12 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
 
     fun fail(msg: String) = mapOf("code" to 1, "msg" to msg)
 
+    /** Page [page] of [items] (pages counted from 1), [size] a page, each made a [row]: the list and whether more follow. */
+    fun <T> paged(items: List<T>, page: Int, size: Int, row: (T) -> Any? = { it }): Map<String, Any> {
+        val from = (page - 1).coerceAtLeast(0) * size
+        return mapOf("list" to items.drop(from).take(size).map(row), "has_more" to (from + size < items.size))
+    }
+
     fun list(kind: String): JsonArray = db.getAsJsonArray(kind) ?: JsonArray().also { db.add(kind, it) }
 
     fun find(kind: String, key: String, value: Any): JsonObject? =

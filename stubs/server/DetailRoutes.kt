@@ -14,7 +14,7 @@ fun ApiServer.detailRoutes() {
         val members = list("event_signs").map { it.asJsonObject }.filter { it.get("message_id").asInt == call.int("message_id") }
             .mapNotNull { find("users", "user_id", it.get("user_id").asInt) }
             .map { mapOf("user_id" to it.get("user_id").asInt, "username" to it.get("username").asString, "avatar" to it.get("avatar").asString) }
-        ok(mapOf("total" to members.size, "list" to page(members, call.int("page"))))
+        ok(mapOf("total" to members.size, "list" to paged(members, call.int("page"), PAGE_SIZE)["list"]))
     }
     route("topic/detail") { call ->
         val topic = find("topics", "message_id", call.int("message_id")) ?: return@route fail("帖子不存在")
@@ -37,7 +37,7 @@ fun ApiServer.detailRoutes() {
         val topic = find("topics", "message_id", call.int("message_id")) ?: return@route fail("帖子不存在")
         val all = comments(call.int("message_id"))
         val options = all.filter { it.get("parent_id").asInt == 0 }.sortedByDescending { it.get("createtime").asInt }
-        val shown = page(options, call.int("page")).map { option ->
+        val shown = paged(options, call.int("page"), PAGE_SIZE) { option ->
             val author = find("users", "user_id", option.get("user_id").asInt)!!
             mapOf("comment_id" to option.get("comment_id").asInt, "content" to option.get("content").asString,
                 "createtime" to option.get("createtime").asInt, "username" to author.get("username").asString,
@@ -46,8 +46,7 @@ fun ApiServer.detailRoutes() {
                 "ismaster" to if (option.get("user_id").asInt == call.userId) 1 else 0,
                 "isowner" to if (topic.get("user_id").asInt == call.userId) 1 else 0)
         }
-        ok(mapOf("total" to options.size, "commentsum" to all.size, "optionlist" to shown,
-            "has_more" to (call.int("page") * PAGE_SIZE < options.size)))
+        ok(mapOf("total" to options.size, "commentsum" to all.size, "optionlist" to shown["list"], "has_more" to shown["has_more"]))
     }
     route("topic/delete") { call ->
         val topic = find("topics", "message_id", call.int("message_id")) ?: return@route fail("帖子不存在")
@@ -106,6 +105,3 @@ private fun ApiServer.zans(messageId: Int) =
 
 private fun ApiServer.comments(messageId: Int) =
     list("comments").map { it.asJsonObject }.filter { it.get("message_id").asInt == messageId }
-
-/** The [page]th run of PAGE_SIZE items, pages counted from 1. */
-private fun <T> page(items: List<T>, page: Int): List<T> = items.drop((page - 1).coerceAtLeast(0) * PAGE_SIZE).take(PAGE_SIZE)

@@ -10,9 +10,7 @@ fun ApiServer.feedRoutes() {
         val feed = listOf("topics" to 1, "events" to 2, "boards" to 5, "goods" to 6).flatMap { (kind, category) ->
             list(kind).map { card(it.asJsonObject, category, call.userId ?: 0) }
         }.sortedByDescending { it.get("createtime")?.asLong ?: 0 }
-        val page = maxOf(call.int("page"), 1)
-        val rows = JsonArray().apply { feed.drop((page - 1) * 5).take(5).forEach { add(it) } }
-        ok(mapOf("total" to feed.size, "messagelist" to rows))
+        ok(mapOf("total" to feed.size, "messagelist" to paged(feed, call.int("page"), 5)["list"]))
     }
 }
 

@@ -27,7 +27,7 @@ fun ApiServer.findRoutes() {
         }), "historyData" to mapOf("list" to lives.filter { it.first.int("state") == 3 }.map { (live, group) ->
             row(live, group).apply {
                 put("is_add_topic", flag(live.int("message_id") != 0)); put("message_id", live.int("message_id").toString())
-                put("master_or_admin", flag(isAdmin(group, userId))); put("glid", live.int("glid"))
+                put("master_or_admin", flag(runs(userId, group.int("group_id")))); put("glid", live.int("glid"))
             }
         })))
     }
@@ -39,13 +39,13 @@ fun ApiServer.findRoutes() {
     route("group/label_groups") { call ->
         val label = call.int("label")
         val groups = groups().filter { label == 0 || find("group_places", "group_id", it.int("group_id"))?.int("label") == label }
-        page(groups.map { row(it, call.userId!!) }, call.int("page"))
+        ok(paged(groups, call.int("page"), FIND_PAGE_SIZE) { row(it, call.userId!!) })
     }
     route("group/vicinal_groups") { call ->
         val here = find("user_locations", "user_id", call.userId!!)
         val places = list("group_places").map { it.asJsonObject }
-        page((if (here == null) places else places.sortedBy { distance(here, it) })
-            .mapNotNull { find("groups", "group_id", it.int("group_id")) }.map { row(it, call.userId) }, call.int("page"))
+        ok(paged((if (here == null) places else places.sortedBy { distance(here, it) })
+            .mapNotNull { find("groups", "group_id", it.int("group_id")) }, call.int("page"), FIND_PAGE_SIZE) { row(it, call.userId) })
     }
     route("user/set_location") { call ->
         val lat = call.params["latitude"]?.toDoubleOrNull()
@@ -94,28 +94,15 @@ private fun ApiServer.groups() = list("groups").map { it.asJsonObject }
 private fun ApiServer.level(group: JsonObject): Int =
     1 + (find("groups", "group_id", group.int("parent_id"))?.let { level(it) } ?: 0)
 
-/** The joined members of [group] (state 2: applied, audited and paid). */
-private fun ApiServer.members(group: JsonObject) = list("group_members").map { it.asJsonObject }
-    .filter { it.int("group_id") == group.int("group_id") && it.int("state") == 2 }
-
 /** [userId]'s state in [group]: 2 joined (the master too), 1 awaiting payment, 0 under review, -1 not applied. */
-private fun ApiServer.gmstate(group: JsonObject, userId: Int) = if (group.int("master_id") == userId) 2
-    else list("group_members").map { it.asJsonObject }
-        .firstOrNull { it.int("group_id") == group.int("group_id") && it.int("user_id") == userId }?.int("state") ?: -1
+private fun ApiServer.gmstate(group: JsonObject, userId: Int) =
+    if (isMaster(group, userId)) 2 else member(group, userId, anyState = true)?.int("state") ?: -1
 
 private fun ApiServer.isIn(group: JsonObject, userId: Int) = gmstate(group, userId) == 2
-
-/** The master counts as an admin. */
-private fun ApiServer.isAdmin(group: JsonObject, userId: Int) = group.int("master_id") == userId ||
-    members(group).any { it.int("user_id") == userId && it.int("isadmin") == 1 }
 
 private fun ApiServer.row(group: JsonObject, userId: Int) = mapOf("group_id" to group.int("group_id"),
     "groupname" to group.str("groupname"), "headimg" to group.str("headimg"), "membercount" to members(group).size,
     "gmstate" to gmstate(group, userId))
-
-/** A page of [rows], FIND_PAGE_SIZE a page, and whether more follow. */
-private fun ApiServer.page(rows: List<Any>, page: Int) = ok(mapOf("has_more" to (page * FIND_PAGE_SIZE < rows.size),
-    "list" to rows.drop((page - 1).coerceAtLeast(0) * FIND_PAGE_SIZE).take(FIND_PAGE_SIZE)))
 
 /** How far the place [to] lies from [from], in degrees of latitude (near enough within a city). */
 private fun distance(from: JsonObject, to: JsonObject): Double {

@@ -3,7 +3,6 @@
 // goods that a group submits to the platform (CommitToPlatformActivity).
 package stubserver
 
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 private const val FEED_PAGE_SIZE = 5
@@ -27,7 +26,7 @@ fun ApiServer.groupDetailRoutes() {
         val detail = group.deepCopy()
         val auth = find("mine_flags", "user_id", call.userId!!)
         detail.addProperty("master", find("users", "user_id", group.int("master_id"))?.str("username"))
-        detail.addProperty("membernum", list("group_members").count { it.asJsonObject.let { m -> m.int("group_id") == group.int("group_id") && m.int("state") == 2 } })
+        detail.addProperty("membernum", members(group).size)
         detail.addProperty("ismaster", flag(isMaster(group, call.userId)))
         detail.addProperty("isadmin", flag(isAdmin(group, member(group, call.userId))))
         detail.addProperty("is_group_auth", auth?.int("is_group_auth") ?: 0)
@@ -44,9 +43,7 @@ fun ApiServer.groupDetailRoutes() {
             for (key in listOf("price", "non_gmprice", "goods_price", "goods_vip_price")) card.get(key)?.let { card.addProperty(key, String.format("%.2f", it.asDouble)) }
             card
         }
-        val page = maxOf(call.int("page"), 1)
-        val rows = JsonArray().apply { feed.drop((page - 1) * FEED_PAGE_SIZE).take(FEED_PAGE_SIZE).forEach { add(it) } }
-        ok(mapOf("list" to rows, "has_more" to (page * FEED_PAGE_SIZE < feed.size)))
+        ok(paged(feed, call.int("page"), FEED_PAGE_SIZE))
     }
     route("group/broadcasts") { call ->
         val group = find("groups", "group_id", call.int("group_id")) ?: return@route fail("社群不存在")

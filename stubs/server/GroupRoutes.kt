@@ -20,11 +20,9 @@ fun ApiServer.groupRoutes() {
         val viewer = member(group, call.userId!!)
         val members = members(group).sortedWith(compareByDescending<JsonObject> { isMaster(group, it.int("user_id")) }
             .thenByDescending { it.int("isadmin") }.thenBy { it.get("jointime").asLong })
-        val page = members.drop((call.int("page") - 1).coerceAtLeast(0) * PAGE_SIZE).take(PAGE_SIZE)
         ok(mapOf("total" to members.size, "ismaster" to flag(isMaster(group, call.userId)),
             "isadmin" to flag(isAdmin(group, viewer)), "issuper" to 1, "ischat" to group.int("ischat"),
-            "pay_url" to group.get("pay_url").asString, "has_more" to (call.int("page") * PAGE_SIZE < members.size),
-            "list" to page.map { m ->
+            "pay_url" to group.get("pay_url").asString) + paged(members, call.int("page"), PAGE_SIZE) { m ->
                 val userId = m.int("user_id")
                 val user = find("users", "user_id", userId)!!
                 val profile = profile(userId)
@@ -36,7 +34,7 @@ fun ApiServer.groupRoutes() {
                     "ismaster" to flag(isMaster(group, userId)), "login_ismaster" to flag(isMaster(group, call.userId)),
                     "isself" to flag(userId == call.userId), "is_open_senior" to group.int("is_open_senior"),
                     "is_group_senior" to m.int("is_senior"))
-            }))
+            })
     }
     route("group/set_admin") { call ->
         val group = find("groups", "group_id", call.int("group_id")) ?: return@route fail("社群不存在")
@@ -119,14 +117,13 @@ fun ApiServer.groupRoutes() {
     route("group/lives") { call ->
         val group = find("groups", "group_id", call.int("group_id")) ?: return@route fail("社群不存在")
         val lives = lives(group).sortedByDescending { it.get("createtime").asLong }
-        ok(mapOf("has_more" to (call.int("page") * PAGE_SIZE < lives.size),
-            "list" to lives.drop((call.int("page") - 1).coerceAtLeast(0) * PAGE_SIZE).take(PAGE_SIZE).map { live ->
+        ok(paged(lives, call.int("page"), PAGE_SIZE) { live ->
                 mapOf("glid" to live.int("glid"), "group_id" to group.int("group_id"), "user_id" to live.int("user_id"),
                     "state" to live.int("state"), "isanchor" to flag(live.int("user_id") == call.userId),
                     "name" to live.str("name"), "groupname" to group.str("groupname"), "headimg" to group.str("headimg"),
                     "shareurl" to live.str("shareurl"), "room_id" to live.int("room_id"),
                     "pull_url" to live.str("pull_url"), "createtime" to live.get("createtime").asLong)
-            }))
+            })
     }
     // The topic of an ended live's replay: its message_id when there is one, otherwise the live's own id for
     // CreateLiveTopicActivity to publish it under.
@@ -166,7 +163,7 @@ internal fun JsonObject.str(key: String) = get(key)?.asString ?: ""
 internal fun flag(value: Boolean) = if (value) 1 else 0
 
 /** The joined members of [group] (state 2: applied, audited and paid). */
-private fun ApiServer.members(group: JsonObject) = list("group_members").map { it.asJsonObject }
+internal fun ApiServer.members(group: JsonObject) = list("group_members").map { it.asJsonObject }
     .filter { it.int("group_id") == group.int("group_id") && it.int("state") == 2 }
 
 /** [userId]'s membership of [group]: joined only, or in any state (0 under review, 1 awaiting payment, 2 joined). */

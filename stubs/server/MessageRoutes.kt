@@ -15,7 +15,6 @@ fun ApiServer.messageRoutes() {
         val messages = list("user_messages").map { it.asJsonObject }
             .filter { it.get("user_id").asInt == call.userId && it.get("read").asInt == read }
             .sortedByDescending { it.get("createtime").asString }
-        val from = (call.int("page") - 1).coerceAtLeast(0) * MESSAGE_PAGE_SIZE
-        ok(mapOf("list" to messages.drop(from).take(MESSAGE_PAGE_SIZE), "has_more" to (from + MESSAGE_PAGE_SIZE < messages.size)))
+        ok(paged(messages, call.int("page"), MESSAGE_PAGE_SIZE))
     }
 }

@@ -48,9 +48,7 @@ fun ApiServer.mineRoutes() {
             .filter { status.isEmpty() || it.get("status").asString == status }
             .filter { it.get("subject").asString.contains(keyword) }
             .sortedByDescending { it.get("createtime").asLong }
-        val size = call.int("pagesize").coerceAtLeast(1)
-        val from = (call.int("page") - 1).coerceAtLeast(0) * size
-        ok(mapOf("list" to orders.drop(from).take(size), "has_more" to (from + size < orders.size)))
+        ok(paged(orders, call.int("page"), call.int("pagesize").coerceAtLeast(1)))
     }
     route("order/close") { call ->
         val order = mine("orders", call.userId!!).firstOrNull { it.get("order_id").asInt == call.int("order_id") }
@@ -95,15 +93,13 @@ fun ApiServer.mineRoutes() {
     }
 
     route("promotion/list") { call ->
-        val promotions = list("promotions").map { it.asJsonObject }
-        val shown = paged(promotions, call.int("page")).map { promotion ->
+        ok(paged(list("promotions").map { it.asJsonObject }, call.int("page"), MINE_PAGE_SIZE) { promotion ->
             val records = records(promotion.get("message_id").asInt, call.userId!!)
             val row = promotion.deepCopy()
             row.addProperty("num", records.size)
             row.addProperty("obtain_commission", money(records.sumOf { it.get("commission").asDouble }))
             row
-        }
-        ok(mapOf("list" to shown, "has_more" to hasMore(promotions, call.int("page"))))
+        })
     }
     route("promotion/detail") { call ->
         find("promotions", "message_id", call.int("message_id")) ?: return@route fail("推广不存在")
@@ -121,15 +117,14 @@ fun ApiServer.mineRoutes() {
         find("promotions", "message_id", messageId) ?: return@route fail("推广不存在")
         val own = records(messageId, call.userId!!)
         val invited = list("distributors").map { it.asJsonObject }.filter { it.get("inviter_id").asInt == call.userId }
-        val rows = paged(invited, call.int("page")).map { distributor ->
+        ok(mapOf("promote_sum" to money(own.sumOf { it.get("commission").asDouble }), "total" to own.size,
+            "invite_num" to invited.size) + paged(invited, call.int("page"), MINE_PAGE_SIZE) { distributor ->
             val user = find("users", "user_id", distributor.get("user_id").asInt)!!
             val records = records(messageId, user.get("user_id").asInt)
             mapOf("user_id" to user.get("user_id").asInt, "username" to user.get("username").asString,
                 "avatar" to user.get("avatar").asString, "num" to records.size,
                 "commission" to money(records.sumOf { it.get("commission").asDouble }))
-        }
-        ok(mapOf("promote_sum" to money(own.sumOf { it.get("commission").asDouble }), "total" to own.size,
-            "invite_num" to invited.size, "list" to rows, "has_more" to hasMore(invited, call.int("page"))))
+        })
     }
     route("promotion/commission_detail") { call ->
         val userId = call.int("user_id")
@@ -138,14 +133,12 @@ fun ApiServer.mineRoutes() {
             ?: return@route fail("无权查看该分销商")
         val user = find("users", "user_id", userId)!!
         val records = records(call.int("message_id"), userId).sortedByDescending { it.get("createtime").asLong }
-        val rows = paged(records, call.int("page")).map { record ->
+        ok(mapOf("commission" to money(records.sumOf { it.get("commission").asDouble }), "username" to user.get("username").asString,
+            "avatar" to user.get("avatar").asString, "total" to records.size) + paged(records, call.int("page"), MINE_PAGE_SIZE) { record ->
             val buyer = find("users", "user_id", record.get("user_id").asInt)!!
             mapOf("username" to buyer.get("username").asString, "avatar" to buyer.get("avatar").asString,
                 "commission" to money(record.get("commission").asDouble), "createtime" to record.get("createtime").asLong)
-        }
-        ok(mapOf("commission" to money(records.sumOf { it.get("commission").asDouble }), "username" to user.get("username").asString,
-            "avatar" to user.get("avatar").asString, "total" to records.size, "list" to rows,
-            "has_more" to hasMore(records, call.int("page"))))
+        })
     }
 
     route("wallet/info") { call ->
@@ -206,8 +199,3 @@ private fun ApiServer.wallet(userId: Int) = find("wallets", "user_id", userId) ?
 }
 
 private fun money(value: Double) = String.format("%.2f", value)
-
-private fun <T> paged(items: List<T>, page: Int): List<T> =
-    items.drop((page - 1).coerceAtLeast(0) * MINE_PAGE_SIZE).take(MINE_PAGE_SIZE)
-
-private fun <T> hasMore(items: List<T>, page: Int) = page.coerceAtLeast(1) * MINE_PAGE_SIZE < items.size
