@@ -90,6 +90,13 @@ private fun ApiServer.answer(request: JsonObject, status: Int, userId: Int): Any
 /** Whether [userId] is the master or an admin of group [groupId]. */
 internal fun ApiServer.runs(userId: Int, groupId: Int) = group(groupId).let { isMaster(it, userId) || isAdmin(it, member(it, userId)) }
 
+/** Whether [userId] is the master or an admin of any group. */
+internal fun ApiServer.runsAny(userId: Int) = rows("groups").any { runs(userId, it.int("group_id")) }
+
+/** How many posts and pending join requests await [userId]'s audit in the groups they run. */
+internal fun ApiServer.awaiting(userId: Int) = rows("audit_posts").count { runs(userId, it.int("group_id")) } +
+    rows("join_requests").count { it.int("state") == 0 && runs(userId, it.int("group_id")) }
+
 /** The latest request of [userId] to join [groupId]. */
 private fun ApiServer.request(userId: Int, groupId: Int) =
     rows("join_requests").filter { it.int("user_id") == userId && it.int("group_id") == groupId }.maxByOrNull { it.get("createtime").asLong }

@@ -1,3 +1,4 @@
+// Part of the API server stand-in (see ApiServer.kt): image upload, the real-name (ID card) request, and going live.
 package stubserver
 
 import com.google.gson.JsonObject
@@ -7,7 +8,6 @@ import java.util.UUID
 /** Where uploaded images are kept; each is served on the media host under its name. */
 val uploadDir = File(System.getProperty("java.io.tmpdir"), "mygroup-uploads")
 
-/** Image upload, the real-name (ID card) request, and going live. */
 fun ApiServer.authRoutes() {
     // Stores each posted image and answers the URLs it has on the media host.
     route("upload/image") { call ->
@@ -24,7 +24,8 @@ fun ApiServer.authRoutes() {
             upload.get("url").asString
         })
     }
-    // Step 2 of real-name authentication: checks the SMS code issued to the phone, then records the request for review.
+    // Step 2 of real-name authentication: checks the SMS code issued to the phone, then records the request for review
+    // (the user's is_realauth 1: waiting).
     route("user/realname_auth") { call ->
         val mobile = call.params["mobile"] ?: ""
         if (smsCodes[mobile] == null || smsCodes[mobile] != call.params["code"]) return@route fail("验证码错误")
@@ -35,6 +36,7 @@ fun ApiServer.authRoutes() {
         for (key in listOf("name", "id_no", "bank_card", "mobile", "front_image", "back_image")) request.addProperty(key, call.params[key])
         request.addProperty("status", 1)
         list("auth_requests").add(request)
+        flags(call.userId!!).addProperty("is_realauth", 1)
         mapOf("code" to 0, "msg" to "提交成功，请等待审核")
     }
     // Opens a live room for the user; the anchor pushes to it by its room_id.

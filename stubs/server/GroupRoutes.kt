@@ -21,7 +21,7 @@ fun ApiServer.groupRoutes() {
         val members = members(group).sortedWith(compareByDescending<JsonObject> { isMaster(group, it.int("user_id")) }
             .thenByDescending { it.int("isadmin") }.thenBy { it.get("jointime").asLong })
         ok(mapOf("total" to members.size, "ismaster" to flag(isMaster(group, call.userId)),
-            "isadmin" to flag(isAdmin(group, viewer)), "issuper" to 1, "ischat" to group.int("ischat"),
+            "isadmin" to flag(isAdmin(group, viewer)), "issuper" to (viewer?.int("is_senior") ?: 0), "ischat" to group.int("ischat"),
             "pay_url" to group.get("pay_url").asString) + paged(members, call.int("page"), PAGE_SIZE) { m ->
                 val userId = m.int("user_id")
                 val user = find("users", "user_id", userId)!!

@@ -13,10 +13,12 @@ fun ApiServer.mineRoutes() {
         val user = find("users", "user_id", call.userId!!)!!
         val profile = user.deepCopy()
         flags(call.userId).entrySet().forEach { (key, value) -> if (key != "user_id") profile.add(key, value) }
+        profile.addProperty("is_group_admin", flag(runsAny(call.userId)))
+        profile.addProperty("audit_num", awaiting(call.userId))
         ok(profile)
     }
     route("user/is_auditor") { call ->
-        ok(flags(call.int("user_id")).get("is_group_admin")?.asInt ?: 0)
+        ok(flag(runsAny(call.int("user_id"))))
     }
     // A scanned event code: the app appends "?token=..." to the address the code holds, so the last value carries it.
     route("event/scan_sign") { call ->
@@ -181,8 +183,9 @@ fun ApiServer.mineRoutes() {
     }
 }
 
-/** The user's flags (admin, auth states, pending audits); all 0 when none are stored. */
-private fun ApiServer.flags(userId: Int) = find("mine_flags", "user_id", userId) ?: JsonObject()
+/** The user's flags (official group, auth states, created groups); an empty row is stored for a user without. */
+internal fun ApiServer.flags(userId: Int) = find("mine_flags", "user_id", userId)
+    ?: JsonObject().also { it.addProperty("user_id", userId); list("mine_flags").add(it) }
 
 private fun ApiServer.mine(kind: String, userId: Int) =
     list(kind).map { it.asJsonObject }.filter { it.get("user_id").asInt == userId }

@@ -1,3 +1,4 @@
+// Part of the API server stand-in (see ApiServer.kt): reads the multipart bodies that image uploads come in.
 package stubserver
 
 /** The parts of a multipart/form-data body: its text fields, and its files' bytes by part name. */

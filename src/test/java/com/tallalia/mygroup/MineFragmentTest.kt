@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.tallalia.mygroup.ui.activity.circle.CreateLiveActivity
 import com.tallalia.mygroup.ui.activity.circle.MainActivity
 import com.tallalia.mygroup.ui.activity.circle.MyAchievementActivity
 import com.tallalia.mygroup.ui.activity.circle.MyApplicationActivity
@@ -85,10 +86,25 @@ class MineFragmentTest {
 
     @Test
     fun aMemberHasNoAuditRow() {
-        val view = open(2).requireView()
-        waitFor { view.findViewById<TextView>(R.id.tv_name).text == "周明" }
+        val view = open(4).requireView()
+        waitFor { view.findViewById<TextView>(R.id.tv_name).text == "王磊" }
         assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.rl_audit).visibility)
         assertEquals(0, prefs().getInt("is_group_admin", -1))
+    }
+
+    /** User 2 runs groups 1, 2 and 4, where posts 203, 103 and 303 and requests 601 and 602 wait, and passed the real-name auth. */
+    @Test
+    fun aGroupRunnerSeesTheAuditsWaitingAndOnceAuthenticatedGoesLive() {
+        prefs().edit().putString("token", TestServer.start().tokenFor(2)).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.rb_mine).performClick()
+        val mine = activity.supportFragmentManager.findFragmentByTag(R.id.rb_mine.toString())!!.requireView()
+        waitFor { mine.findViewById<TextView>(R.id.tv_red_point).text == "5" }
+        mine.findViewById<View>(R.id.ll_audit).performClick()
+        assertEquals(1, nextScreen(activity, MyAuditActivity::class.java).getIntExtra("isGroupAdmin", 0))
+        activity.findViewById<View>(R.id.rb_live).performClick()
+        activity.supportFragmentManager.findFragmentByTag(R.id.rb_live.toString())!!.requireView().findViewById<View>(R.id.iv_add).performClick()
+        nextScreen(activity, CreateLiveActivity::class.java)
     }
 
     @Test
