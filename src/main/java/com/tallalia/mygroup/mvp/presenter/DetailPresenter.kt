@@ -68,16 +68,7 @@ class DetailPresenter : BasePresenter<DetailContract.View>() {
     }
 
     fun deleteTopic(messageId: Int) {
-        addSubscription(RetrofitManager.service.deleteTopic(messageId).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                if (it.code == 0) {
-                    mRootView?.deleteSucceed(it.msg)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.deleteTopic(messageId)) { mRootView?.deleteSucceed(it.msg) }
     }
 
     fun zan(messageId: Int) {
@@ -95,34 +86,15 @@ class DetailPresenter : BasePresenter<DetailContract.View>() {
     }
 
     fun share(messageId: Int) {
-        addSubscription(RetrofitManager.service.share(messageId).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                if (it.code != 0) mRootView?.showError(it.msg)
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.share(messageId)) {}
     }
 
     fun report(messageId: Int) {
-        addSubscription(RetrofitManager.service.report(messageId).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                if (it.code != 0) mRootView?.showError(it.msg)
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.report(messageId)) {}
     }
 
     fun delOption(commentId: Int, position: Int, replyNum: Int) {
-        addSubscription(RetrofitManager.service.delOption(commentId).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                if (it.code == 0) {
-                    mRootView?.delOptionSuccess(position, replyNum)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.delOption(commentId)) { mRootView?.delOptionSuccess(position, replyNum) }
     }
 
     fun comment(messageId: Int, commentId: Int, content: String) {

@@ -27,15 +27,6 @@ class FindMoreGroupPresenter : BasePresenter<FindMoreGroupContract.View>() {
     }
 
     fun setCurrentLocation(latitude: String, longitude: String) {
-        addSubscription(RetrofitManager.service.setCurrentLocation(latitude, longitude).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                if (it.code == 0) {
-                    mRootView?.loadCurrentLocationInfo(it)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.setCurrentLocation(latitude, longitude)) { mRootView?.loadCurrentLocationInfo(it) }
     }
 }

@@ -28,16 +28,7 @@ class GroupMessagesPresenter : BasePresenter<GroupMessagesContract.View>() {
 
     /** The first members of the group, for the avatars above its lives. */
     fun getUserIntroList(groupId: Int, page: Int) {
-        addSubscription(RetrofitManager.service.getMemberList(groupId, page).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                if (it.code == 0) {
-                    mRootView?.loadUserIntroList(it)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.getMemberList(groupId, page)) { mRootView?.loadUserIntroList(it) }
     }
 
     /** Whether the ended live [glid] has its replay topic. */
@@ -56,15 +47,6 @@ class GroupMessagesPresenter : BasePresenter<GroupMessagesContract.View>() {
     }
 
     fun deleteHistoryLive(glid: Int, group_id: Int, position: Int) {
-        addSubscription(RetrofitManager.service.deleteHistoryLive(glid, group_id).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                if (it.code == 0) {
-                    mRootView?.delHistoryLiveSuccess(position)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.deleteHistoryLive(glid, group_id)) { mRootView?.delHistoryLiveSuccess(position) }
     }
 }

@@ -24,15 +24,6 @@ class MemberDetailPresenter : BasePresenter<MemberDetailContract.View>() {
     }
 
     fun moveOut(groupId: Int, userId: Int) {
-        addSubscription(RetrofitManager.service.moveOut(groupId, userId).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                if (it.code == 0) {
-                    mRootView?.moveOutSuccess()
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.moveOut(groupId, userId)) { mRootView?.moveOutSuccess() }
     }
 }

@@ -23,9 +23,6 @@ class MyApplyPresenter : BasePresenter<MyApplyContract.View>() {
 
     /** Deletes the user's expired application [goodId], shown in row [position]. */
     fun deleteApplysUser(goodId: Int, position: Int) {
-        addSubscription(RetrofitManager.service.deleteApply(goodId).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                if (it.code == 0) mRootView?.loadDeleteInfo(it.msg, position) else mRootView?.showError(it.msg)
-            }, { if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it) }))
+        send(RetrofitManager.service.deleteApply(goodId)) { mRootView?.loadDeleteInfo(it.msg, position) }
     }
 }

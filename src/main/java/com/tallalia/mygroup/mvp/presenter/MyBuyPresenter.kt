@@ -29,28 +29,10 @@ class MyBuyPresenter : BasePresenter<MyBuyContract.View>() {
     }
 
     fun submitTickets(orderId: String, email: String, companyName: String, tax: String) {
-        addSubscription(RetrofitManager.service.submitTickets(orderId, email, companyName, tax).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                if (it.code == 0) {
-                    mRootView?.submitTicketsResult(it)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.submitTickets(orderId, email, companyName, tax)) { mRootView?.submitTicketsResult(it) }
     }
 
     fun closeOrder(orderId: String, position: Int) {
-        addSubscription(RetrofitManager.service.closeOrder(orderId).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                if (it.code == 0) {
-                    mRootView?.closeOrderResult(it, position)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.closeOrder(orderId)) { mRootView?.closeOrderResult(it, position) }
     }
 }
