@@ -1,25 +1,15 @@
 package com.tallalia.mygroup.mvp.presenter
 
-import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.base.BasePresenter
 import com.tallalia.mygroup.net.retrofit.RetrofitManager
-import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
-import com.tallalia.mygroup.rx.SchedulerUtils
 import com.tallalia.mygroup.mvp.contract.CommissionListContract
 
 class CommissionListPresenter : BasePresenter<CommissionListContract.View>() {
 
     fun getCommissionList(messageId: Int, page: Int) {
-        addSubscription(RetrofitManager.service.getCommissionList(messageId, page).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                val data = it.data
-                if (it.code == 0 && data != null) {
-                    mRootView?.loadCommissionList(data)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.getCommissionList(messageId, page)) {
+            val data = it.data
+            if (data != null) mRootView?.loadCommissionList(data) else mRootView?.showError(it.msg)
+        }
     }
 }

@@ -11,17 +11,10 @@ import com.tallalia.mygroup.ui.activity.circle.LogErrorConsumer
 class DetailPresenter : BasePresenter<DetailContract.View>() {
 
     fun getEventDetail(messageId: Int) {
-        addSubscription(RetrofitManager.service.getEventDetail(messageId).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                val data = it.data
-                if (it.code == 0 && data != null) {
-                    mRootView?.loadEventDetailInfo(data)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.getEventDetail(messageId)) {
+            val data = it.data
+            if (data != null) mRootView?.loadEventDetailInfo(data) else mRootView?.showError(it.msg)
+        }
     }
 
     /**
@@ -40,17 +33,10 @@ class DetailPresenter : BasePresenter<DetailContract.View>() {
     }
 
     fun getDetailInfo(messageId: Int) {
-        addSubscription(RetrofitManager.service.getTopicDetail(messageId).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                val data = it.data
-                if (it.code == 0 && data != null) {
-                    mRootView?.loadDetailInfo(data)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.getTopicDetail(messageId)) {
+            val data = it.data
+            if (data != null) mRootView?.loadDetailInfo(data) else mRootView?.showError(it.msg)
+        }
     }
 
     fun options(messageId: Int, page: Int) {
@@ -72,17 +58,10 @@ class DetailPresenter : BasePresenter<DetailContract.View>() {
     }
 
     fun zan(messageId: Int) {
-        addSubscription(RetrofitManager.service.zan(messageId).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                val data = it.data
-                if (it.code == 0 && data != null) {
-                    mRootView?.showMessageAndRefresh(it.msg, data.zan)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.zan(messageId)) {
+            val data = it.data
+            if (data != null) mRootView?.showMessageAndRefresh(it.msg, data.zan) else mRootView?.showError(it.msg)
+        }
     }
 
     fun share(messageId: Int) {
@@ -98,16 +77,9 @@ class DetailPresenter : BasePresenter<DetailContract.View>() {
     }
 
     fun comment(messageId: Int, commentId: Int, content: String) {
-        addSubscription(RetrofitManager.service.comment(messageId, commentId, content).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                val data = it.data
-                if (it.code == 0 && data != null) {
-                    mRootView?.addComment(data)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.comment(messageId, commentId, content)) {
+            val data = it.data
+            if (data != null) mRootView?.addComment(data) else mRootView?.showError(it.msg)
+        }
     }
 }

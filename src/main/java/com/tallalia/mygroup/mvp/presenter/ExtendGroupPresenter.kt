@@ -1,25 +1,15 @@
 package com.tallalia.mygroup.mvp.presenter
 
-import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.base.BasePresenter
 import com.tallalia.mygroup.mvp.contract.ExtendGroupContract
 import com.tallalia.mygroup.net.retrofit.RetrofitManager
-import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
-import com.tallalia.mygroup.rx.SchedulerUtils
 
 class ExtendGroupPresenter : BasePresenter<ExtendGroupContract.View>() {
 
     fun getExtendGroups(groupId: Int) {
-        addSubscription(RetrofitManager.service.getExtendGroups(groupId).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                val data = it.data
-                if (it.code == 0 && data != null) {
-                    mRootView?.loadExtendGroups(data)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.getExtendGroups(groupId)) {
+            val data = it.data
+            if (data != null) mRootView?.loadExtendGroups(data) else mRootView?.showError(it.msg)
+        }
     }
 }

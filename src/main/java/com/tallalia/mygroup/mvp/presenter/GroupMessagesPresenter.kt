@@ -33,17 +33,10 @@ class GroupMessagesPresenter : BasePresenter<GroupMessagesContract.View>() {
 
     /** Whether the ended live [glid] has its replay topic. */
     fun isTopicDetail(glid: Int, group_id: Int) {
-        addSubscription(RetrofitManager.service.isTopicDetail(glid, group_id).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                val data = it.data
-                if (it.code == 0 && data != null) {
-                    mRootView?.loadIsTopicDetail(data)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.isTopicDetail(glid, group_id)) {
+            val data = it.data
+            if (data != null) mRootView?.loadIsTopicDetail(data) else mRootView?.showError(it.msg)
+        }
     }
 
     fun deleteHistoryLive(glid: Int, group_id: Int, position: Int) {

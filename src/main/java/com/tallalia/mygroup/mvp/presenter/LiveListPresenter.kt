@@ -27,16 +27,9 @@ class LiveListPresenter : BasePresenter<LiveListContract.View>() {
     }
 
     fun getPullUrl(roomId: Int) {
-        addSubscription(RetrofitManager.service.getPullUrl(roomId).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                val data = it.data
-                if (it.code == 0 && data != null) {
-                    mRootView?.loadPullData(data)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.getPullUrl(roomId)) {
+            val data = it.data
+            if (data != null) mRootView?.loadPullData(data) else mRootView?.showError(it.msg)
+        }
     }
 }

@@ -10,17 +10,10 @@ import com.tallalia.mygroup.mvp.contract.MineContract
 class MinePresenter : BasePresenter<MineContract.View>() {
 
     fun getProfile() {
-        addSubscription(RetrofitManager.service.getProfile().compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                val data = it.data
-                if (it.code == 0 && data != null) {
-                    mRootView?.loadProfile(data)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.getProfile()) {
+            val data = it.data
+            if (data != null) mRootView?.loadProfile(data) else mRootView?.showError(it.msg)
+        }
     }
 
     /**
