@@ -42,6 +42,14 @@ class AuthBaseInfoActivityTest {
     }
 
     @Test
+    fun anUnknownCardAfterAKnownOneShowsNoBank() {
+        field(R.id.et_bank_num).setText("6222021234567890")
+        waitFor { activity.findViewById<TextView>(R.id.tv_bank).text == "中国工商银行" }
+        field(R.id.et_bank_num).setText("9999991234567890")
+        waitFor { activity.findViewById<TextView>(R.id.tv_bank).text.isEmpty() }
+    }
+
+    @Test
     fun theCodeStartsTheCountdownAndAllFiveFieldsGoToTheIdCardStep() {
         field(R.id.et_phone).setText("13800000003")
         activity.findViewById<View>(R.id.tv_send).performClick()
