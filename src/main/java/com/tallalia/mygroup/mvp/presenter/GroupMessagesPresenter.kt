@@ -28,43 +28,18 @@ class GroupMessagesPresenter : BasePresenter<GroupMessagesContract.View>() {
 
     /** The first members of the group, for the avatars above its lives. */
     fun getUserIntroList(groupId: Int, page: Int) {
-        addSubscription(RetrofitManager.service.getMemberList(groupId, page).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                if (it.code == 0) {
-                    mRootView?.loadUserIntroList(it)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.getMemberList(groupId, page)) { mRootView?.loadUserIntroList(it) }
     }
 
     /** Whether the ended live [glid] has its replay topic. */
     fun isTopicDetail(glid: Int, group_id: Int) {
-        addSubscription(RetrofitManager.service.isTopicDetail(glid, group_id).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                val data = it.data
-                if (it.code == 0 && data != null) {
-                    mRootView?.loadIsTopicDetail(data)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.isTopicDetail(glid, group_id)) {
+            val data = it.data
+            if (data != null) mRootView?.loadIsTopicDetail(data) else mRootView?.showError(it.msg)
+        }
     }
 
     fun deleteHistoryLive(glid: Int, group_id: Int, position: Int) {
-        addSubscription(RetrofitManager.service.deleteHistoryLive(glid, group_id).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                if (it.code == 0) {
-                    mRootView?.delHistoryLiveSuccess(position)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.deleteHistoryLive(glid, group_id)) { mRootView?.delHistoryLiveSuccess(position) }
     }
 }
