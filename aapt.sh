@@ -3,7 +3,7 @@
 # (the app's and stubs/src) and runs Glide's annotation processor.
 set -e
 cd "$(dirname "$0")"
-rm -rf target/aar target/generated-sources target/classes && mkdir -p target/aar target/aar-classes target/generated-sources/r \
+rm -rf target/aar target/generated-sources target/classes target/test-classes && mkdir -p target/aar target/aar-classes target/generated-sources/r \
   target/generated-sources/glide target/glide-apt target/test-classes/com/android/tools
 res="-S src/main/res"; pkgs=""
 for f in target/aars/*.aar; do

@@ -61,21 +61,21 @@ fun ApiServer.auditRoutes() {
     }
     route("audit/message_detail") { call ->
         val post = find("audit_posts", "message_id", call.int("message_id")) ?: return@route fail("该内容已审核")
-        if (!runs(call.userId!!, post.num("group_id"))) return@route fail("只有群主和管理员可以审核")
-        ok(mapOf("title" to post.text("title"), "content" to post.text("content")))
+        if (!runs(call.userId!!, post.int("group_id"))) return@route fail("只有群主和管理员可以审核")
+        ok(mapOf("title" to post.str("title"), "content" to post.str("content")))
     }
     // Status 2 passes the post into its kind and its group's feed, 1 refuses it; either way it leaves the audit list.
     route("audit/message_status") { call ->
         val post = find("audit_posts", "message_id", call.int("message_id")) ?: return@route fail("该内容已审核")
-        if (!runs(call.userId!!, post.num("group_id"))) return@route fail("只有群主和管理员可以审核")
+        if (!runs(call.userId!!, post.int("group_id"))) return@route fail("只有群主和管理员可以审核")
         val status = call.int("status")
         if (status != 1 && status != 2) return@route fail("审核结果不正确")
         list("audit_posts").remove(post)
         list("audited_posts").add(post.deepCopy().apply { addProperty("status", status); addProperty("auditor_id", call.userId) })
         if (status == 2) {
-            list(mapOf(1 to "topics", 2 to "events", 5 to "boards").getValue(post.num("category")))
+            list(mapOf(1 to "topics", 2 to "events", 5 to "boards").getValue(post.int("category")))
                 .add(post.deepCopy().apply { remove("category"); remove("group_id") })
-            list("group_messages").add(JsonObject().apply { addProperty("group_id", post.num("group_id")); addProperty("message_id", post.num("message_id")) })
+            list("group_messages").add(JsonObject().apply { addProperty("group_id", post.int("group_id")); addProperty("message_id", post.int("message_id")) })
         }
         mapOf("code" to 0, "msg" to if (status == 2) "已通过" else "已拒绝")
     }

@@ -1,5 +1,6 @@
 package com.tallalia.mygroup
 
+import android.app.Activity
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -59,6 +60,8 @@ class LiveTabTest {
         val publish = shadowOf(activity).nextStartedActivityForResult.intent
         nextScreen(activity, CreateLiveTopicActivity::class.java)
         assertEquals(313 to 4, publish.getIntExtra("group_live_id", 0) to publish.getIntExtra("group_id", 0))
+        // The plain publish screen publishes nothing, so it reports nothing published.
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(Robolectric.buildActivity(CreateLiveTopicActivity::class.java, publish).setup().get()).resultCode)
         val live = server.find("group_lives", "glid", 313)!!
         live.addProperty("message_id", 201)
         try {

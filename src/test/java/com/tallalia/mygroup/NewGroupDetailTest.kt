@@ -63,7 +63,7 @@ class NewGroupDetailTest {
     private val server: ApiServer = TestServer.start()
 
     @After
-    fun forgetGlide() = Glide.tearDown()
+    fun forgetGlide() = resetGlide()
 
     /** Group 1 as user [userId] sees it, once its header and feed have loaded. */
     private fun open(userId: Int): NewGroupDetailActivity {

@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.imagepicker.bean.ImageItem
 import com.tallalia.mygroup.imagepicker.ui.ImageGridActivity
@@ -65,6 +66,15 @@ fun installShareApp(packageName: String) {
         addDataType("text/plain")
         addDataType("image/*")
     })
+}
+
+/**
+ * Drops Glide with the loaders a test put in it and starts it again on this test's app, so that a screen of this test
+ * whose answer lands in the next one finds Glide ready instead of starting it on an app that is gone.
+ */
+fun resetGlide() {
+    Glide.tearDown()
+    Glide.get(App.context)
 }
 
 /** The value of [activity]'s private field [name]. */

@@ -55,7 +55,7 @@ class TopicDetailActivityTest {
     }
 
     @After
-    fun forgetGlide() = Glide.tearDown()
+    fun forgetGlide() = resetGlide()
 
     /** Opens topic 201 once its detail and first page of comments have loaded. */
     private fun open(): TopicDetailActivity {

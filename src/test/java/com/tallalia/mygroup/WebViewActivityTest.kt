@@ -12,6 +12,7 @@ import com.tallalia.mygroup.ui.activity.circle.EventDetailActivity
 import com.tallalia.mygroup.ui.activity.circle.GoodsDetailsActivity
 import com.tallalia.mygroup.ui.activity.circle.WebViewActivity
 import com.tallalia.mygroup.utils.FileUtil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,6 +26,9 @@ import java.io.InputStream
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewActivityTest {
+
+    @After
+    fun forgetGlide() = resetGlide()
 
     private fun open(type: Int, extras: Intent.() -> Unit = {}): WebViewActivity {
         prefs().edit().putString("token", "tok-1").putInt("userId", 7).commit()
