@@ -1,7 +1,8 @@
 // Part of the API server stand-in (see ApiServer.kt): audits and applications. A group's master and admins see the
 // posts awaiting audit in their groups and the requests to join them (good_id names a request; from_mid is the event
-// it came through, 0 for the group itself), reply to a request and agree to (state 2) or refuse (state 1) it; a user
-// sees their own applications (0 pending, 1 refused, 2 agreed, 3 joined, 4 expired) and deletes an expired one.
+// it came through, 0 for the group itself), reply to a request and agree to (state 2) or refuse (state 1) it, and pass
+// (2) or refuse (1) a post, which then leaves the list (a passed one joins its group's feed); a user sees their own
+// applications (0 pending, 1 refused, 2 agreed, 3 joined, 4 expired) and deletes an expired one.
 package stubserver
 
 import com.google.gson.JsonObject
