@@ -31,12 +31,18 @@ open class BasePresenter<T : IView> {
         compositeDisposable.add(disposable)
     }
 
-    /** Sends [request]; its answer goes to [done] when the server says code 0, else its message is shown. */
-    protected fun <B : BaseBean> send(request: Observable<B>, done: (B) -> Unit) {
+    /**
+     * Sends [request]; its answer goes to [done] when the server says code 0, else its message is shown. With [loading]
+     * the view shows its loading state until the answer or the error comes.
+     */
+    protected fun <B : BaseBean> send(request: Observable<B>, loading: Boolean = false, done: (B) -> Unit) {
+        if (loading) mRootView?.showLoading()
         addSubscription(request.compose(SchedulerUtils.ioToMain())
             .subscribe({
+                if (loading) mRootView?.hideLoading()
                 if (it.code == 0) done(it) else mRootView?.showError(it.msg)
             }, {
+                if (loading) mRootView?.hideLoading()
                 if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
             }))
     }

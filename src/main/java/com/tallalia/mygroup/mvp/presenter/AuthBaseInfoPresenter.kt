@@ -1,10 +1,8 @@
 package com.tallalia.mygroup.mvp.presenter
 
-import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.mvp.contract.AuthBaseInfoContract
 import com.tallalia.mygroup.mvp.model.bean.BankInfoBean
 import com.tallalia.mygroup.net.retrofit.RetrofitManager
-import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
 import com.tallalia.mygroup.rx.SchedulerUtils
 
 class AuthBaseInfoPresenter : CodePresenter<AuthBaseInfoContract.View>() {
@@ -24,18 +22,6 @@ class AuthBaseInfoPresenter : CodePresenter<AuthBaseInfoContract.View>() {
      * Sets the trade password to [pwd], repeated as [repwd], with the SMS [code] the server texted the user.
      */
     fun changeTranspwd(code: String, pwd: String, repwd: String) {
-        mRootView?.showLoading()
-        addSubscription(RetrofitManager.service.changeTranspwd(code, pwd, repwd).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                mRootView?.hideLoading()
-                if (it.code == 0) {
-                    mRootView?.transpwdSuccess(it.msg)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                mRootView?.hideLoading()
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.changeTranspwd(code, pwd, repwd), loading = true) { mRootView?.transpwdSuccess(it.msg) }
     }
 }

@@ -1,10 +1,7 @@
 package com.tallalia.mygroup.mvp.presenter
 
-import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.mvp.contract.CreateLiveContract
 import com.tallalia.mygroup.net.retrofit.RetrofitManager
-import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
-import com.tallalia.mygroup.rx.SchedulerUtils
 
 class CreateLivePresenter : UploadPresenter<CreateLiveContract.View>() {
 
@@ -17,19 +14,9 @@ class CreateLivePresenter : UploadPresenter<CreateLiveContract.View>() {
      * Opens a live room with [title] and the cover at [coverUrl] in the group [groupId]; [isOpen] is 1 when it is public.
      */
     fun commit(title: String, coverUrl: String, isOpen: Int, groupId: Int) {
-        mRootView?.showLoading()
-        addSubscription(RetrofitManager.service.createLive(title, coverUrl, isOpen, groupId).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                mRootView?.hideLoading()
-                val data = it.data
-                if (it.code == 0 && data != null) {
-                    mRootView?.loadData(data)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                mRootView?.hideLoading()
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.createLive(title, coverUrl, isOpen, groupId), loading = true) {
+            val data = it.data
+            if (data != null) mRootView?.loadData(data) else mRootView?.showError(it.msg)
+        }
     }
 }

@@ -1,28 +1,13 @@
 package com.tallalia.mygroup.mvp.presenter
 
-import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.base.BasePresenter
 import com.tallalia.mygroup.mvp.contract.IntroListContract
 import com.tallalia.mygroup.net.retrofit.RetrofitManager
-import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
-import com.tallalia.mygroup.rx.SchedulerUtils
 
 class IntroListPresenter : BasePresenter<IntroListContract.View>() {
 
     fun getMemberList(groupId: Int, page: Int) {
-        mRootView?.showLoading()
-        addSubscription(RetrofitManager.service.getMemberList(groupId, page).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                mRootView?.hideLoading()
-                if (it.code == 0) {
-                    mRootView?.loadMemberList(it.data)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                mRootView?.hideLoading()
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.getMemberList(groupId, page), loading = true) { mRootView?.loadMemberList(it.data) }
     }
 
     /** Makes the member an admin, or an admin a plain member again. */

@@ -1,28 +1,15 @@
 package com.tallalia.mygroup.mvp.presenter
 
-import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.base.BasePresenter
 import com.tallalia.mygroup.mvp.contract.LabelContract
 import com.tallalia.mygroup.net.retrofit.RetrofitManager
-import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
-import com.tallalia.mygroup.rx.SchedulerUtils
 
 class LabelPresenter : BasePresenter<LabelContract.View>() {
 
     fun request(page: Int, index: Int) {
-        mRootView?.showLoading()
-        addSubscription(RetrofitManager.service.getLabelGroups(page, index).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                mRootView?.hideLoading()
-                val data = it.data
-                if (it.code == 0 && data != null) {
-                    mRootView?.loadData(data)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                mRootView?.hideLoading()
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.getLabelGroups(page, index), loading = true) {
+            val data = it.data
+            if (data != null) mRootView?.loadData(data) else mRootView?.showError(it.msg)
+        }
     }
 }

@@ -41,18 +41,6 @@ class MinePresenter : BasePresenter<MineContract.View>() {
     }
 
     fun applyWithdraw(type: Int, name: String, bankAccount: String, money: String) {
-        mRootView?.showLoading()
-        addSubscription(RetrofitManager.service.applyWithdraw(type, name, bankAccount, money).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                mRootView?.hideLoading()
-                if (it.code == 0) {
-                    mRootView?.commitSuccess(it.msg)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                mRootView?.hideLoading()
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.applyWithdraw(type, name, bankAccount, money), loading = true) { mRootView?.commitSuccess(it.msg) }
     }
 }

@@ -1,28 +1,15 @@
 package com.tallalia.mygroup.mvp.presenter
 
-import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.base.BasePresenter
 import com.tallalia.mygroup.net.retrofit.RetrofitManager
-import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
-import com.tallalia.mygroup.rx.SchedulerUtils
 import com.tallalia.mygroup.mvp.contract.MyPromotionContract
 
 class MyPromotionPresenter : BasePresenter<MyPromotionContract.View>() {
 
     fun request(page: Int) {
-        mRootView?.showLoading()
-        addSubscription(RetrofitManager.service.getPromotions(page).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                mRootView?.hideLoading()
-                val data = it.data
-                if (it.code == 0 && data != null) {
-                    mRootView?.loadData(data)
-                } else {
-                    mRootView?.showError(it.msg)
-                }
-            }, {
-                mRootView?.hideLoading()
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.getPromotions(page), loading = true) {
+            val data = it.data
+            if (data != null) mRootView?.loadData(data) else mRootView?.showError(it.msg)
+        }
     }
 }

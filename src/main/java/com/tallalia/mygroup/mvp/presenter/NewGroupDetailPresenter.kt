@@ -1,11 +1,8 @@
 package com.tallalia.mygroup.mvp.presenter
 
-import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.base.BasePresenter
 import com.tallalia.mygroup.mvp.contract.NewGroupDetailContract
 import com.tallalia.mygroup.net.retrofit.RetrofitManager
-import com.tallalia.mygroup.net.retrofit.relogin.ApiErrorHelper
-import com.tallalia.mygroup.rx.SchedulerUtils
 
 class NewGroupDetailPresenter : BasePresenter<NewGroupDetailContract.View>() {
 
@@ -15,16 +12,10 @@ class NewGroupDetailPresenter : BasePresenter<NewGroupDetailContract.View>() {
     /** One page of the group's feed. */
     fun request(groupId: Int, page: Int) {
         this.groupId = groupId
-        mRootView?.showLoading()
-        addSubscription(RetrofitManager.service.getGroupMessages(groupId, page).compose(SchedulerUtils.ioToMain())
-            .subscribe({
-                mRootView?.hideLoading()
-                val data = it.data
-                if (it.code == 0 && data != null) mRootView?.loadData(data) else mRootView?.showError(it.msg)
-            }, {
-                mRootView?.hideLoading()
-                if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+        send(RetrofitManager.service.getGroupMessages(groupId, page), loading = true) {
+            val data = it.data
+            if (data != null) mRootView?.loadData(data) else mRootView?.showError(it.msg)
+        }
     }
 
     fun getDetailInfo(groupId: Int) {
