@@ -192,7 +192,8 @@ class NewGroupDetailTest {
         card(activity, 201).findViewById<View>(R.id.bt_action).performClick()
         assertFalse(shownTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains("删除事件"))
         choose("举报用户")
-        waitFor { toastShown("举报成功，我们会尽快处理") }
+        // The report reloads page 1: let it land, as a row's action names the row by its place in the list.
+        waitFor { toastShown("举报成功，我们会尽快处理") && !activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing }
         assertNotNull(server.list("user_reports").map { it.asJsonObject }.firstOrNull { it.get("user_id").asInt == 3 && it.get("reported_id").asInt == 2 })
 
         card(activity, 102).findViewById<View>(R.id.bt_action).performClick()
