@@ -11,6 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader
 import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.imagepicker.bean.ImageItem
 import com.tallalia.mygroup.imagepicker.ui.ImageGridActivity
@@ -21,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.ApiServer
 import java.io.File
+import java.io.InputStream
 
 /** The API server stand-in, started once on a free port, with the app's base URL pointed at it. */
 object TestServer {
@@ -69,12 +72,14 @@ fun installShareApp(packageName: String) {
 }
 
 /**
- * Drops Glide with the loaders a test put in it and starts it again on this test's app, so that a screen of this test
- * whose answer lands in the next one finds Glide ready instead of starting it on an app that is gone.
+ * Gives Glide back its own loader for web addresses, after a test put a local one in, and drops what it cached. Glide
+ * itself stays up: screens left over from earlier tests still load through it, and a torn-down Glide refuses them.
  */
 fun resetGlide() {
-    Glide.tearDown()
-    Glide.get(App.context)
+    val glide = Glide.get(App.context)
+    glide.registry.replace(GlideUrl::class.java, InputStream::class.java, HttpGlideUrlLoader.Factory())
+    glide.clearMemory()
+    Thread { glide.clearDiskCache() }.apply { start() }.join()
 }
 
 /** The value of [activity]'s private field [name]. */

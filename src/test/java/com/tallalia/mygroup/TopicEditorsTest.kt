@@ -69,11 +69,13 @@ class TopicEditorsTest {
         assertEquals("https://www.partner.example/join", web.lastLoadedUrl)
         assertEquals(prefs().getString("token", ""), web.lastAdditionalHttpHeaders["token"])
 
+        val topic = server.find("topics", "message_id", 202)!!
         activity.findViewById<View>(R.id.iv_delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { toastShown("已删除") }
         assertTrue(activity.isFinishing)
         assertEquals(null, server.find("topics", "message_id", 202))
+        server.list("topics").add(topic) // the seed back for other tests: one server per JVM
 
         val reader = Robolectric.buildActivity(TopicDetailWebViewActivity::class.java,
             Intent(App.context, TopicDetailWebViewActivity::class.java).putExtra("url", "https://www.partner.example/join")).setup().get()
