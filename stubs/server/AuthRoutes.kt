@@ -39,19 +39,25 @@ fun ApiServer.authRoutes() {
         flags(call.userId!!).addProperty("is_realauth", 1)
         mapOf("code" to 0, "msg" to "提交成功，请等待审核")
     }
-    // Opens a live room for the user; the anchor pushes to it by its room_id.
+    // Opens a live room for the user, live now (state 2) in its group's lives; the anchor pushes to it by its room_id.
     route("live/create") { call ->
         if (call.params["title"].isNullOrBlank()) return@route fail("请输入直播标题")
         if (call.params["cover"].isNullOrBlank()) return@route fail("请上传直播封面")
+        val lives = list("group_lives").map { it.asJsonObject }
         val live = JsonObject()
-        live.addProperty("room_id", (list("lives").maxOfOrNull { it.asJsonObject.get("room_id").asInt } ?: 0) + 1)
-        live.addProperty("user_id", call.userId)
+        live.addProperty("glid", (lives.maxOfOrNull { it.int("glid") } ?: 0) + 1)
         live.addProperty("group_id", call.int("group_id"))
-        live.addProperty("title", call.params["title"])
+        live.addProperty("user_id", call.userId)
+        live.addProperty("state", 2)
+        live.addProperty("name", call.params["title"])
+        live.addProperty("room_id", (lives.maxOfOrNull { it.int("room_id") } ?: 0) + 1)
+        live.addProperty("pull_url", "rtmp://live.example/room/" + live.int("room_id"))
+        live.addProperty("shareurl", "https://share.example/live/" + live.int("glid"))
+        live.addProperty("createtime", System.currentTimeMillis() / 1000)
+        live.addProperty("message_id", 0)
         live.addProperty("cover", call.params["cover"])
         live.addProperty("is_open", call.int("is_open"))
-        live.addProperty("state", 1)
-        list("lives").add(live)
+        list("group_lives").add(live)
         ok(mapOf("user_id" to call.userId, "room_id" to live.get("room_id").asInt))
     }
 }

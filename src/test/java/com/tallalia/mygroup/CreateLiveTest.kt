@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.live.xiaozhibo.anchor.TCCameraAnchorActivity
+import com.tallalia.mygroup.net.retrofit.RetrofitManager
 import com.tallalia.mygroup.ui.activity.circle.CreateLiveActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,25 +66,33 @@ class CreateLiveTest {
         waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        val live = server.list("lives").last().asJsonObject
-        assertEquals(listOf(title.text.toString(), cover, "0", "3", "2"),
-            listOf("title", "cover", "is_open", "group_id", "user_id").map { live.get(it).asString })
-        val anchor = shadowOf(activity).nextStartedActivity
-        assertEquals(TCCameraAnchorActivity::class.java.name, anchor.component!!.className)
-        assertEquals(listOf(title.text.toString(), "2", "周明", "https://media.example/avatar/2.jpg"),
-            listOf("room_title", "user_id", "user_nick", "user_headpic").map { anchor.getStringExtra(it) })
-        assertEquals(live.get("room_id").asInt, anchor.getIntExtra("group_id", 0))
-        assertTrue(activity.isFinishing)
+        val live = server.list("group_lives").last().asJsonObject
+        try {
+            assertEquals(listOf(title.text.toString(), cover, "0", "3", "2", "2"),
+                listOf("name", "cover", "is_open", "group_id", "user_id", "state").map { live.get(it).asString })
+            val anchor = shadowOf(activity).nextStartedActivity
+            assertEquals(TCCameraAnchorActivity::class.java.name, anchor.component!!.className)
+            assertEquals(listOf(title.text.toString(), "2", "周明", "https://media.example/avatar/2.jpg"),
+                listOf("room_title", "user_id", "user_nick", "user_headpic").map { anchor.getStringExtra(it) })
+            assertEquals(live.get("room_id").asInt, anchor.getIntExtra("group_id", 0))
+            assertTrue(activity.isFinishing)
+            // A member of group 3 sees the room live now on the live tab.
+            prefs().edit().putString("token", server.tokenFor(3)).commit()
+            val now = RetrofitManager.service.getLives().blockingFirst().data!!.nowData.list
+            assertEquals(live.get("room_id").asInt, now.single { it.name == title.text.toString() }.room_id)
+        } finally {
+            server.list("group_lives").remove(live)
+        }
     }
 
     @Test
     fun anEmptyTitleOrCoverIsRefused() {
-        val lives = server.list("lives").size()
+        val lives = server.list("group_lives").size()
         activity.findViewById<View>(R.id.iv_start).performClick()
         waitFor { toastShown("请输入直播标题") }
         activity.findViewById<EditText>(R.id.et_title).setText("周五创业融资问答")
         activity.findViewById<View>(R.id.iv_start).performClick()
         waitFor { toastShown("请上传直播封面") }
-        assertEquals(lives, server.list("lives").size())
+        assertEquals(lives, server.list("group_lives").size())
     }
 }

@@ -52,8 +52,15 @@ class HomeTabTest {
     fun theAddButtonOffersThePublishMenuByRole() {
         val activity = openMain()
         assertTrue(shownTexts(activity.window.decorView).containsAll(listOf("脉博", "发现", "首页")))
-        activity.findViewById<View>(R.id.iv_add).performClick()
-        assertEquals(View.GONE, shadowOf(activity.application).latestPopupWindow.contentView.findViewById<View>(R.id.tv_pop_live).visibility)
+        fun liveOffered(): Int {
+            activity.findViewById<View>(R.id.iv_add).performClick()
+            return shadowOf(activity.application).latestPopupWindow.contentView.findViewById<View>(R.id.tv_pop_live).visibility
+        }
+        // The profile loaded as the main screen opened: user 1 runs group 1, so a live is offered; a plain member gets none.
+        waitFor { prefs().getInt("is_group_admin", 0) == 1 }
+        assertEquals(View.VISIBLE, liveOffered())
+        prefs().edit().putInt("is_group_admin", 0).commit()
+        assertEquals(View.GONE, liveOffered())
         assertEquals(CreateTopicActivity::class.java.name, publish(activity, 0).component!!.className)
 
         prefs().edit().putInt("is_group_admin", 1).putInt("isRealauth", 0).commit()

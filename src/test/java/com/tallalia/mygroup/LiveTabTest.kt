@@ -74,14 +74,15 @@ class LiveTabTest {
             live.addProperty("message_id", 0)
         }
 
-        // The add button goes by the stored real-name state: 0 none, 1 waiting, 2 passed, 3 refused.
+        // The add button goes by the real-name state of the profile the main screen loaded as it opened: 2 passed.
         val add = tab.requireView().findViewById<View>(R.id.iv_add)
+        waitFor { prefs().getInt("isRealauth", 0) == 2 }
+        add.performClick()
+        nextScreen(activity, CreateLiveActivity::class.java)
+        // 0 none, 1 waiting, 3 refused.
         prefs().edit().putInt("isRealauth", 0).commit()
         add.performClick()
         nextScreen(activity, AuthBaseInfoActivity::class.java)
-        prefs().edit().putInt("isRealauth", 2).commit()
-        add.performClick()
-        nextScreen(activity, CreateLiveActivity::class.java)
         for ((state, type) in listOf(1 to 1, 3 to 2)) {
             prefs().edit().putInt("isRealauth", state).commit()
             add.performClick()

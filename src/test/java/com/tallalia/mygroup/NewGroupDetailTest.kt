@@ -19,6 +19,7 @@ import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.event.FinishEvent
 import com.tallalia.mygroup.ui.activity.circle.ApplyGroupActivity
 import com.tallalia.mygroup.ui.activity.circle.AuthBaseInfoActivity
+import com.tallalia.mygroup.ui.activity.circle.BoardDetailActivity
 import com.tallalia.mygroup.ui.activity.circle.CreateActivityActivity
 import com.tallalia.mygroup.ui.activity.circle.CreateGoodsActivity
 import com.tallalia.mygroup.ui.activity.circle.CreateLiveActivity
@@ -185,9 +186,10 @@ class NewGroupDetailTest {
         assertEquals(TopicDetailActivity::class.java.name, started(activity) { card(activity, 201).findViewById<View>(R.id.ll_parent).performClick() }!!.component!!.className)
         assertEquals(EventDetailActivity::class.java.name, started(activity) { card(activity, 102).findViewById<View>(R.id.ll_parent).performClick() }!!.component!!.className)
         assertEquals(GoodsDetailsActivity::class.java.name, started(activity) { card(activity, 401).findViewById<View>(R.id.ll_parent).performClick() }!!.component!!.className)
-        val sheets = ShadowDialog.getShownDialogs().size
-        card(activity, 401).findViewById<View>(R.id.bt_buy_now).performClick()
-        assertEquals("立即购买 opens no action sheet", sheets, ShadowDialog.getShownDialogs().size)
+        val buy = started(activity) { card(activity, 401).findViewById<View>(R.id.bt_buy_now).performClick() }!!
+        assertEquals(GoodsDetailsActivity::class.java.name to 11, buy.component!!.className to buy.getIntExtra("gmid", 0))
+        val apply = started(activity) { card(activity, 301).findViewById<View>(R.id.bt_apply).performClick() }!!
+        assertEquals(BoardDetailActivity::class.java.name to 301, apply.component!!.className to apply.getIntExtra("message_id", 0))
 
         card(activity, 201).findViewById<View>(R.id.bt_action).performClick()
         assertFalse(shownTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains("删除事件"))

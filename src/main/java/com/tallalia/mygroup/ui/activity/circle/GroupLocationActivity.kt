@@ -7,8 +7,8 @@ import android.location.LocationManager
 import com.tallalia.mygroup.base.PlainActivity
 
 /**
- * Stands in for the map that picks a place, a device service this app can't drive here: it returns the place it was
- * opened at ("lat", "lng") as result 2, or, when it was given none, the device's last known location.
+ * Stands in for the map that picks a place, a device service this app can't drive here: it returns the device's last
+ * known location as result 2, or, when the device knows none, the place it was opened at ("lat", "lng").
  */
 class GroupLocationActivity : PlainActivity("选择位置") {
 
@@ -16,8 +16,8 @@ class GroupLocationActivity : PlainActivity("选择位置") {
     override fun start() {
         val manager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val lastKnown = manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
-        val latitude = intent.getStringExtra("lat")?.toDoubleOrNull() ?: lastKnown?.latitude ?: return
-        val longtitude = intent.getStringExtra("lng")?.toDoubleOrNull() ?: lastKnown?.longitude ?: return
+        val latitude = lastKnown?.latitude ?: intent.getStringExtra("lat")?.toDoubleOrNull() ?: return
+        val longtitude = lastKnown?.longitude ?: intent.getStringExtra("lng")?.toDoubleOrNull() ?: return
         setResult(2, Intent().putExtra("address", "$latitude,$longtitude").putExtra("latitude", latitude)
             .putExtra("longtitude", longtitude))
     }

@@ -46,6 +46,8 @@ class MainActivity : BaseActivity() {
 
     override fun initView() {
         rg_tab.setOnCheckedChangeListener { _, checkedId -> showTab(checkedId) }
+        // Every tab is made as the screen opens: the mine tab loads the profile whose flags the other tabs read.
+        tabs.keys.forEach { showTab(it) }
         rb_home.isChecked = true
         if (unReadRingNum > 0) v_chat_point.visibility = View.VISIBLE
         LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, IntentFilter(MainFragment.MESSAGE_RECEIVED_ACTION))
@@ -54,7 +56,7 @@ class MainActivity : BaseActivity() {
     override fun start() {
     }
 
-    /** Shows the tab's fragment, made the first time the tab is chosen, and hides the others. */
+    /** Shows the tab's fragment, made the first time it is shown, and hides the others. */
     private fun showTab(id: Int) {
         val transaction = supportFragmentManager.beginTransaction()
         supportFragmentManager.fragments.forEach { transaction.hide(it) }
@@ -63,7 +65,7 @@ class MainActivity : BaseActivity() {
         transaction.commitNow()
         val tab = supportFragmentManager.findFragmentByTag(id.toString())
         tab?.userVisibleHint = true
-        if (tab is ChatFragment && unReadRingNum > 0) tab.setUnReadNum(unReadRingNum)
+        if (tab is ChatFragment && tab.view != null && unReadRingNum > 0) tab.setUnReadNum(unReadRingNum)
     }
 
     /**

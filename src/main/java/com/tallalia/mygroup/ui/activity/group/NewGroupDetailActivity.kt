@@ -32,6 +32,7 @@ import com.tallalia.mygroup.mvp.presenter.NewGroupDetailPresenter
 import com.tallalia.mygroup.ui.activity.circle.ApplyGroupActivity
 import com.tallalia.mygroup.ui.activity.circle.AuthBaseInfoActivity
 import com.tallalia.mygroup.ui.activity.circle.AuthWaitingOrFailActivity
+import com.tallalia.mygroup.ui.activity.circle.BoardDetailActivity
 import com.tallalia.mygroup.ui.activity.circle.CreateActivityActivity
 import com.tallalia.mygroup.ui.activity.circle.CreateGoodsActivity
 import com.tallalia.mygroup.ui.activity.circle.CreateLiveActivity
@@ -169,7 +170,12 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
         mAdapter.setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView)
         mAdapter.onItemClickListener = NoOpItemClickListener
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.bt_action) ItemChildClickListener(this).onItemChildClick(adapter, view, position)
+            val item = adapter.getItem(position) as NewGroupDetailListBean.DataBean.ListBean
+            when (view.id) {
+                R.id.bt_action -> ItemChildClickListener(this).onItemChildClick(adapter, view, position)
+                R.id.bt_buy_now -> GoodsDetailsActivity.actionStart(this, item.gmid, item.message_id)
+                R.id.bt_apply -> startActivity(Intent(this, BoardDetailActivity::class.java).putExtra("message_id", item.message_id))
+            }
         }
         broadcastLinearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         rcv_broadcast.layoutManager = broadcastLinearLayoutManager
