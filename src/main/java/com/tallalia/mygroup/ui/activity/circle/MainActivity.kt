@@ -47,7 +47,10 @@ class MainActivity : BaseActivity() {
     override fun initView() {
         rg_tab.setOnCheckedChangeListener { _, checkedId -> showTab(checkedId) }
         // Every tab is made as the screen opens: the mine tab loads the profile whose flags the other tabs read.
-        tabs.keys.forEach { showTab(it) }
+        val transaction = supportFragmentManager.beginTransaction()
+        tabs.filterKeys { supportFragmentManager.findFragmentByTag(it.toString()) == null }
+            .forEach { (id, tab) -> transaction.add(R.id.fl_container, tab(), id.toString()) }
+        transaction.commitNow()
         rb_home.isChecked = true
         if (unReadRingNum > 0) v_chat_point.visibility = View.VISIBLE
         LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, IntentFilter(MainFragment.MESSAGE_RECEIVED_ACTION))
@@ -65,7 +68,7 @@ class MainActivity : BaseActivity() {
         transaction.commitNow()
         val tab = supportFragmentManager.findFragmentByTag(id.toString())
         tab?.userVisibleHint = true
-        if (tab is ChatFragment && tab.view != null && unReadRingNum > 0) tab.setUnReadNum(unReadRingNum)
+        if (tab is ChatFragment && unReadRingNum > 0) tab.setUnReadNum(unReadRingNum)
     }
 
     /**
