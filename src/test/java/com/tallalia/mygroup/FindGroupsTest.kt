@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +22,8 @@ import com.tallalia.mygroup.ui.activity.circle.RecommendMemberDetailActivity
 import com.tallalia.mygroup.ui.activity.circle.WebViewActivity
 import com.tallalia.mygroup.ui.activity.group.NewGroupDetailActivity
 import com.zhy.view.flowlayout.TagFlowLayout
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -105,6 +108,26 @@ class FindGroupsTest {
         nextScreen(activity, FindMoreSameGroupActivity::class.java)
         activity.findViewById<View>(R.id.iv_new).performClick()
         nextScreen(activity, FindMoreNewGroupActivity::class.java)
+    }
+
+    @Test
+    fun anEarlierPageOneAnswerThatLandsAfterLoadMoreIsDropped() {
+        logIn(1)
+        val sent = ArrayList<Runnable>()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { sent.add(it) } }
+        try {
+            val activity = Robolectric.buildActivity(FindMoreGroupActivity::class.java).setup().get()
+            val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+            // start() and onResume() each ask for page 1; each request then goes out and is answered in turn, and an answer
+            // that lays the list out with room below it asks for page 2.
+            while (sent.isNotEmpty()) {
+                sent.removeAt(0).run()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertEquals(listOf("杭州创业者联盟", "西湖分会", "滨江分会", "文三路读书会", "滨江产品沙龙", "没有更多数据了"), names(list))
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
     }
 
     @Test

@@ -33,17 +33,18 @@ open class BasePresenter<T : IView> {
 
     /**
      * Sends [request]; its answer goes to [done] when the server says code 0, else its message is shown. With [loading]
-     * the view shows its loading state until the answer or the error comes.
+     * the view shows its loading state until the answer or the error comes. Disposing the answered [Disposable] drops
+     * the answer.
      */
-    protected fun <B : BaseBean> send(request: Observable<B>, loading: Boolean = false, done: (B) -> Unit) {
+    protected fun <B : BaseBean> send(request: Observable<B>, loading: Boolean = false, done: (B) -> Unit): Disposable {
         if (loading) mRootView?.showLoading()
-        addSubscription(request.compose(SchedulerUtils.ioToMain())
+        return request.compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (loading) mRootView?.hideLoading()
                 if (it.code == 0) done(it) else mRootView?.showError(it.msg)
             }, {
                 if (loading) mRootView?.hideLoading()
                 if (mRootView != null) ApiErrorHelper.handleCommonError(App.context, it)
-            }))
+            }).also { addSubscription(it) }
     }
 }
