@@ -105,6 +105,17 @@ class GroupMembersTest {
     }
 
     @Test
+    fun aFailedPageIsAskedAgainWhenItsFooterIsTapped() {
+        logIn(1)
+        val activity = openDirectory().get()
+        failNextCall("group/members")
+        waitFor { rows(activity).last() == listOf("加载失败，点击重试") }
+        list(activity).getChildAt(10).performClick()
+        waitFor { rows(activity).last() == listOf("没有更多数据了") }
+        assertEquals(server.list("group_members").count { it.asJsonObject.get("group_id").asInt == 1 } + 1, rows(activity).size)
+    }
+
+    @Test
     fun theMemberSheetSetsARemarkMakesAnAdminAndRemoves() {
         logIn(1)
         val controller = openDirectory()

@@ -111,3 +111,12 @@ fun shownTexts(view: View): List<String> = when {
     view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
     else -> emptyList()
 }
+
+/** Makes the server stand-in refuse the next call to [path] with the message [msg] (code 1); later calls are served again. */
+fun failNextCall(path: String, msg: String = "加载失败") {
+    val server = TestServer.start()
+    @Suppress("UNCHECKED_CAST")
+    val routes = field(server, "routes") as HashMap<String, (ApiServer.Call) -> Any?>
+    val handler = routes.getValue(path)
+    server.route(path) { routes[path] = handler; server.fail(msg) }
+}

@@ -158,8 +158,9 @@ class IntroListActivity : BaseActivity(), IntroListContract.View, View.OnClickLi
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
-            // Only a paging failure marks the footer as failed. A failed refresh just turns
-            // load-more back on.
+            // Only a paging failure marks the footer as failed, and its retry asks the same page
+            // again. A failed refresh just turns load-more back on.
+            page--
             mAdapter.loadMoreFail()
         }
     }
