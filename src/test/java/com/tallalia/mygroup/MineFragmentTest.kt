@@ -124,5 +124,12 @@ class MineFragmentTest {
         assertTrue(server.list("event_signs").any { it.asJsonObject.get("message_id").asInt == 102 && it.asJsonObject.get("user_id").asInt == 3 })
         fragment.onActivityResult(20, Activity.RESULT_OK, Intent().putExtra("codedContent", code))
         waitFor { toastShown("您已签到") }
+
+        // A code naming another host gets no login token, in its address or its headers.
+        val seen = ArrayList<Pair<Int?, String?>>()
+        server.route("elsewhere", open = true) { call -> seen.add(call.userId to call.params["token"]); server.ok() }
+        fragment.onActivityResult(20, Activity.RESULT_OK, Intent().putExtra("codedContent", "http://localhost:${server.port}/elsewhere"))
+        waitFor { seen.isNotEmpty() }
+        assertEquals(listOf(null to null), seen)
     }
 }

@@ -14,6 +14,7 @@ import com.tallalia.mygroup.mvp.contract.MineContract
 import com.tallalia.mygroup.mvp.model.bean.HomeUnreadBean
 import com.tallalia.mygroup.mvp.model.bean.ProfileBean
 import com.tallalia.mygroup.mvp.presenter.MinePresenter
+import com.tallalia.mygroup.net.retrofit.RetrofitManager
 import com.tallalia.mygroup.ui.activity.circle.MainActivity
 import com.tallalia.mygroup.ui.activity.circle.MyAchievementActivity
 import com.tallalia.mygroup.ui.activity.circle.MyApplicationActivity
@@ -258,7 +259,8 @@ class MineFragment : BaseLazyFragment(), MineContract.View, View.OnClickListener
         if (requestCode == 20) {
             data?.let {
                 val content = it.getStringExtra("codedContent")
-                val url = content + "?token=" + token
+                // The login token goes along only to the API server's host, never to another host a code names.
+                val url = content + if (Uri.parse("$content").host == Uri.parse(RetrofitManager.baseUrl).host) "?token=" + token else ""
                 mPresenter.scan(url)
             }
         } else if (requestCode != 119) {
