@@ -3,6 +3,7 @@ package com.tallalia.mygroup
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.tallalia.mygroup.mvp.model.bean.MyBuyed
 import com.tallalia.mygroup.ui.activity.circle.GoodsDetailsActivity
 import com.tallalia.mygroup.ui.activity.circle.MyBuyActivity
@@ -98,5 +99,24 @@ class MyBuyTest {
         val shown = ShadowDialog.getLatestDialog()
         assertEquals("finance@xiaolin.example", shown.findViewById<EditText>(R.id.et_email).text.toString())
         assertEquals(View.GONE, shown.findViewById<View>(R.id.tv_submit).visibility)
+        order(5001).addProperty("status", 1) // the seed back for other tests: one server per JVM
+    }
+
+    @Test
+    fun aFailedPageIsAskedAgainAndAStatus0OrderShowsNoStatusOrAction() {
+        waitFor { orders().size == 5 }
+        failNextCall("order/list")
+        waitFor { rowTexts(list).last() == listOf("加载失败，点击重试") }
+        list.getChildAt(list.childCount - 1).performClick()
+        waitFor { rowTexts(list).last() == listOf("没有更多数据了") }
+        assertEquals(listOf(5001, 5002, 5003, 5004, 5005, 5006), orders().map { it.order_id })
+
+        // A refresh binds the rows again into the holders they had.
+        order(5002).addProperty("status", 0)
+        (field(activity, "onRefreshListener") as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor { orders().getOrNull(1)?.status == 0 }
+        val texts = rowTexts(list)[1]
+        order(5002).addProperty("status", 2)
+        assertEquals(listOf("西湖分会", "龙井明前茶 250g", "¥268.00", "×2件"), texts - texts[2])
     }
 }

@@ -33,10 +33,18 @@ class MyBuyAdapter(datas: java.util.ArrayList<MyBuyed.DataBean.ListBean>, layout
                 .setText(R.id.tv_order_time, CommonUtil.mills2Date(item.createtime.toString(),""))
                 .setText(R.id.tv_card_price, "¥" + item.base_price).setText(R.id.tv_number, "×" + item.amount.toString() + "件")
             // 1 allows cancel and ticket info. 2 and 4 offer buy again and details. 5 adds invoice
-            // handling. Status 0 and unlisted values change no views, so a recycled row keeps its
-            // previous visibility.
+            // handling. Status 0 shows no status and no actions, as the row layout does. Unlisted
+            // values change no views, so a recycled row keeps its previous visibility.
             when (item.status) {
-                0 -> {}
+                0 -> {
+                    setText(R.id.tv_order_status, "")
+                    setVisible(R.id.tv_order_cancel,false)
+                    setVisible(R.id.tv_ticket_info,false)
+                    setVisible(R.id.tv_tickets_info,false)
+                    setVisible(R.id.tv_buy_again,false)
+                    setVisible(R.id.tv_order_details,false)
+                    setVisible(R.id.tv_already_tic,false)
+                }
                 1 -> {
                     setText(R.id.tv_order_status, "交易进行中")
                     setVisible(R.id.tv_order_cancel,true)

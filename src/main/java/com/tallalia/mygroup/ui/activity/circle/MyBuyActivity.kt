@@ -75,6 +75,8 @@ class MyBuyActivity : BaseActivity(), View.OnClickListener, MyBuyContract.View, 
         if (isRefresh) {
             mMyBuyAdapter.setEnableLoadMore(true)
         } else {
+            // The footer's retry asks the failed page again.
+            page--
             mMyBuyAdapter.loadMoreFail()
         }
     }
