@@ -45,6 +45,21 @@ class PromotionTest {
     }
 
     @Test
+    fun aFailedPageIsAskedAgainWhenItsFooterIsTapped() {
+        val more = (1..4).map { n -> server.list("promotions")[0].asJsonObject.deepCopy().apply { addProperty("message_id", 900 + n) } }
+        more.forEach { server.list("promotions").add(it) }
+        val activity = Robolectric.buildActivity(MyPromotionActivity::class.java).setup().get()
+        val rows = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { activity.list.size == 5 }
+        failNextCall("promotion/list")
+        waitFor { rowTexts(rows).last() == listOf("加载失败，点击重试") }
+        rows.getChildAt(5).performClick()
+        waitFor { rowTexts(rows).last() == listOf("没有更多数据了") }
+        more.forEach { server.list("promotions").remove(it) }
+        assertEquals(listOf(101, 401, 901, 902, 903, 904), activity.list.map { it.message_id })
+    }
+
+    @Test
     fun theDetailListsThePeopleBroughtAndLeadsToTheDistributors() {
         val activity = Robolectric.buildActivity(MyPromotionDetailActivity::class.java, Intent().putExtra("messageId", 101)).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)

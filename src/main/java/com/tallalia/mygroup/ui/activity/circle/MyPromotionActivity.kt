@@ -141,8 +141,9 @@ class MyPromotionActivity : BaseActivity(), MyPromotionContract.View, View.OnCli
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
-            // A failed load-more shows the adapter's retry footer. A failed refresh just
-            // re-enables load-more.
+            // A failed load-more shows the adapter's retry footer, which asks the same page again.
+            // A failed refresh just re-enables load-more.
+            page--
             mAdapter.loadMoreFail()
         }
     }
