@@ -25,6 +25,7 @@ import com.zhy.view.flowlayout.TagFlowLayout
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -153,7 +154,8 @@ class FindGroupsTest {
     fun aRecommendedMemberShowsTheirTagsAndGroups() {
         logIn(1)
         val intent = Intent(App.context, RecommendMemberDetailActivity::class.java).putExtra("userId", 2)
-        val activity = Robolectric.buildActivity(RecommendMemberDetailActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(RecommendMemberDetailActivity::class.java, intent).setup()
+        val activity = controller.get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { names(list).size == 3 }
         assertEquals("周明", activity.findViewById<TextView>(R.id.tv_name).text)
@@ -161,6 +163,8 @@ class FindGroupsTest {
         assertEquals(listOf(listOf("杭州创业者联盟", "12人"), listOf("西湖分会", "2人"), listOf("文三路读书会", "1人")), rowTexts(list))
         assertEquals(1, open(activity, list, 0, NewGroupDetailActivity::class.java))
         assertEquals(2, open(activity, list, 1, WebViewActivity::class.java))
+        controller.destroy()
+        assertNull(presenterView(activity))
 
         val unknown = Intent(App.context, RecommendMemberDetailActivity::class.java).putExtra("userId", 99)
         Robolectric.buildActivity(RecommendMemberDetailActivity::class.java, unknown).setup()

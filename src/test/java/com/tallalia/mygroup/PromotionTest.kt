@@ -10,6 +10,7 @@ import com.tallalia.mygroup.ui.activity.circle.CommissionListActivity
 import com.tallalia.mygroup.ui.activity.circle.MyPromotionActivity
 import com.tallalia.mygroup.ui.activity.circle.MyPromotionDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -87,10 +88,13 @@ class PromotionTest {
         rowView(list, 0, R.id.tv_renshu).performClick()
         val next = nextScreen(activity, CommissionDetailActivity::class.java)
         assertEquals(2, next.getIntExtra("userId", 0))
-        val detail = Robolectric.buildActivity(CommissionDetailActivity::class.java, next).setup().get()
+        val controller = Robolectric.buildActivity(CommissionDetailActivity::class.java, next).setup()
+        val detail = controller.get()
         waitFor { detail.findViewById<TextView>(R.id.tv_name).text == "周明" }
         assertEquals("20.00", detail.findViewById<TextView>(R.id.tv_money).text)
         assertEquals("邀请人数：2人", detail.findViewById<TextView>(R.id.tv_num_fenxiao).text)
         assertEquals(listOf("林晓", "陈芸"), rowTexts(detail.findViewById(R.id.recyclerView)).map { it[0] })
+        controller.destroy()
+        assertNull(presenterView(detail))
     }
 }

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader
 import com.tallalia.mygroup.app.App
+import com.tallalia.mygroup.base.BasePresenter
 import com.tallalia.mygroup.imagepicker.bean.ImageItem
 import com.tallalia.mygroup.imagepicker.ui.ImageGridActivity
 import com.tallalia.mygroup.net.retrofit.RetrofitManager
@@ -85,6 +86,9 @@ fun resetGlide() {
 /** The value of [activity]'s private field [name]. */
 fun field(activity: Any, name: String): Any? =
     activity.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(activity)
+
+/** The view that [screen]'s presenter (its lazy mPresenter) holds. */
+fun presenterView(screen: Any): Any? = ((field(screen, "mPresenter\$delegate") as Lazy<*>).value as BasePresenter<*>).mRootView
 
 /** Runs the main looper until [condition] holds, as RxJava's answers arrive on it. */
 fun waitFor(condition: () -> Boolean) {

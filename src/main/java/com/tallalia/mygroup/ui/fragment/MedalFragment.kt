@@ -87,4 +87,9 @@ class MedalFragment : BaseFragment(), MedalsContract.View, View.OnClickListener 
 
         }
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mPresenter.detachView()
+    }
 }

@@ -130,4 +130,9 @@ class CommissionDetailActivity : BaseActivity(),CommissionDetailContract.View,Vi
             R.id.iv_finish->finish()
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
 }

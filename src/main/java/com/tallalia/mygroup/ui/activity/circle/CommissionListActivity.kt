@@ -142,4 +142,8 @@ class CommissionListActivity : BaseActivity(),CommissionListContract.View,View.O
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
 }

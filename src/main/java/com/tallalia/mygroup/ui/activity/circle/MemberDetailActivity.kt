@@ -219,4 +219,8 @@ class MemberDetailActivity : BaseActivity(), MemberDetailContract.View, View.OnC
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
 }

@@ -119,5 +119,8 @@ class RecommendMemberDetailActivity : BaseActivity(), RecommendMemberDetailContr
         }
     }
 
-
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
 }
