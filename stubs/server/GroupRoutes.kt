@@ -146,12 +146,10 @@ fun ApiServer.groupRoutes() {
         val group = find("groups", "group_id", call.int("group_id")) ?: return@route fail("社群不存在")
         fun gmstate(g: JsonObject) = member(g, call.userId!!, anyState = true)?.int("state") ?: -1
         fun row(g: JsonObject) = mutableMapOf<String, Any>("group_id" to g.int("group_id"), "groupname" to g.str("groupname"),
-            "headimg" to g.str("headimg"), "membercount" to members(g).size, "gmstate" to gmstate(g))
+            "headimg" to g.str("headimg"), "membercount" to members(g).size, "gmstate" to gmstate(g),
+            "price2" to g.str("price2"), "good_id" to g.int("good_id"))
         ok(mapOf("secondlist" to children(group).map { second ->
-            row(second).apply {
-                put("price2", second.str("price2")); put("good_id", second.int("good_id"))
-                put("thirdlist", children(second).map { row(it) })
-            }
+            row(second).apply { put("thirdlist", children(second).map { row(it) }) }
         }))
     }
 }

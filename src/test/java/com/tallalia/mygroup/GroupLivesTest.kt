@@ -21,6 +21,7 @@ import com.tallalia.mygroup.ui.fragment.GroupLiveFragment
 import com.tallalia.mygroup.widget.PileAvertView
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -147,5 +148,23 @@ class GroupLivesTest {
         assertEquals(PayActivity::class.java.name, pay.component!!.className)
         assertEquals(listOf("99.00", "503", "我申请的"), listOf("fee", "good_id", "comeFrom").map { pay.getStringExtra(it) })
         assertEquals(2, pay.getIntExtra("type", 0))
+
+        // 滨江分会 joined and 滨江产品沙龙 awaiting payment: the list comes again into the holders the rows had.
+        val joined = listOf(3 to 2, 5 to 1).map { (group, state) -> member(group).apply { addProperty("state", state) } }
+        activity.start()
+        waitFor { shown() == listOf("西湖分会" to "申请加入", "滨江分会" to "已加入") }
+        row(root, "滨江分会").findViewById<View>(R.id.tv_group_manage).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        row(root, "滨江分会").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("滨江产品沙龙" to "去付款", shown().last())
+        row(root, "滨江产品沙龙").findViewById<View>(R.id.tv_group_manage).performClick()
+        joined.zip(listOf(1, 0)).forEach { (member, state) -> member.addProperty("state", state) }
+        val salonPay = shadowOf(activity).nextStartedActivity
+        assertEquals(listOf("0.00", "505"), listOf("fee", "good_id").map { salonPay.getStringExtra(it) })
+        assertEquals(5, shadowOf(activity).nextStartedActivity.getIntExtra("groupId", 0))
     }
+
+    private fun member(groupId: Int) = server.list("group_members").map { it.asJsonObject }
+        .first { it.get("group_id").asInt == groupId && it.get("user_id").asInt == 1 }
 }

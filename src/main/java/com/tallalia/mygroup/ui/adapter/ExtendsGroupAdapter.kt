@@ -62,10 +62,11 @@ class ExtendsGroupAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                         })
                     }
                     0 -> {
-                        // Under review: the white style, and no click listener is set.
+                        // Under review: the white style, and the button's click listener is taken off.
                         helper.setText(R.id.tv_group_manage, "审核中")
                                 .setTextColor(R.id.tv_group_manage, mContext.resources.getColor(R.color.purple))
                                 .setBackgroundRes(R.id.tv_group_manage, R.drawable.shape_rectangle_white)
+                                .setOnClickListener(R.id.tv_group_manage, null)
                     }
                     // Awaiting payment: the button looks the same as the apply button but leads to
                     // payment.
@@ -91,10 +92,11 @@ class ExtendsGroupAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                         })
                     }
                     2 -> {
-                        // Joined: grey text on white, and no click listener is set.
+                        // Joined: grey text on white, and the button's click listener is taken off.
                         helper.setText(R.id.tv_group_manage, "已加入")
                                 .setTextColor(R.id.tv_group_manage, mContext.resources.getColor(R.color.color_99))
                                 .setBackgroundRes(R.id.tv_group_manage, R.drawable.shape_rectangle_white)
+                                .setOnClickListener(R.id.tv_group_manage, null)
                     }
                 }
             }
@@ -104,8 +106,7 @@ class ExtendsGroupAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                         .into(imageview)
                 helper.setText(R.id.tv_group_name, item.groupname)
                         .setText(R.id.tv_group_member_count, "﹙" + item.membercount + "﹚")
-                // Level-1 rows have no branch for gmstate 1, so that state leaves the button
-                // unchanged.
+                // The same four states as level 0; gmstate 1 leads to payment as there.
                 when ((item as LevelExtendGroupListBean.DataBean.SecondlistBean.ThirdlistBean).gmstate) {
                     -1 -> {
                         helper.setText(R.id.tv_group_manage, "申请加入")
@@ -124,11 +125,31 @@ class ExtendsGroupAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                         helper.setText(R.id.tv_group_manage, "审核中")
                                 .setTextColor(R.id.tv_group_manage, mContext.resources.getColor(R.color.purple))
                                 .setBackgroundRes(R.id.tv_group_manage, R.drawable.shape_rectangle_white)
+                                .setOnClickListener(R.id.tv_group_manage, null)
+                    }
+                    1 -> {
+                        helper.setText(R.id.tv_group_manage, "去付款")
+                                .setTextColor(R.id.tv_group_manage, mContext.resources.getColor(R.color.white))
+                                .setBackgroundRes(R.id.tv_group_manage, R.drawable.shape_rectangle5_purple)
+                        helper.setOnClickListener(R.id.tv_group_manage, object : View.OnClickListener {
+                            override fun onClick(it: View?) {
+                                mContext.startActivity(
+                                        Intent(mContext,
+                                                SearchGroupDetailActivity::class.java)
+                                                .putExtra("groupId", (item as LevelExtendGroupListBean.DataBean.SecondlistBean.ThirdlistBean).group_id))
+                                mContext.startActivity(Intent(mContext, PayActivity::class.java)
+                                        .putExtra("fee", (item as LevelExtendGroupListBean.DataBean.SecondlistBean.ThirdlistBean).price2.toString())
+                                        .putExtra("good_id", (item as LevelExtendGroupListBean.DataBean.SecondlistBean.ThirdlistBean).good_id.toString())
+                                        .putExtra("type", 2)
+                                        .putExtra("comeFrom", "我申请的"))
+                            }
+                        })
                     }
                     2 -> {
                         helper.setText(R.id.tv_group_manage, "已加入")
                                 .setTextColor(R.id.tv_group_manage, mContext.resources.getColor(R.color.color_99))
                                 .setBackgroundRes(R.id.tv_group_manage, R.drawable.shape_rectangle_white)
+                                .setOnClickListener(R.id.tv_group_manage, null)
                     }
                 }
             }

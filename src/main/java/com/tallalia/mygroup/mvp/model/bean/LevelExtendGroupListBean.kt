@@ -41,6 +41,8 @@ class LevelExtendGroupListBean : BaseBean() {
                 var headimg: String? = null
                 var membercount: Int = 0
                 var gmstate: Int = -1
+                var price2: String = ""
+                var good_id: Int = 0
 
                 override fun getItemType(): Int = 1
             }
