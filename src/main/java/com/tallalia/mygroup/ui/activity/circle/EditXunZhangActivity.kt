@@ -58,11 +58,12 @@ class EditXunZhangActivity : BaseActivity(), EditXunZhangContract.View {
         GlideApp.with(this).load(uriList[2]).apply(myOptions).centerInside().into(pv3)
         GlideApp.with(this).load(uriList[3]).apply(myOptions).centerInside().into(pv4)
         iv_save.setOnClickListener {
-            // Hide the caret before the snapshot so it does not appear in the saved image.
+            // Hide the caret before the snapshot so it does not appear in the saved image, and show it again after.
             et_input.isCursorVisible = false
             // A millisecond timestamp gives each save its own PNG name.
             val file_path = FileUtil.getPath() + System.currentTimeMillis() + ".png"
             FileUtil.bitmapToFile(file_path, getCacheBitmapFromView(linearlayout), 100)
+            et_input.isCursorVisible = true
             // A successful upload calls uploadSuccess, which then submits the medal.
             mPresenter.upload(token, file_path)
         }
