@@ -6,10 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.mygroup.app.App
+import com.tallalia.mygroup.event.ActivityCreateSuccessAndRefreshGroupDetailEvent
 import com.tallalia.mygroup.ui.activity.circle.CreateLiveTopicActivity
 import com.tallalia.mygroup.ui.activity.circle.GroupLiveSignedListActivity
 import org.junit.Assert.assertEquals
 import com.tallalia.mygroup.ui.activity.group.GroupLiveActivity
+import org.greenrobot.eventbus.EventBus
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -93,5 +95,29 @@ class GroupLiveActivityTest {
         waitFor { server.find("group_lives", "glid", 314) == null && rows(master).none { shownTexts(it).first() == "读书会试播" } }
         assertEquals(3, rows(master).size)
         server.list("group_lives").add(deleted) // the seed back for other tests: one server per JVM
+    }
+
+    @Test
+    fun aFailedPageIsAskedAgainAndACreatedActivityReloadsPageOne() {
+        // Eight older lives give group 4 a second page (ten a page).
+        val added = (1..8).map { addLive(4, "往期直播$it", 1714000000L - it) }.toMutableList()
+        try {
+            val activity = open(2)
+            val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+            fun names() = rows(activity).map { shownTexts(it).first() }
+            fun footer() = shownTexts(list.also { rows(activity) }).last()
+            failNextCall("group/lives")
+            waitFor { footer() == "加载失败，点击重试" }
+            list.getChildAt(list.childCount - 1).performClick()
+            waitFor { footer() == "没有更多数据了" }
+            val before = names()
+            assertEquals(12, before.distinct().size)
+            added += addLive(4, "新建的直播", 1716000000L)
+            EventBus.getDefault().post(ActivityCreateSuccessAndRefreshGroupDetailEvent())
+            waitFor { footer() == "没有更多数据了" && names().size != 12 }
+            assertEquals(listOf("新建的直播") + before, names())
+        } finally {
+            added.forEach { server.list("group_lives").remove(it) }
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader
+import com.google.gson.JsonObject
 import com.tallalia.mygroup.app.App
 import com.tallalia.mygroup.imagepicker.bean.ImageItem
 import com.tallalia.mygroup.imagepicker.ui.ImageGridActivity
@@ -119,4 +120,12 @@ fun failNextCall(path: String, msg: String = "加载失败") {
     val routes = field(server, "routes") as HashMap<String, (ApiServer.Call) -> Any?>
     val handler = routes.getValue(path)
     server.route(path) { routes[path] = handler; server.fail(msg) }
+}
+
+/** Adds to the server stand-in an ended live [name] of group [groupId] made at [createtime], and answers it. */
+fun addLive(groupId: Int, name: String, createtime: Long) = JsonObject().apply {
+    val lives = TestServer.start().list("group_lives")
+    addProperty("glid", lives.maxOf { it.asJsonObject.get("glid").asInt } + 1); addProperty("group_id", groupId)
+    addProperty("user_id", 1); addProperty("state", 3); addProperty("name", name); addProperty("createtime", createtime)
+    lives.add(this)
 }

@@ -101,10 +101,11 @@ class GroupLiveActivity : BaseActivity(), GroupMessagesContract.View, View.OnCli
         showToast(errorMsg)
         mAdapter.run {
             // A failed refresh must re-enable load more. A failed load-more request shows the
-            // retry footer.
+            // retry footer, and its retry asks the same page again.
             if (isRefresh) {
                 setEnableLoadMore(true)
             } else {
+                page--
                 loadMoreFail()
             }
         }
@@ -343,11 +344,11 @@ class GroupLiveActivity : BaseActivity(), GroupMessagesContract.View, View.OnCli
     fun activityCreateSuccessAndRefreshGroupDetailEvent(event: ActivityCreateSuccessAndRefreshGroupDetailEvent) {
         // groupId stays -1 when the intent had no "groupId" extra; no request is sent then.
         if (groupId != -1) {
-            // With isRefresh false, the rows from this request are appended rather than replacing
-            // the list.
-            isRefresh = false
+            // With isRefresh true, page 1 from this request replaces the list, as a pull to
+            // refresh does.
+            isRefresh = true
             swipeRefreshLayout.isRefreshing = false
-            page++
+            page = 1
             mPresenter.groupLives(groupId,1)
         }
     }
