@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.mygroup.app.App
+import com.tallalia.mygroup.event.ActivityCreateSuccessAndRefreshGroupDetailEvent
 import com.tallalia.mygroup.event.PaySuccessAndRefreshGroupDetailEvent
 import com.tallalia.mygroup.live.xiaozhibo.anchor.TCCameraAnchorActivity
 import com.tallalia.mygroup.live.xiaozhibo.audience.TCAudienceActivity
@@ -117,6 +118,30 @@ class GroupLivesTest {
         assertTrue(watch.getBooleanExtra("play_type", false))
         val player = Robolectric.buildActivity(TCAudienceActivity::class.java, watch).setup().get()
         assertEquals("创业路上的第一个坑", player.findViewById<TextView>(R.id.tv_title).text)
+    }
+
+    @Test
+    fun aFailedPageIsAskedAgainAndACreatedActivityReloadsPageOne() {
+        logIn(2)
+        // Nine older lives give group 1 a second page (ten a page).
+        val added = (1..9).map { addLive(1, "往期直播$it", 1714000000L - it) }.toMutableList()
+        try {
+            val (_, root) = host(memberIntroPublic = 0)
+            fun names() = rows(root).map { shownTexts(it) }.filter { it.size > 1 }.map { it[0] }
+            fun footer() = shownTexts(list(root)).last()
+            failNextCall("group/lives")
+            waitFor { footer() == "加载失败，点击重试" }
+            rows(root).last().performClick()
+            waitFor { footer() == "没有更多数据了" }
+            val before = names()
+            assertEquals(12, before.distinct().size)
+            added += addLive(1, "新建的直播", 1716000000L)
+            EventBus.getDefault().post(ActivityCreateSuccessAndRefreshGroupDetailEvent())
+            waitFor { footer() == "没有更多数据了" && names().size != 12 }
+            assertEquals(listOf("新建的直播") + before, names())
+        } finally {
+            added.forEach { server.list("group_lives").remove(it) }
+        }
     }
 
     @Test

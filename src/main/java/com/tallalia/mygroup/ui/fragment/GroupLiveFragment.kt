@@ -169,6 +169,8 @@ class GroupLiveFragment : BaseFragment(), GroupMessagesContract.View, View.OnCli
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
+            // The failed page is asked again when its retry footer is tapped.
+            page--
             mAdapter.loadMoreFail()
         }
     }
@@ -427,10 +429,10 @@ class GroupLiveFragment : BaseFragment(), GroupMessagesContract.View, View.OnCli
         // are ignored.
         if (groupId == -1) return
 
-        // With isRefresh false, the result is appended to the list rather than replacing it.
-        isRefresh = false
+        // With isRefresh true, page 1 replaces the list rather than being appended to it.
+        isRefresh = true
         swipeRefreshLayout.isRefreshing = false
-        page++
+        page = 1
         mPresenter.groupLives(groupId, 1)
     }
 
