@@ -3,6 +3,7 @@ package com.tallalia.mygroup
 import android.app.Activity
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.tallalia.mygroup.live.xiaozhibo.anchor.TCCameraAnchorActivity
@@ -13,6 +14,7 @@ import com.tallalia.mygroup.ui.activity.circle.CreateLiveActivity
 import com.tallalia.mygroup.ui.activity.circle.CreateLiveTopicActivity
 import com.tallalia.mygroup.ui.activity.circle.MainActivity
 import com.tallalia.mygroup.ui.activity.circle.TopicDetailActivity
+import com.tallalia.mygroup.ui.fragment.LiveListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -106,5 +108,16 @@ class LiveTabTest {
         } finally {
             server.list("group_lives").remove(replay)
         }
+    }
+
+    @Test
+    fun anAnswerThatLandsAfterTheListsViewIsGoneStillFillsTheList() {
+        prefs().edit().putString("token", server.tokenFor(2)).commit()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = LiveListFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        // Detached before its answer lands, as a pager does with a page far off: the view goes, the fragment stays.
+        activity.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        waitFor { (field(page, "itemList") as List<*>).size == 2 }
     }
 }

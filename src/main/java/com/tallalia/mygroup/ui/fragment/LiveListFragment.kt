@@ -97,7 +97,7 @@ class LiveListFragment : BaseFragment(), LiveListContract.View, View.OnClickList
     }
 
     override fun hideLoading() {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
     }
 
     override fun showError(errorMsg: String) {
