@@ -141,6 +141,24 @@ class FindGroupsTest {
             .requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { names(list("全部")).size == 6 }
         assertEquals("滨江产品沙龙", names(list("全部"))[4])
+        // Shown again, the tab asks page 1 anew; its page 2 fails, held back until the failure is set, and is asked again
+        // when its footer is tapped.
+        waitFor { names(list("亲子")).last() == "没有更多数据了" }
+        val sent = ArrayList<Runnable>()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { sent.add(it) } }
+        try {
+            activity.supportFragmentManager.fragments.first { it.arguments?.getString("name") == "全部" }.userVisibleHint = true
+            sent.removeAt(0).run()
+            waitFor { names(list("全部")).size == 5 && sent.isNotEmpty() }
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
+        failNextCall("group/label_groups")
+        sent.removeAt(0).run()
+        waitFor { names(list("全部")).last() == "加载失败，点击重试" }
+        tapRow(list("全部"), 4)
+        waitFor { names(list("全部")).last() == "没有更多数据了" }
+        assertEquals("滨江产品沙龙", names(list("全部"))[4])
 
         activity.findViewById<ViewPager>(R.id.viewpager).currentItem = 9
         waitFor { names(list("行业")) == listOf("杭州创业者联盟", "西湖分会", "滨江分会") }

@@ -182,8 +182,11 @@ class LabelFragment : BaseFragment(), LabelContract.View {
     override fun showError(errorMsg: String) {
         showToast(this, errorMsg)
         // After a failed refresh, load-more is turned back on. After a failed load-more, the
-        // footer is marked as failed instead.
-        if (isRefresh) mAdapter.setEnableLoadMore(true) else mAdapter.loadMoreFail()
+        // footer is marked as failed instead, and its retry asks the same page again.
+        if (isRefresh) mAdapter.setEnableLoadMore(true) else {
+            page--
+            mAdapter.loadMoreFail()
+        }
     }
 
     // The adapter holds itemList itself, so a refresh refills that same list in place and then
