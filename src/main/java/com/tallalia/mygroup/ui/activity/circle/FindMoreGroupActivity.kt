@@ -194,8 +194,8 @@ class FindMoreGroupActivity : BaseActivity(), View.OnClickListener, FindMoreGrou
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
         // A failed refresh re-enables paging. A failed page shows the adapter's load-more failure
-        // state.
-        mAdapter?.run { if (isRefresh) setEnableLoadMore(true) else loadMoreFail() }
+        // state, and its retry asks the same page again.
+        mAdapter?.run { if (isRefresh) setEnableLoadMore(true) else { page--; loadMoreFail() } }
     }
 
     override fun loadCurrentLocationInfo(mBean: BaseBean) {
