@@ -91,6 +91,7 @@ class CreateLiveActivity : BaseActivity(), CreateLiveContract.View, View.OnClick
         iv_poster.setOnClickListener(this)
         iv_start.setOnClickListener(this)
         iv_finish.setOnClickListener(this)
+        rl_group.setOnClickListener(this)
         myOptions = RequestOptions()
                 .centerCrop()
                 .transform(GlideRoundTransform(this, 5))
@@ -244,7 +245,7 @@ class CreateLiveActivity : BaseActivity(), CreateLiveContract.View, View.OnClick
                             Luban.with(this@CreateLiveActivity).setTargetDir(FileUtil.getPath()).load(path).ignoreBy(2048).get()
                         }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnError { }
+                        .doOnError { showToast("封面压缩失败，请重新选择") }
                         .onErrorResumeNext(Flowable.empty())
                         .subscribe {
                             //压缩后路径
@@ -278,4 +279,11 @@ class CreateLiveActivity : BaseActivity(), CreateLiveContract.View, View.OnClick
     }
 
     private var imagePicker: ImagePicker? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A compression or upload still pending is dropped with the screen.
+        mDisposable?.clear()
+        mPresenter.detachView()
+    }
 }
