@@ -169,8 +169,6 @@ class GroupLiveFragment : BaseFragment(), GroupMessagesContract.View, View.OnCli
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
-            // The failed page is asked again when its retry footer is tapped.
-            page--
             mAdapter.loadMoreFail()
         }
     }
@@ -206,6 +204,7 @@ class GroupLiveFragment : BaseFragment(), GroupMessagesContract.View, View.OnCli
         } else {
             addMoreList.clear()
             addMoreList.addAll(mBean.list)
+            page++
         }
         if (isRefresh)
             mAdapter.notifyDataSetChanged()
@@ -280,11 +279,11 @@ class GroupLiveFragment : BaseFragment(), GroupMessagesContract.View, View.OnCli
      */
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         // Clearing isRefresh makes loadGroupLives append and showError call loadMoreFail. The page
-        // is bumped before the request, so after the first page the next call asks for page 2.
+        // counts up only once the page arrives, so after the first page the next call asks for
+        // page 2, and a failed page's retry asks it again.
         isRefresh = false
         swipeRefreshLayout.isRefreshing = false
-        page++
-        mPresenter.groupLives(groupId, page)
+        mPresenter.groupLives(groupId, page + 1)
 
     }
 

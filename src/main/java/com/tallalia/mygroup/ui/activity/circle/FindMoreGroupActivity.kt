@@ -107,8 +107,9 @@ class FindMoreGroupActivity : BaseActivity(), View.OnClickListener, FindMoreGrou
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
         swipeRefreshLayout.isRefreshing = false
-        // Pre-increment: the first load-more asks for page 2.
-        mPresenter.request(++page)
+        // The page counts up only once the page arrives: the first load-more asks for page 2, and
+        // a failed page's retry asks it again.
+        mPresenter.request(page + 1)
 
     }
 
@@ -194,8 +195,8 @@ class FindMoreGroupActivity : BaseActivity(), View.OnClickListener, FindMoreGrou
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
         // A failed refresh re-enables paging. A failed page shows the adapter's load-more failure
-        // state, and its retry asks the same page again.
-        mAdapter?.run { if (isRefresh) setEnableLoadMore(true) else { page--; loadMoreFail() } }
+        // state.
+        mAdapter?.run { if (isRefresh) setEnableLoadMore(true) else loadMoreFail() }
     }
 
     override fun loadCurrentLocationInfo(mBean: BaseBean) {
@@ -212,6 +213,7 @@ class FindMoreGroupActivity : BaseActivity(), View.OnClickListener, FindMoreGrou
         } else {
             addMoreList.clear()
             addMoreList.addAll(mBean.list)
+            page++
         }
 
 

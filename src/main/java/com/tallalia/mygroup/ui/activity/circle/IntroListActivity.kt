@@ -121,6 +121,7 @@ class IntroListActivity : BaseActivity(), IntroListContract.View, View.OnClickLi
             // reused between calls.
             addMoreList.clear()
             addMoreList.addAll(mBean.list)
+            page++
         }
         mAdapter.run {
             if (isRefresh) {
@@ -158,9 +159,8 @@ class IntroListActivity : BaseActivity(), IntroListContract.View, View.OnClickLi
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
-            // Only a paging failure marks the footer as failed, and its retry asks the same page
-            // again. A failed refresh just turns load-more back on.
-            page--
+            // Only a paging failure marks the footer as failed. A failed refresh just turns
+            // load-more back on.
             mAdapter.loadMoreFail()
         }
     }
@@ -205,8 +205,8 @@ class IntroListActivity : BaseActivity(), IntroListContract.View, View.OnClickLi
         // A paging request must not show the pull-to-refresh spinner. showLoading follows the same
         // rule through isRefresh.
         swipeRefreshLayout.isRefreshing = false
-        page++
-        mPresenter.getMemberList(groupId, page)
+        // The page counts up only once the page arrives, so a failed page's retry asks it again.
+        mPresenter.getMemberList(groupId, page + 1)
     }
 
     /**

@@ -75,8 +75,6 @@ class MyBuyActivity : BaseActivity(), View.OnClickListener, MyBuyContract.View, 
         if (isRefresh) {
             mMyBuyAdapter.setEnableLoadMore(true)
         } else {
-            // The footer's retry asks the failed page again.
-            page--
             mMyBuyAdapter.loadMoreFail()
         }
     }
@@ -93,7 +91,7 @@ class MyBuyActivity : BaseActivity(), View.OnClickListener, MyBuyContract.View, 
         } else {
             addMoreList.clear()
             addMoreList.addAll(mBean.data.list)
-
+            page++
         }
         if (isRefresh) {
             mMyBuyAdapter.notifyDataSetChanged()
@@ -141,10 +139,9 @@ class MyBuyActivity : BaseActivity(), View.OnClickListener, MyBuyContract.View, 
     //加载更多
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         // Flagged before the request so loadBuyInfo and showError treat the reply as an appended
-        // page.
+        // page. The page counts up only once the page arrives, so a failed page's retry asks it again.
         isRefresh = false
-        page++
-        mPresenter.getBuyInfo("", page, 5, "")
+        mPresenter.getBuyInfo("", page + 1, 5, "")
 
     }
 

@@ -101,11 +101,10 @@ class GroupLiveActivity : BaseActivity(), GroupMessagesContract.View, View.OnCli
         showToast(errorMsg)
         mAdapter.run {
             // A failed refresh must re-enable load more. A failed load-more request shows the
-            // retry footer, and its retry asks the same page again.
+            // retry footer.
             if (isRefresh) {
                 setEnableLoadMore(true)
             } else {
-                page--
                 loadMoreFail()
             }
         }
@@ -124,8 +123,8 @@ class GroupLiveActivity : BaseActivity(), GroupMessagesContract.View, View.OnCli
         isRefresh = false
         // Stops the pull spinner so it and the load-more footer never show together.
         swipeRefreshLayout.isRefreshing = false
-        page++
-        mPresenter.groupLives(groupId,page)
+        // The page counts up only once the page arrives, so a failed page's retry asks it again.
+        mPresenter.groupLives(groupId,page + 1)
     }
 
     //列表加载更多(追加数据在下面，像朋友圈那样)
@@ -139,6 +138,7 @@ class GroupLiveActivity : BaseActivity(), GroupMessagesContract.View, View.OnCli
             // already shown.
             addMoreList.clear()
             addMoreList.addAll(mBean.list)
+            page++
         }
         mAdapter.run {
             if (isRefresh) {
