@@ -6,9 +6,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.ApiServer
 import java.io.File
 import java.io.InputStream
+import java.lang.reflect.Proxy
 
 /** The API server stand-in, started once on a free port, with the app's base URL pointed at it. */
 object TestServer {
@@ -120,3 +123,8 @@ fun failNextCall(path: String, msg: String = "加载失败") {
     val handler = routes.getValue(path)
     server.route(path) { routes[path] = handler; server.fail(msg) }
 }
+
+/** The request a page's link to [url] hands its WebViewClient; it answers only its URL. */
+fun linkRequest(url: String) = Proxy.newProxyInstance(WebResourceRequest::class.java.classLoader, arrayOf(WebResourceRequest::class.java)) { _, method, _ ->
+    if (method.name == "getUrl") Uri.parse(url) else null
+} as WebResourceRequest

@@ -56,14 +56,26 @@ class WebViewActivityTest {
     @Test
     fun backWalksTheHistoryThenCloses() {
         val activity = open(5) { putExtra("url", "https://web.service.example/a") }
+        // Two pages in; a WebView goes back later, so its url stays put while the key is handled.
+        listOf("a", "b").forEach { activity.web().pushEntryToHistory("https://web.service.example/$it") }
         activity.web().setCanGoBack(true)
         val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back))
-        assertTrue(activity.web().goBackInvocations >= 1)
+        assertEquals(1, activity.web().goBackInvocations)
         assertFalse(activity.isFinishing)
         activity.web().setCanGoBack(false)
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aPaymentAppLinkOpensTheAppInsteadOfLoading() {
+        val activity = open(7) { putExtra("url", "https://web.service.example/pay") }
+        val web = activity.findViewById<WebView>(R.id.webview)
+        val link = "alipays://platformapi/startapp?appId=1"
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, link))
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, linkRequest(link)))
+        assertEquals(link, shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test

@@ -110,10 +110,11 @@ class WebViewActivity : BaseActivity(){
                     } else if (url.contains("alipays://platformapi")) { //如果是支付宝
                         val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
                         startActivity(intent)
+                        return true
                     } else if (url.startsWith("tel:")) { //打电话
                         val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
                         startActivity(intent)
-                        view.loadUrl(url)
+                        return true
                     } else {
                         Logger.e("url 打印:$url ")
                     }
@@ -134,10 +135,11 @@ class WebViewActivity : BaseActivity(){
                         } else if (request.url.toString().contains("alipays://platformapi")) { //如果是支付宝
                             val intent = Intent("android.intent.action.VIEW", Uri.parse(request.url.toString()))
                             startActivity(intent)
+                            return true
                         } else if (request.url.toString().startsWith("tel:")) { //打电话
                             val intent = Intent("android.intent.action.VIEW", Uri.parse(request.url.toString()))
                             startActivity(intent)
-                            view.loadUrl(request.url.toString())
+                            return true
                         } else {
                             Logger.e("url 打印:${request.url} ")
                         }
@@ -233,8 +235,9 @@ class WebViewActivity : BaseActivity(){
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
             val webUrl = webview.url.toString()
+            val history = webview.copyBackForwardList()
             webview.goBack()
-            if (webview.url.toString() == webUrl) webview.goBack()      // 返回前一个页面
+            if (history.getItemAtIndex(history.currentIndex - 1)?.url == webUrl) webview.goBack()      // 返回前一个页面
             return true
         }else if (keyCode == KeyEvent.KEYCODE_BACK){
             finish()
@@ -287,7 +290,7 @@ class WebViewActivity : BaseActivity(){
                             }
                         },object : Consumer<Throwable>{
                             override fun accept(t: Throwable?) {
-                                Logger.e("onError :", "${t.toString()}")
+                                Logger.e("onError :%s", "${t.toString()}")
                             }
                         })
             }
