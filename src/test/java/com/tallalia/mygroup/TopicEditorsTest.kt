@@ -2,6 +2,7 @@ package com.tallalia.mygroup
 
 import android.app.Activity
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -80,5 +81,29 @@ class TopicEditorsTest {
         val reader = Robolectric.buildActivity(TopicDetailWebViewActivity::class.java,
             Intent(App.context, TopicDetailWebViewActivity::class.java).putExtra("url", "https://www.partner.example/join")).setup().get()
         assertEquals(View.GONE, reader.findViewById<View>(R.id.iv_delete).visibility)
+    }
+
+    @Test
+    fun theTopicPageHandsAppAndPhoneLinksOnAndOnlyBackLeaves() {
+        val page = Robolectric.buildActivity(TopicDetailWebViewActivity::class.java,
+            Intent(App.context, TopicDetailWebViewActivity::class.java).putExtra("url", "https://www.partner.example/join")).setup().get()
+        val web = page.findViewById<WebView>(R.id.webview)
+        for (link in listOf("alipays://platformapi/startapp?appId=1", "tel:057188880000")) {
+            assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, link))
+            assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, linkRequest(link)))
+            assertEquals(listOf(link, link), List(2) { shadowOf(page).nextStartedActivity.dataString })
+        }
+        assertEquals("https://www.partner.example/join", shadowOf(web).lastLoadedUrl)
+
+        // Two pages in; a WebView goes back later, so its url stays put while the key is handled.
+        listOf("a", "b").forEach { shadowOf(web).pushEntryToHistory("https://www.partner.example/$it") }
+        shadowOf(web).setCanGoBack(true)
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        assertFalse(page.isFinishing)
+        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertEquals(1, shadowOf(web).goBackInvocations)
+        shadowOf(web).setCanGoBack(false)
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(page.isFinishing)
     }
 }

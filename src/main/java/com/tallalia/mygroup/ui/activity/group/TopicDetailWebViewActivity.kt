@@ -93,10 +93,11 @@ class TopicDetailWebViewActivity : BaseActivity() {
                     } else if (url.contains("alipays://platformapi")) {//支付宝
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         startActivity(intent)
+                        return true
                     } else if (url.startsWith("tel:")) {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         startActivity(intent)
-                        view.loadUrl(url)
+                        return true
                     } else {
                         Logger.e("url 打印:${url} ")
                     }
@@ -118,10 +119,11 @@ class TopicDetailWebViewActivity : BaseActivity() {
                         } else if (request.url.toString().contains("alipays://platformapi")) {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(request.url.toString()))
                             startActivity(intent)
+                            return true
                         } else if (request.url.toString().startsWith("tel:")) {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(request.url.toString()))
                             startActivity(intent)
-                            view.loadUrl(request.url.toString())
+                            return true
                         } else {
                             Logger.e("url 打印:${request.url} ")
                         }
@@ -211,12 +213,13 @@ class TopicDetailWebViewActivity : BaseActivity() {
             // 时的操作
             // 监听到返回按钮点击事件
             val url = findViewById<WebView>(R.id.webview).url.toString()
+            val history = findViewById<WebView>(R.id.webview).copyBackForwardList()
             findViewById<WebView>(R.id.webview).goBack()     //后退
-            if(findViewById<WebView>(R.id.webview).url.toString() == url){  //判断当前页面是不是因为重定向后的页面，即原始页，如果是goBack两次
+            if(history.getItemAtIndex(history.currentIndex - 1)?.url == url){  //判断当前页面是不是因为重定向后的页面，即原始页，如果是goBack两次
                 findViewById<WebView>(R.id.webview).goBack()
             }
             return true   //已处理
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish()
         }
         return false
