@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.provider.MediaStore
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWebView
 import stubserver.ApiServer
 import java.io.File
 import java.io.InputStream
@@ -189,10 +192,20 @@ class TopicDetailActivityTest {
         shareDialog(activity).findViewById<View>(R.id.tv_download).performClick()
         assertTrue(toastShown("获取文件夹权限失败"))
 
-        // Past the download (the QR host can't be reached here): Glide gets the picture from a local file.
+        // The QR host can't be reached here: the download fails and says so, as does saving a picture of the topic.
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shareDialog(activity).findViewById<View>(R.id.tv_download).performClick()
+        waitFor { toastShown("保存失败, 请重试") }
+        ShadowToast.reset()
+        val editor = activity.findViewById<RichEditor>(R.id.editor)
+        shadowOf(editor).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "https://media.topics.example/a.png"))
+        shadowOf(editor).onLongClickListener.onLongClick(editor)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_save).performClick()
+        waitFor { toastShown("保存失败, 请重试") }
+
+        // Past the download: Glide gets the picture from a local file.
         val picture = File(FileUtil.getPath() + "qrcode.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         Glide.get(App.context).registry.replace(GlideUrl::class.java, InputStream::class.java, LocalFileLoader(picture))
-        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         shareDialog(activity).findViewById<View>(R.id.tv_download).performClick()
         waitFor { toastShown("已存入相册") }
         App.context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use {

@@ -176,30 +176,35 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
                                     showToast("下载中...")
                                     //启动线程下载图片 保存 通知 更新
                                     Thread(Runnable {
-                                        // downloadOnly().get() blocks until Glide has the file, so
-                                        // this runs on a plain thread and only the toast goes back
-                                        // through runOnUiThread.
-                                        val file = GlideApp.with(this@TopicDetailActivity)
-                                                .load(pic)
-                                                .downloadOnly(300, 300).get()
+                                        try {
+                                            // downloadOnly().get() blocks until Glide has the file, so
+                                            // this runs on a plain thread and only the toast goes back
+                                            // through runOnUiThread.
+                                            val file = GlideApp.with(this@TopicDetailActivity)
+                                                    .load(pic)
+                                                    .downloadOnly(300, 300).get()
 
-                                        // The copy is named by the current time in milliseconds,
-                                        // with no extension, so each save gets its own file name.
-                                        val downloadUrl = FileUtil.getPath() + System.currentTimeMillis()
-                                        FileUtil.copy(file, File(downloadUrl))
+                                            // The copy is named by the current time in milliseconds,
+                                            // with no extension, so each save gets its own file name.
+                                            val downloadUrl = FileUtil.getPath() + System.currentTimeMillis()
+                                            FileUtil.copy(file, File(downloadUrl))
 
-                                        runOnUiThread {
-                                            if (CommonUtil.saveImageToAlbum(this@TopicDetailActivity, downloadUrl)) {
-                                                showToast("已存入相册")
-                                            } else {
-                                                showToast("保存失败, 请重试")
+                                            runOnUiThread {
+                                                if (CommonUtil.saveImageToAlbum(this@TopicDetailActivity, downloadUrl)) {
+                                                    showToast("已存入相册")
+                                                } else {
+                                                    showToast("保存失败, 请重试")
+                                                }
                                             }
+                                        } catch (e: Exception) {
+                                            showToast("保存失败, 请重试")
+                                            CrashReport.postCatchedException(e)
                                         }
                                     }).start()
                                 } else {
                                     showToast("获取文件夹权限失败")
                                 }
-                            }) { throwable -> Logger.e("onError :", throwable.toString()) }
+                            }) { throwable -> Logger.e("onError :%s", throwable.toString()) }
                 }
             }
 
@@ -325,25 +330,30 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
                             .subscribe({ granted ->
                                 if (granted) {
                                     Thread(Runnable {
-                                        val file = GlideApp.with(this@TopicDetailActivity)
-                                                .load("https://media.topics.example/$qrCode")
-                                                .downloadOnly(296, 296).get()
+                                        try {
+                                            val file = GlideApp.with(this@TopicDetailActivity)
+                                                    .load("https://media.topics.example/$qrCode")
+                                                    .downloadOnly(296, 296).get()
 
-                                        val downloadUrl = FileUtil.getPath() + System.currentTimeMillis()
-                                        FileUtil.copy(file, File(downloadUrl))
+                                            val downloadUrl = FileUtil.getPath() + System.currentTimeMillis()
+                                            FileUtil.copy(file, File(downloadUrl))
 
-                                        runOnUiThread {
-                                            if (CommonUtil.saveImageToAlbum(this@TopicDetailActivity, downloadUrl)) {
-                                                showToast("已存入相册")
-                                            } else {
-                                                showToast("保存失败, 请重试")
+                                            runOnUiThread {
+                                                if (CommonUtil.saveImageToAlbum(this@TopicDetailActivity, downloadUrl)) {
+                                                    showToast("已存入相册")
+                                                } else {
+                                                    showToast("保存失败, 请重试")
+                                                }
                                             }
+                                        } catch (e: Exception) {
+                                            showToast("保存失败, 请重试")
+                                            CrashReport.postCatchedException(e)
                                         }
                                     }).start()
                                 } else {
                                     showToast("获取文件夹权限失败")
                                 }
-                            }) { throwable -> Logger.e("onError :", throwable.toString()) }
+                            }) { throwable -> Logger.e("onError :%s", throwable.toString()) }
 
                     // The dialog closes right after the permission request is made, without
                     // waiting for the result or the download.
@@ -562,7 +572,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
             commentList.addAll(mBean.optionlist)
             mAdapter.notifyDataSetChanged()
         } else {
-            commentList.addAll(mBean.optionlist)
+            mAdapter.addData(mBean.optionlist)
         }
         // loadMoreEnd(isRefresh) hides the end footer when page 1 is already the last page, and
         // shows it when a later page ends the list.
