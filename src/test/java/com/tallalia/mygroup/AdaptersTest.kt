@@ -86,7 +86,7 @@ class AdaptersTest {
         val badges = (0 until 2).map { list.getChildAt(it).findViewById<View>(R.id.iv_az).visibility }
         assertEquals(listOf(View.VISIBLE, View.INVISIBLE), badges)
         assertEquals(View.GONE, list.getChildAt(0).findViewById<View>(R.id.layout_help).visibility)
-        list.getChildAt(1).findViewById<View>(2131296986).performClick()
+        list.getChildAt(1).findViewById<View>(R.id.iv_zan).performClick()
         assertEquals(listOf(R.id.iv_zan to 1), taps)
     }
 

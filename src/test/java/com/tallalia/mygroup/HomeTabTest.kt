@@ -14,6 +14,7 @@ import com.tallalia.mygroup.ui.activity.circle.CreateTopicActivity
 import com.tallalia.mygroup.ui.activity.circle.EventDetailActivity
 import com.tallalia.mygroup.ui.activity.circle.GoodsDetailsActivity
 import com.tallalia.mygroup.ui.activity.circle.MainActivity
+import com.tallalia.mygroup.ui.activity.circle.PhotoAlbumActivity
 import com.tallalia.mygroup.ui.activity.circle.TopicDetailActivity
 import com.tallalia.mygroup.ui.activity.group.TopicDetailWebViewActivity
 import com.tallalia.mygroup.ui.fragment.MainFragment
@@ -72,6 +73,10 @@ class HomeTabTest {
     @Test
     fun theFeedPagesOpensEachCardAndRefreshesOnAPush() {
         val server = TestServer.start()
+        // The event has no pictures and shows its album button.
+        val event = server.find("events", "message_id", 102)!!
+        val cover = event.remove("cover")
+        event.addProperty("is_album_show", 1)
         val activity = openMain()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { cards(list).size == 5 }
@@ -83,6 +88,10 @@ class HomeTabTest {
         assertEquals(11, goods.getIntExtra("gmid", 0))
         cards(list)[2].findViewById<View>(R.id.ll_root).performClick()
         assertEquals(EventDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        cards(list)[2].findViewById<View>(R.id.bt_album).performClick()
+        assertEquals(PhotoAlbumActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        event.add("cover", cover)
+        event.remove("is_album_show")
         cards(list)[3].findViewById<View>(R.id.ll_root).performClick()
         val link = shadowOf(activity).nextStartedActivity
         assertEquals(TopicDetailWebViewActivity::class.java.name, link.component!!.className)

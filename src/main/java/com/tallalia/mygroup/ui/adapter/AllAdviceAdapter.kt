@@ -45,7 +45,7 @@ class AllAdviceAdapter(datas : List<AllDeviceBean.DataBean.ListBean>,layoutId : 
             helper?.setText(R.id.tv_share,item.share)
         }
         // Taps on this child view go to the adapter's item-child click listener.
-        helper?.addOnClickListener(2131296986)
+        helper?.addOnClickListener(R.id.iv_zan)
     }
 
 

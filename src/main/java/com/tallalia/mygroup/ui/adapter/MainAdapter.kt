@@ -125,11 +125,11 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
 
                         //非群会员价
                         if (is_non_gmprice == 1) {
-                            helper.setText(2131298213, "丨非群员价：¥${non_gmprice}")
+                            helper.setText(R.id.tv_less_money, "丨非群员价：¥${non_gmprice}")
                         } else {
                             // This is cleared to an empty string rather than hidden, so a recycled
                             // row drops the old price line.
-                            helper.setText(2131298213, "")
+                            helper.setText(R.id.tv_less_money, "")
                         }
 
                         //活动管理和相册Button
@@ -140,7 +140,7 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                         btAlbum.setOnClickListener {
                             mContext.startActivity(
                                     Intent(mContext, PhotoAlbumActivity::class.java)
-                                            .putExtra("poster", "https://img.example/" + images[0].url)
+                                            .putExtra("poster", images.firstOrNull()?.let { "https://img.example/" + it.url })
                                             .putExtra("title", title)
                                             .putExtra("album_views", album_views)
                                             .putExtra("message_id", message_id)
@@ -258,6 +258,7 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                                 helper.setVisible(R.id.bt_apply, false)
                                 helper.setVisible(R.id.bt_already, true)
                                 helper.setText(R.id.bt_already, "已报名")
+                                helper.setTextColor(R.id.bt_already, mContext.resources.getColor(R.color.purple))
                             }
                             3 -> {
                                 helper.setVisible(R.id.bt_apply, true)
@@ -302,6 +303,8 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                                 imageList.add("https://img.example/" + x)
                             }
                             GlideApp.with(mContext).load(imageList[0]).transform(transformation).into(img)
+                        } else {
+                            GlideApp.with(mContext).load(R.drawable.img_default).transform(transformation).into(img)
                         }
                         // This cast is non-null, unlike the other branches, so a missing iv_head
                         // throws here.
