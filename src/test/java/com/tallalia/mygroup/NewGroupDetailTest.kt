@@ -33,6 +33,7 @@ import com.tallalia.mygroup.ui.activity.circle.IntroListActivity
 import com.tallalia.mygroup.ui.activity.circle.MemberManageActivity
 import com.tallalia.mygroup.ui.activity.circle.MyAuditActivity
 import com.tallalia.mygroup.ui.activity.circle.MySelloutActivity
+import com.tallalia.mygroup.ui.activity.circle.PhotoAlbumActivity
 import com.tallalia.mygroup.ui.activity.circle.TopicDetailActivity
 import com.tallalia.mygroup.ui.activity.group.EventActivity
 import com.tallalia.mygroup.ui.activity.group.GroupFunctionSettingActivity
@@ -47,6 +48,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -122,7 +124,12 @@ class NewGroupDetailTest {
         assertEquals(listOf("周末徒步：九溪十八涧", "合作伙伴招募说明"), rows(strip).flatMap { shownTexts(it) })
 
         assertEquals(listOf(401, 301, 102, 202, 201), ids(activity))
-        rows(activity.findViewById(R.id.recyclerView))
+        // Page 2 is refused once, then asked again from its footer.
+        failNextCall("group/messages")
+        val feed = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { shownTexts(rows(feed).last()) == listOf("加载失败，点击重试") }
+        rows(feed).last().performClick()
+        rows(feed)
         waitFor { ids(activity).size == 7 }
         assertEquals(listOf(101, 302), ids(activity).drop(5))
 
@@ -140,6 +147,12 @@ class NewGroupDetailTest {
         (field(activity, "onRefreshListener") as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor { ids(activity).first() == 301 }
         posts.add(removed)
+        // A refresh that finds no posts empties the feed.
+        val all = posts.filter { it.asJsonObject.get("group_id").asInt == 1 }
+        all.forEach { posts.remove(it) }
+        (field(activity, "onRefreshListener") as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor { ids(activity).isEmpty() }
+        all.forEach { posts.add(it) }
 
         EventBus.getDefault().post(FinishEvent(true))
         assertTrue(activity.isFinishing)
@@ -180,11 +193,18 @@ class NewGroupDetailTest {
 
     @Test
     fun feedRowsOpenTheirPostsAndTheActionSheetActsOnTheServer() {
+        // Event 102 has no pictures and shows its album button.
+        val event = server.find("events", "message_id", 102)!!
+        val cover = event.remove("cover")
+        event.addProperty("is_album_show", 1)
         val activity = open(3)
         rows(activity.findViewById(R.id.recyclerView))
         waitFor { activity.itemList.size == 7 } // page 2 in before the report's reload, which it would otherwise replace
         assertEquals(TopicDetailActivity::class.java.name, started(activity) { card(activity, 201).findViewById<View>(R.id.ll_parent).performClick() }!!.component!!.className)
         assertEquals(EventDetailActivity::class.java.name, started(activity) { card(activity, 102).findViewById<View>(R.id.ll_parent).performClick() }!!.component!!.className)
+        assertEquals(PhotoAlbumActivity::class.java.name, started(activity) { card(activity, 102).findViewById<View>(R.id.bt_album).performClick() }!!.component!!.className)
+        event.add("cover", cover)
+        event.remove("is_album_show")
         assertEquals(GoodsDetailsActivity::class.java.name, started(activity) { card(activity, 401).findViewById<View>(R.id.ll_parent).performClick() }!!.component!!.className)
         val buy = started(activity) { card(activity, 401).findViewById<View>(R.id.bt_buy_now).performClick() }!!
         assertEquals(GoodsDetailsActivity::class.java.name to 11, buy.component!!.className to buy.getIntExtra("gmid", 0))
@@ -213,6 +233,24 @@ class NewGroupDetailTest {
         waitFor { 201 !in ids(master) }
         assertFalse(server.list("group_messages").any { it.asJsonObject.let { m -> m.get("group_id").asInt == 1 && m.get("message_id").asInt == 201 } })
         server.list("group_messages").add(JsonObject().apply { addProperty("group_id", 1); addProperty("message_id", 201) })
+    }
+
+    @Test
+    fun aBoardInTheBroadcastsOpensNothingAndTheClosedScreenLetsGoOfItsReceiver() {
+        // Sub-group 2's newest post becomes a board.
+        val board = JsonObject().apply { addProperty("group_id", 2); addProperty("message_id", 301) }
+        server.list("group_messages").add(board)
+        prefs().edit().putString("token", server.tokenFor(1)).commit()
+        val controller = Robolectric.buildActivity(NewGroupDetailActivity::class.java, Intent(App.context, NewGroupDetailActivity::class.java).putExtra("groupId", 1)).setup()
+        val strip = controller.get().findViewById<RecyclerView>(R.id.rcv_broadcast)
+        waitFor { strip.visibility == View.VISIBLE }
+        server.list("group_messages").remove(board)
+        assertEquals(listOf("周五晚德州扑克局"), shownTexts(rows(strip)[0]))
+        assertNull(started(controller.get()) { rows(strip)[0].performClick() })
+
+        val receiver = field(controller.get(), "mMessageReceiver")
+        controller.destroy()
+        assertFalse((field(LocalBroadcastManager.getInstance(App.context), "mReceivers") as Map<*, *>).containsKey(receiver))
     }
 
     @Test

@@ -102,8 +102,8 @@ class NewGroupDetailListAdapter(data: List<NewGroupDetailListBean.DataBean.ListB
                     imageView.layoutParams = photoParams
 
                     // goods_images is a comma-separated list, and only the first entry is shown.
-                    // An empty string is skipped, so the image keeps whatever this recycled holder
-                    // last loaded.
+                    // An empty string loads the default image, so a recycled holder drops the last
+                    // goods picture.
                     if (!TextUtils.isEmpty(item.goods_images)) {
                         val split = item.goods_images.split(",")
                         val bannerImageList = ArrayList<String>()
@@ -113,6 +113,11 @@ class NewGroupDetailListAdapter(data: List<NewGroupDetailListBean.DataBean.ListB
 
                         GlideApp.with(mContext)
                                 .load(bannerImageList[0])
+                                .transform(transformation)
+                                .into(imageView)
+                    } else {
+                        GlideApp.with(mContext)
+                                .load(R.drawable.img_default)
                                 .transform(transformation)
                                 .into(imageView)
                     }
@@ -180,8 +185,8 @@ class NewGroupDetailListAdapter(data: List<NewGroupDetailListBean.DataBean.ListB
                     addOnClickListener(R.id.bt_apply)
                     with(item) {
                         // Holders are recycled, so a board_state outside 1–6 leaves both buttons
-                        // and texts as the previous item left them. States 4–6 set a text colour
-                        // on bt_already; states 1–3 do not set one.
+                        // and texts as the previous item left them. States 2 and 4–6 set a text
+                        // colour on bt_already; states 1 and 3 do not set one.
                         when(board_state){
                             1 ->{
                                 setVisible(R.id.bt_apply, true)
@@ -192,6 +197,7 @@ class NewGroupDetailListAdapter(data: List<NewGroupDetailListBean.DataBean.ListB
                                 setVisible(R.id.bt_apply, false)
                                 setVisible(R.id.bt_already, true)
                                 setText(R.id.bt_already, "已报名")
+                                setTextColor(R.id.bt_already , mContext.resources.getColor(R.color.purple))
                             }
                             3 ->{
                                 setVisible(R.id.bt_apply, true)
@@ -279,10 +285,10 @@ class NewGroupDetailListAdapter(data: List<NewGroupDetailListBean.DataBean.ListB
                     val btApply = getView<Button>(R.id.bt_apply)
                     //相册
                     val btAlbum = getView<Button>(R.id.bt_album)
-                    // The album screen receives the first image as its poster, plus the role flags
-                    // ismaster, isadmin and is_sponsor.
+                    // The album screen receives the first image, if any, as its poster, plus the role
+                    // flags ismaster, isadmin and is_sponsor.
                     btAlbum.setOnClickListener {
-                        mContext.startActivity(Intent(mContext, PhotoAlbumActivity::class.java).putExtra("poster", "https://media.example/" + item.images[0].url)
+                        mContext.startActivity(Intent(mContext, PhotoAlbumActivity::class.java).putExtra("poster", item.images.firstOrNull()?.let { "https://media.example/" + it.url })
                                 .putExtra("title", item.title)
                                 .putExtra("album_views", item.album_views)
                                 .putExtra("message_id", item.message_id)

@@ -239,7 +239,7 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
                 return@OnItemClickListener
             }
         }
-        startActivity(intent)
+        intent?.let { startActivity(it) }
     }
     private val onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
         val item = adapter.getItem(position) as NewGroupDetailListBean.DataBean.ListBean
@@ -783,9 +783,6 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
 
     override fun loadData(mBean: NewGroupDetailListBean.DataBean) {
         mPresenter.getGroupUnread(groupId)
-        if (mBean.list.isEmpty()) {
-            return
-        }
         if (isRefresh) {
             itemList.clear()
             itemList.addAll(mBean.list)
@@ -826,6 +823,7 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
+            page--
             mAdapter.loadMoreFail()
         }
     }
@@ -941,6 +939,11 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
         filter.addAction(MESSAGE_RECEIVED_ACTION)
         val localBroadcastManager: LocalBroadcastManager = LocalBroadcastManager.getInstance(this)
         localBroadcastManager.registerReceiver(mMessageReceiver!!, filter)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mMessageReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
     }
 
 }
