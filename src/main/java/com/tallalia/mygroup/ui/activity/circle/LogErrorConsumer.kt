@@ -12,6 +12,6 @@ internal object LogErrorConsumer : Consumer<Throwable> {
      * Logs the error only, so the user sees no message.
      */
     override fun accept(t: Throwable) {
-        Logger.e("onError :", t.toString())
+        Logger.e("onError :%s", t.toString())
     }
 }

@@ -12,6 +12,6 @@ internal object PermissionErrorConsumer : Consumer<Throwable> {
      * Request errors are only logged, and no toast is shown.
      */
     override fun accept(t: Throwable) {
-        Logger.e("onError :", t.toString())
+        Logger.e("onError :%s", t.toString())
     }
 }
