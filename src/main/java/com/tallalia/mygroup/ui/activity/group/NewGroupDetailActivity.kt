@@ -208,8 +208,8 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
         swipeRefreshLayout.isRefreshing = false
-        page++
-        mPresenter.request(groupId, page)
+        // The page counts up only once the page arrives, so a failed page's retry asks it again.
+        mPresenter.request(groupId, page + 1)
     }
 
     //项目点击事件处理
@@ -789,6 +789,7 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
         } else {
             addMoreList.clear()
             addMoreList.addAll(mBean.list)
+            page++
         }
 
         mAdapter.run {
@@ -823,7 +824,6 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
-            page--
             mAdapter.loadMoreFail()
         }
     }
