@@ -86,6 +86,28 @@ class MessagesTest {
     }
 
     @Test
+    fun aFailedPageIsAskedAgainWhenItsFooterIsTapped() {
+        fun retry(screen: Class<out android.app.Activity>, count: Int) {
+            val activity = open(screen, 1)
+            val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+            waitFor { items(activity).size == 10 }
+            failNextCall("message/list")
+            waitFor { rowTexts(list).last() == listOf("加载失败，点击重试") }
+            list.getChildAt(10).performClick()
+            waitFor { layOutRows(list); items(activity).size == count }
+        }
+        retry(NewMessageActivity::class.java, 13)
+        // With user 1's 13 new messages read too, the history has 15.
+        val unread = TestServer.start().list("user_messages").map { it.asJsonObject }.filter { it.get("user_id").asInt == 1 && it.get("read").asInt == 0 }
+        unread.forEach { it.addProperty("read", 1) }
+        try {
+            retry(HistoryMessageActivity::class.java, 15)
+        } finally {
+            unread.forEach { it.addProperty("read", 0) }
+        }
+    }
+
+    @Test
     fun aUserWithoutMessagesSeesTheEmptyView() {
         val activity = open(NewMessageActivity::class.java, 3)
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)

@@ -77,9 +77,12 @@ class HistoryMessageActivity : BaseActivity(), NewMessageContract.View, View.OnC
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
         // A failed refresh must undo the disable from the refresh listener. A failed page shows
-        // the adapter's retry footer instead.
+        // the adapter's retry footer instead, and page steps back so its retry asks that page again.
         if (isRefresh) mAdapter.setEnableLoadMore(true)
-        else mAdapter.loadMoreFail()
+        else {
+            page--
+            mAdapter.loadMoreFail()
+        }
     }
 
     override fun loadData(mBean: NewMsgBean.DataBean) {

@@ -90,9 +90,9 @@ class NewMessageActivity : BaseActivity(), NewMessageContract.View, View.OnClick
 
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
-        // A failed refresh just turns load-more back on. A failed load-more marks the footer as
-        // failed, so the user can retry.
-        mAdapter.run { if (isRefresh) setEnableLoadMore(true) else loadMoreFail() }
+        // A failed refresh just turns load-more back on. A failed load-more steps page back and
+        // marks the footer as failed, so the user's retry asks the same page again.
+        mAdapter.run { if (isRefresh) setEnableLoadMore(true) else { page--; loadMoreFail() } }
     }
 
 
