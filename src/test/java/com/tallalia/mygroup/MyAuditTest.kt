@@ -59,6 +59,19 @@ class MyAuditTest {
         controller.destroy()
         listOf(601, 602).forEach { request(it).addProperty("state", 0) }
         server.list("join_replies").apply { while (size() > 1) remove(size() - 1) }
+        server.find("audit_posts", "message_id", 204)!!.addProperty("group_id", 3)
+    }
+
+    @Test
+    fun aFailedPageOfPostsIsAskedAgainWhenItsFooterIsTapped() {
+        TestServer.start().find("audit_posts", "message_id", 204)!!.addProperty("group_id", 2)
+        failNextCall("audit/messages", page = 2)
+        val activity = open(2, 1)
+        val posts = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        val items = field(activity.supportFragmentManager.fragments[0], "itemList") as List<*>
+        waitFor { rowTexts(posts).last() == listOf("加载失败，点击重试") }
+        posts.getChildAt(3).performClick()
+        waitFor { layOutRows(posts); items.size == 4 }
     }
 
     @Test

@@ -112,11 +112,14 @@ fun shownTexts(view: View): List<String> = when {
     else -> emptyList()
 }
 
-/** Makes the server stand-in refuse the next call to [path] with the message [msg] (code 1); later calls are served again. */
-fun failNextCall(path: String, msg: String = "加载失败") {
+/**
+ * Makes the server stand-in refuse the next call to [path] (the next asking for [page], when given) with the message [msg]
+ * (code 1); later calls are served again.
+ */
+fun failNextCall(path: String, msg: String = "加载失败", page: Int? = null) {
     val server = TestServer.start()
     @Suppress("UNCHECKED_CAST")
     val routes = field(server, "routes") as HashMap<String, (ApiServer.Call) -> Any?>
     val handler = routes.getValue(path)
-    server.route(path) { routes[path] = handler; server.fail(msg) }
+    server.route(path) { if (page != null && it.int("page") != page) handler(it) else { routes[path] = handler; server.fail(msg) } }
 }

@@ -142,11 +142,12 @@ class MyAuditEventFragment : BaseFragment(), MyAuditEventContract.View, View.OnC
 
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
-        // A failed refresh only re-enables loading more. A failed page load marks the footer as
-        // failed so it can be retried.
+        // A failed refresh only re-enables loading more. A failed page load steps page back and
+        // marks the footer as failed, so its retry asks the same page again.
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
+            page--
             mAdapter.loadMoreFail()
         }
     }
