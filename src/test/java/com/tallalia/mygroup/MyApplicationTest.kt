@@ -3,6 +3,7 @@ package com.tallalia.mygroup
 import android.app.AlertDialog
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.tallalia.mygroup.event.AuditSuccessEvent
 import com.tallalia.mygroup.ui.activity.circle.MyApplicationActivity
 import com.tallalia.mygroup.ui.activity.circle.PayActivity
 import com.tallalia.mygroup.ui.activity.circle.ReplyApplyActivity
@@ -29,13 +30,14 @@ class MyApplicationTest {
     private lateinit var list: RecyclerView
     private lateinit var fragment: MyApplyGroupFragment
 
-    private fun open() {
+    private fun open(secondPage: () -> Unit = {}) {
         server = TestServer.start()
         prefs().edit().putString("token", server.tokenFor(1)).commit()
         controller = Robolectric.buildActivity(MyApplicationActivity::class.java).setup()
         activity = controller.get()
         fragment = activity.supportFragmentManager.fragments[0] as MyApplyGroupFragment
         list = activity.findViewById(R.id.recyclerView)
+        secondPage()
         waitFor { layOutRows(list); fragment.itemList.size == 4 }
     }
 
@@ -59,6 +61,19 @@ class MyApplicationTest {
             listOf("groupname", "headimg", "userId", "groupId", "state", "price").map { detail.extras!!.get(it) })
         tapRow(list, 3)
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aFailedPageIsAskedAgainFromItsFooterAndAnAnswerAfterTheListsViewIsGoneIsTaken() {
+        failNextCall("apply/groups", page = 2)
+        open {
+            waitFor { rowTexts(list).last() == listOf("加载失败，点击重试") }
+            list.getChildAt(3).performClick()
+        }
+        fragment.auditSuccessEvent(AuditSuccessEvent())
+        fragment.itemList.clear()
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        waitFor { fragment.itemList.size == 3 }
     }
 
     @Test

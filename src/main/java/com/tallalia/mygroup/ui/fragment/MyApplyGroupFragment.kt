@@ -99,7 +99,7 @@ class MyApplyGroupFragment : BaseLazyFragment(), MyApplyContract.View, View.OnCl
 
     override
     fun hideLoading() {
-        if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!=null){
+        if (view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!=null){
             view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
         }
         // Only a refresh turned load-more off, so only a refresh turns it back on here.
@@ -111,11 +111,12 @@ class MyApplyGroupFragment : BaseLazyFragment(), MyApplyContract.View, View.OnCl
     override
     fun showError(errorMsg: String) {
         showToast(this, errorMsg)
-        // A failed refresh just re-enables load-more. A failed next page shows the adapter's
-        // load-more failure footer instead.
+        // A failed refresh just re-enables load-more. A failed next page steps page back and shows
+        // the adapter's load-more failure footer instead, whose retry asks the same page again.
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
+            page--
             mAdapter.loadMoreFail()
         }
     }
