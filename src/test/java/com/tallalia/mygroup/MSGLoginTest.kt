@@ -93,8 +93,11 @@ class MSGLoginTest {
     fun withSmsPermissionTheTextedCodeFillsTheField() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS)
         Robolectric.setupContentProvider(SmsProvider::class.java, "sms")
-        val granted = Robolectric.buildActivity(MSGLoginActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MSGLoginActivity::class.java).setup()
+        val granted = screen.get()
         granted.contentResolver.notifyChange(Uri.parse("content://sms/inbox"), null)
         waitFor { granted.findViewById<EditText>(R.id.et_message).text.toString() == "482913" }
+        screen.destroy()
+        assertTrue(shadowOf(granted.contentResolver).getContentObservers(Uri.parse("content://sms/")).isEmpty())
     }
 }

@@ -120,7 +120,7 @@ class MSGLoginActivity : BaseActivity(), LoginContract.View {
                 showToast("暂未授权")
             }
         }, {
-            Logger.e("onError :", it.toString())
+            Logger.e("onError : %s", it.toString())
         }, { })
 
     }
@@ -250,6 +250,8 @@ class MSGLoginActivity : BaseActivity(), LoginContract.View {
         return true
     }
 
+    private var mPhoneCode: PhoneCode? = null
+
     private fun fixedPhone() {
         val mPhoneCode = PhoneCode(this@MSGLoginActivity, Handler(), object : PhoneCode.SmsListener {
             override fun onResult(result: String) {
@@ -261,6 +263,7 @@ class MSGLoginActivity : BaseActivity(), LoginContract.View {
             Uri.parse("content://sms/"),
             true, mPhoneCode
         )
+        this.mPhoneCode = mPhoneCode
     }
 
     override fun onDestroy() {
@@ -268,6 +271,8 @@ class MSGLoginActivity : BaseActivity(), LoginContract.View {
         // The tick re-posts itself, so pending messages must be dropped here or it would keep
         // updating tv_send after the activity is destroyed.
         handler.removeCallbacksAndMessages(null)
+        // The SMS watcher holds this screen, so it stops with it.
+        mPhoneCode?.let { contentResolver.unregisterContentObserver(it) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
