@@ -27,6 +27,8 @@ class ApplyInformationTest {
         list.layout(0, 0, 1080, 1920)
         val rows = (0 until list.childCount).map { shownTexts(list.getChildAt(it)) }
         assertEquals(listOf(listOf("姓名", "林晓"), listOf("手机号码", "13800000001"), listOf("公司", "晓林科技"), listOf("职务", "经理")), rows)
+        val bare = Robolectric.buildActivity(ApplyInformationActivity::class.java, Intent(intent).apply { removeExtra("infoList") }).setup().get()
+        assertEquals(rows.take(2), rowTexts(bare.findViewById(R.id.rv_information)))
     }
 
     @Test

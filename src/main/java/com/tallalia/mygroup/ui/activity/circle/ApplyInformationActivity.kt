@@ -41,7 +41,7 @@ class ApplyInformationActivity : BaseActivity() ,View.OnClickListener {
         list.add(phoneBean)
 
         val info = intent.getStringExtra("infoList")
-        if (info.isNotEmpty()) {
+        if (!info.isNullOrEmpty()) {
             var mParser = JsonParser()
             val mElement = mParser.parse(info)
             val mArray = mElement.asJsonArray
