@@ -43,7 +43,7 @@ class JPushReceiver : BroadcastReceiver() {
         // Any exception below, such as a missing extra or unparsable JSON, ends up in the catch at
         // the bottom and nothing is launched.
         try {
-            val bundle = intent.extras
+            val bundle = intent.extras ?: Bundle()
             val msg = printBundle(context, bundle)
             Logger.e( "总消息打印:::" + msg)
             Logger.e("${TAG}1[MyReceiver] onReceive - " + intent.action + ", extras: " + printBundle(context, bundle))
@@ -191,7 +191,7 @@ class JPushReceiver : BroadcastReceiver() {
                 //连接状态改变
                 val connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false)
                 // Reads false when the extra is absent.
-                Logger.w(TAG, "[MyReceiver ACTION_CONNECTION_CHANGE]${intent.action} connected state change to $connected")
+                Logger.w("$TAG[MyReceiver ACTION_CONNECTION_CHANGE]${intent.action} connected state change to $connected")
             } else {
                 Logger.e("$TAG[MyReceiver] Unhandled intent - ${intent.action}")
             }
@@ -211,7 +211,7 @@ class JPushReceiver : BroadcastReceiver() {
             if (key == "cn.jpush.android.EXTRA") {
                 // Covers both a null and an empty EXTRA string.
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                    Logger.i(TAG, "This message has no Extra data")
+                    Logger.i("$TAG This message has no Extra data")
                     continue
                 }
                 // A non-JSON EXTRA is only logged here and adds no lines.
@@ -226,7 +226,7 @@ class JPushReceiver : BroadcastReceiver() {
                         Logger.e("$TAG..."+key+"..."+json.optString(myKey))
                     }
                 } catch (e: JSONException) {
-                    Logger.e(TAG, "Get message extra JSON error!")
+                    Logger.e("$TAG Get message extra JSON error!")
                 }
 
             }
