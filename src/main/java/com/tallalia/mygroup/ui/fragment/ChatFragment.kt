@@ -123,7 +123,7 @@ class ChatFragment : BaseLazyFragment(), UserInfoContract.View, View.OnClickList
                     fragement.setUri(uri) //加载会话列表fragment
 
                 } catch (e: Exception) {
-
+                    Logger.e("RongIMClient:聊天TAG--setUri $e")
                 }
             }
 

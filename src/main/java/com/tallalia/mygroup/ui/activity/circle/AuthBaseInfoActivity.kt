@@ -218,6 +218,13 @@ class AuthBaseInfoActivity : BaseActivity(),View.OnClickListener,AuthBaseInfoCon
             }
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The tick re-posts itself, so pending ticks are dropped with the screen.
+        handler.removeCallbacksAndMessages(null)
+    }
+
     /**
      * Delivered on the main thread, so finish() is called from the UI thread.
      */

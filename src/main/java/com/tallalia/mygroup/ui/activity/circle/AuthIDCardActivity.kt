@@ -159,7 +159,7 @@ class AuthIDCardActivity : BaseActivity(),View.OnClickListener,AuthIDCardContrac
                                 showToast( "暂未授权")
                             }
                         },
-                                { it ->Logger.e("onError :",it.toString()) },
+                                { it ->Logger.e("onError : %s",it.toString()) },
                                 {  } )
             }
 
@@ -183,7 +183,7 @@ class AuthIDCardActivity : BaseActivity(),View.OnClickListener,AuthIDCardContrac
                                 showToast( "暂未授权")
                             }
                         },
-                                { it ->Logger.e("onError :",it.toString()) },
+                                { it ->Logger.e("onError : %s",it.toString()) },
                                 {  } )
             }
             R.id.tv_next->{
@@ -226,7 +226,7 @@ class AuthIDCardActivity : BaseActivity(),View.OnClickListener,AuthIDCardContrac
 
                                     }
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .doOnError { throwable ->   }
+                                    .doOnError { throwable -> showToast("图片压缩失败") }
                                     .onErrorResumeNext(Flowable.empty())
                                     .subscribe {
                                         // The picked item now points at the compressed file, so
@@ -262,7 +262,7 @@ class AuthIDCardActivity : BaseActivity(),View.OnClickListener,AuthIDCardContrac
 
                                     }
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .doOnError { throwable ->   }
+                                    .doOnError { throwable -> showToast("图片压缩失败") }
                                     .onErrorResumeNext(Flowable.empty())
                                     .subscribe {
                                         backImage!![0].path=it[0].absolutePath

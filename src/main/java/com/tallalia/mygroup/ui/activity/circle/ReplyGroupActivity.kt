@@ -161,6 +161,11 @@ class ReplyGroupActivity : BaseActivity(),View.OnClickListener,ReplyGroupContrac
         mApplyAdapter.bindToRecyclerView(recyclerView)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
+
     override fun loadAudit(msg: String) {
         // Posted before finish() so subscribers can refresh the audit state they display.
         EventBus.getDefault().post(AuditSuccessEvent())
