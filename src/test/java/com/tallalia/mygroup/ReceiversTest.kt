@@ -26,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +36,15 @@ import org.robolectric.shadows.ShadowNetworkInfo
 
 @RunWith(RobolectricTestRunner::class)
 class ReceiversTest {
+
+    /**
+     * Local broadcasts reach this test's receivers only: the home tabs of screens left open by earlier tests (one JVM)
+     * registered theirs on the same manager, and their reloads answered into the next test's start.
+     */
+    @Before
+    fun freshLocalBroadcasts() {
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     /** Sends the JPush SDK's broadcast [action] with the push's [extra], as the SDK delivers it to the app. */
     private fun push(action: String, extra: String?) {

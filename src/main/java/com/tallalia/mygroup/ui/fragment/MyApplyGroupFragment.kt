@@ -58,9 +58,9 @@ class MyApplyGroupFragment : BaseLazyFragment(), MyApplyContract.View, View.OnCl
         isRefresh = false
         val swipeRefreshLayout = view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         swipeRefreshLayout!!.isRefreshing = false//加载更多时去掉下拉刷新
-        // The page number is raised before the request, so the response is read as the next page.
-        page++
-        mPresenter.requestGroup(page)
+        // The next page is asked, and the page number goes up only once it arrives, so a failed
+        // page's retry asks it again.
+        mPresenter.requestGroup(page + 1)
     }
 
     override
@@ -111,12 +111,11 @@ class MyApplyGroupFragment : BaseLazyFragment(), MyApplyContract.View, View.OnCl
     override
     fun showError(errorMsg: String) {
         showToast(this, errorMsg)
-        // A failed refresh just re-enables load-more. A failed next page steps page back and shows
-        // the adapter's load-more failure footer instead, whose retry asks the same page again.
+        // A failed refresh just re-enables load-more. A failed next page shows the adapter's
+        // load-more failure footer instead.
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
-            page--
             mAdapter.loadMoreFail()
         }
     }
@@ -135,6 +134,7 @@ class MyApplyGroupFragment : BaseLazyFragment(), MyApplyContract.View, View.OnCl
         } else {
             addMoreList.clear()
             addMoreList.addAll(mBean.list!!)
+            page++
         }
         if (isRefresh) {
             mAdapter.notifyDataSetChanged()
