@@ -15,4 +15,4 @@ fun Any.showToast(content: String) {
 
 fun showToast(fragment: Fragment, content: String) = fragment.showToast(content)
 
-fun String.showToast() = (this as Any).showToast(this)
+fun String.showToast() = showToast(this)
