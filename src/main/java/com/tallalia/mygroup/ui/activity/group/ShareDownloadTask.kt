@@ -7,8 +7,6 @@ import com.tencent.bugly.crashreport.CrashReport
 
 import java.io.File
 
-import kotlin.jvm.internal.Ref
-
 /**
  * 执行下载
  */
@@ -18,19 +16,18 @@ internal class ShareDownloadTask(val grantConsumer: ShareGrantConsumer) : Runnab
      */
     override fun run() {
         try {
-            val downloadUrl = Ref.ObjectRef<String>().apply { element = "" }
             val file = GlideApp.with(grantConsumer.shareListener.activity)
                 .load("https://media.example/" + grantConsumer.shareListener.activity.shareImg)
                 .downloadOnly(296, 296)
                 .get()
             // Name is the FileUtil directory plus current milliseconds, without extension, so each
             // save gets a new file.
-            downloadUrl.element = FileUtil.getPath() + System.currentTimeMillis()
-            FileUtil.copy(file, File(downloadUrl.element))
+            val filePath = FileUtil.getPath() + System.currentTimeMillis()
+            FileUtil.copy(file, File(filePath))
             grantConsumer.shareListener.activity.runOnUiThread(
                 ShareSaveResultTask(
                     this,
-                    downloadUrl
+                    filePath
                 )
             )
         } catch (e: Exception) {
