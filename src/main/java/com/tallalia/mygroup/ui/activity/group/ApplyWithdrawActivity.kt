@@ -58,7 +58,6 @@ class ApplyWithdrawActivity : BaseActivity(), View.OnClickListener, MineContract
             R.id.iv_finish -> finish()
             R.id.bt_apply -> {
                 //提交申请
-                val type = type
                 val name = findViewById<EditText>(R.id.et_name).text.toString().trim()
                 val bankAccount = findViewById<EditText>(R.id.et_bank_account).text.toString().trim()
                 val money = findViewById<EditText>(R.id.et_money).text.toString().trim()
