@@ -65,7 +65,7 @@ class GroupLiveActivity : BaseActivity(), GroupMessagesContract.View, View.OnCli
             bindToRecyclerView(recyclerView)
             setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView)
             onItemClickListener = this@GroupLiveActivity.onItemClickListener
-            onItemChildClickListener = this@GroupLiveActivity.onItemChlidClickListener
+            onItemChildClickListener = this@GroupLiveActivity.onItemChildClickListener
             setEmptyView(R.layout.empty_data_top)
             setHeaderAndEmpty(true)   //有Header时也可以显示emptyView
         }
@@ -227,7 +227,7 @@ class GroupLiveActivity : BaseActivity(), GroupMessagesContract.View, View.OnCli
         }
 
     //adapter子控件的点击事件
-    private val onItemChlidClickListener: BaseQuickAdapter.OnItemChildClickListener =
+    private val onItemChildClickListener: BaseQuickAdapter.OnItemChildClickListener =
         BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             when (view?.id) {
                 R.id.tv_signed_list -> {

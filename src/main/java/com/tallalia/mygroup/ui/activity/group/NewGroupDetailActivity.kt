@@ -404,8 +404,8 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
 
     }
 
-    private fun setTopBackground(position: Int) {
-        when (position) {
+    private fun setTopBackground(poster: Int) {
+        when (poster) {
             1 -> {
                 toolbar_layout.setBackgroundColor(resources.getColor(R.color.background1))
                 toolbar.setBackgroundColor(resources.getColor(R.color.background1))
