@@ -935,7 +935,7 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
     private fun registerMessageReceiver() {
         mMessageReceiver = MessageReceiver()
         val filter = IntentFilter()
-        filter.priority = 1000
+        filter.priority = IntentFilter.SYSTEM_HIGH_PRIORITY
         filter.addAction(MESSAGE_RECEIVED_ACTION)
         val localBroadcastManager: LocalBroadcastManager = LocalBroadcastManager.getInstance(this)
         localBroadcastManager.registerReceiver(mMessageReceiver!!, filter)
