@@ -404,8 +404,8 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
 
     }
 
-    private fun setTopBackground(position: Int) {
-        when (position) {
+    private fun setTopBackground(poster: Int) {
+        when (poster) {
             1 -> {
                 toolbar_layout.setBackgroundColor(resources.getColor(R.color.background1))
                 toolbar.setBackgroundColor(resources.getColor(R.color.background1))
@@ -935,7 +935,7 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
     private fun registerMessageReceiver() {
         mMessageReceiver = MessageReceiver()
         val filter = IntentFilter()
-        filter.priority = 1000
+        filter.priority = IntentFilter.SYSTEM_HIGH_PRIORITY
         filter.addAction(MESSAGE_RECEIVED_ACTION)
         val localBroadcastManager: LocalBroadcastManager = LocalBroadcastManager.getInstance(this)
         localBroadcastManager.registerReceiver(mMessageReceiver!!, filter)
