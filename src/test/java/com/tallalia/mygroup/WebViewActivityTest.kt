@@ -81,15 +81,15 @@ class WebViewActivityTest {
     @Test
     fun theJavaScriptBridgeOpensEventsAndGoods() {
         val events = open(5) { putExtra("url", "https://web.service.example/events") }
-        (events.web().getJavascriptInterface("android") as WebViewActivity.JsInteration5).goToEvent("12")
+        (events.web().getJavascriptInterface("android") as WebViewActivity.EventDetailJsInterface).goToEvent("12")
         val event = shadowOf(events).nextStartedActivity
         assertEquals(EventDetailActivity::class.java.name, event.component!!.className)
         assertEquals(12, event.getIntExtra("message_id", 0))
 
         val shop = open(8) { putExtra("url", "https://web.service.example/shop") }
-        (shop.web().getJavascriptInterface("android") as WebViewActivity.JsInteration2).toNativeGoodsDetails("")
+        (shop.web().getJavascriptInterface("android") as WebViewActivity.GoodsDetailsJsInterface).toNativeGoodsDetails("")
         assertTrue(toastShown("未获取商品ID"))
-        (shop.web().getJavascriptInterface("android") as WebViewActivity.JsInteration2).toNativeGoodsDetails("34")
+        (shop.web().getJavascriptInterface("android") as WebViewActivity.GoodsDetailsJsInterface).toNativeGoodsDetails("34")
         val goods = shadowOf(shop).nextStartedActivity
         assertEquals(GoodsDetailsActivity::class.java.name, goods.component!!.className)
         assertEquals(34, goods.getIntExtra("message_id", 0))
@@ -98,7 +98,7 @@ class WebViewActivityTest {
     @Test
     fun theBridgeSharesAndReportsTheResult() {
         val upgrade = open(4)
-        (upgrade.web().getJavascriptInterface("android") as WebViewActivity.JsInteration4)
+        (upgrade.web().getJavascriptInterface("android") as WebViewActivity.ShareEventJsInterface)
             .shareEvent(1, "活动", "https://img.example/a.png", "https://web.service.example/e/1", "desc")
         assertTrue(toastShown("分享失败"))
     }
@@ -106,17 +106,17 @@ class WebViewActivityTest {
     @Test
     fun savingAnImageNeedsStorageThenFilesItInTheAlbum() {
         val page = open(9) { putExtra("url", "https://web.service.example/qr") }
-        (page.web().getJavascriptInterface("android") as WebViewActivity.JsInteration).saveImageUrl("qr/1.png")
+        (page.web().getJavascriptInterface("android") as WebViewActivity.SaveImageJsInterface).saveImageUrl("qr/1.png")
         assertTrue(toastShown("获取文件夹权限失败"))
 
         shadowOf(page.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        (page.web().getJavascriptInterface("android") as WebViewActivity.JsInteration).saveImageUrl("qr/1.png")
+        (page.web().getJavascriptInterface("android") as WebViewActivity.SaveImageJsInterface).saveImageUrl("qr/1.png")
         waitFor { toastShown("保存失败, 请重试") }
 
         // Past the download (the image host can't be reached here): Glide gets the picture from a local file.
         val picture = File(FileUtil.getPath() + "1.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         Glide.get(App.context).registry.replace(GlideUrl::class.java, InputStream::class.java, TopicDetailActivityTest.LocalFileLoader(picture))
-        (page.web().getJavascriptInterface("android") as WebViewActivity.JsInteration).saveImageUrl("qr/1.png")
+        (page.web().getJavascriptInterface("android") as WebViewActivity.SaveImageJsInterface).saveImageUrl("qr/1.png")
         waitFor { toastShown("已存入相册") }
         App.context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use {
             assertEquals(1, it.count)

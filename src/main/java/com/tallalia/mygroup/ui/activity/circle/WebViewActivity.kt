@@ -156,11 +156,11 @@ class WebViewActivity : BaseActivity(){
         }
 
         when(type){
-            4 -> webview.addJavascriptInterface(JsInteration4(), "android")
-            5 -> webview.addJavascriptInterface(JsInteration5(), "android")
-            8 -> webview.addJavascriptInterface(JsInteration2(), "android")
-            9 -> webview.addJavascriptInterface(JsInteration(), "android")
-            10-> webview.addJavascriptInterface(JsInteration3(), "android")
+            4 -> webview.addJavascriptInterface(ShareEventJsInterface(), "android")
+            5 -> webview.addJavascriptInterface(EventDetailJsInterface(), "android")
+            8 -> webview.addJavascriptInterface(GoodsDetailsJsInterface(), "android")
+            9 -> webview.addJavascriptInterface(SaveImageJsInterface(), "android")
+            10-> webview.addJavascriptInterface(ShareImageJsInterface(), "android")
         }
     }
 
@@ -253,7 +253,7 @@ class WebViewActivity : BaseActivity(){
     /**
      * 保存图片 [type = 9]
      */
-    inner class JsInteration{
+    inner class SaveImageJsInterface{
         @JavascriptInterface
         @SuppressLint("CheckResult")
         fun saveImageUrl(url: String){
@@ -315,7 +315,7 @@ class WebViewActivity : BaseActivity(){
             showToast("分享失败")
         }
     }
-    inner class JsInteration3{
+    inner class ShareImageJsInterface{
         @JavascriptInterface
         @SuppressLint("CheckResult")
         fun shareImg(type: Int, url: String, title: String){
@@ -345,7 +345,7 @@ class WebViewActivity : BaseActivity(){
         }
     }
 
-    inner class JsInteration4 {
+    inner class ShareEventJsInterface {
         @JavascriptInterface
         @SuppressLint("CheckResult")
         fun shareEvent(type: Int, title: String, img: String, link: String, desc: String){
@@ -380,7 +380,7 @@ class WebViewActivity : BaseActivity(){
     /**
      * 会员商城(商品详情)[type = 8]
      */
-    inner class JsInteration2{
+    inner class GoodsDetailsJsInterface{
         @JavascriptInterface
         @SuppressLint("CheckResult")
         fun toNativeGoodsDetails(message_id: String){
@@ -397,7 +397,7 @@ class WebViewActivity : BaseActivity(){
     /**
      * 活动详情[type = 5]
      */
-    inner class JsInteration5{
+    inner class EventDetailJsInterface{
         @JavascriptInterface
         @SuppressLint("CheckResult")
         fun goToEvent(id: String){
