@@ -12,6 +12,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView.HitTestResult
 import android.widget.Button
 import android.widget.EditText
@@ -160,8 +161,8 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
                 CommonUtil.setDialogHeightAndWidth(alertDialog, this@TopicDetailActivity)
                 val window = alertDialog.window
                 // This runs after CommonUtil.setDialogHeightAndWidth, so the final window size is
-                // MATCH_PARENT (-1) in both directions.
-                window?.setLayout(-1, -1)
+                // MATCH_PARENT in both directions.
+                window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 window?.setGravity(Gravity.CENTER)
                 alertDialog.setCanceledOnTouchOutside(true)
                 alertDialog.show()

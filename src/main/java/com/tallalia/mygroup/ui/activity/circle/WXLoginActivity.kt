@@ -106,16 +106,16 @@ class WXLoginActivity : BaseActivity(), LoginContract.View, View.OnClickListener
                         // API 26+ takes the package in the standard extra; 21–25 expect
                         // app_package and app_uid; 19 and everything else, including 20, open app
                         // details instead.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             //8.0之后
                             intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                             intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
-                        } else if (Build.VERSION.SDK_INT >= 21) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             //5.0-8.0
                             intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                             intent.putExtra("app_package", packageName)
                             intent.putExtra("app_uid", applicationInfo.uid)
-                        } else if (Build.VERSION.SDK_INT == 19) {
+                        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                             //4.4
                             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                             intent.addCategory(Intent.CATEGORY_DEFAULT)

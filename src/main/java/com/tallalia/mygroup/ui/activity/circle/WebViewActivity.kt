@@ -127,7 +127,7 @@ class WebViewActivity : BaseActivity(){
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (request.url.toString().startsWith("weixin://")) { //如果是微信
                             val intent = Intent("android.intent.action.VIEW", Uri.parse(request.url.toString()))
                             startActivity(intent)
