@@ -4,7 +4,6 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.drawable.Drawable
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
@@ -14,8 +13,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.tallalia.mygroup.R
 import com.tallalia.mygroup.base.BaseActivity
 import com.tallalia.mygroup.glide.GlideApp
-import com.tallalia.mygroup.glide.GlideRequest
-import com.tallalia.mygroup.glide.GlideRequests
 import com.tallalia.mygroup.imagepicker.GlideImageLoader
 import com.tallalia.mygroup.imagepicker.ImagePicker
 import com.tallalia.mygroup.imagepicker.bean.ImageItem
@@ -235,9 +232,7 @@ class CreateLiveActivity : BaseActivity(), CreateLiveContract.View, View.OnClick
             images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
             if (images != null) {
                 selImageList.addAll(images!!)
-                val requests: GlideRequests = GlideApp.with(this)
-                val request: GlideRequest<Drawable> = requests.load(images!![0].path)
-                request.apply(myOptions!!).into(iv_poster)
+                GlideApp.with(this).load(images!![0].path).apply(myOptions!!).into(iv_poster)
                 //压缩
                 mDisposable!!.add(Flowable.just(images!![0].path)
                         .observeOn(Schedulers.io())

@@ -111,9 +111,8 @@ class EditXunZhangActivity : BaseActivity(), EditXunZhangContract.View {
      * 获取当前View的缓存图片
      */
     private fun getCacheBitmapFromView(view: View): Bitmap? {
-        val drawingCacheEnabled = true
-        view.isDrawingCacheEnabled = drawingCacheEnabled
-        view.buildDrawingCache(drawingCacheEnabled)
+        view.isDrawingCacheEnabled = true
+        view.buildDrawingCache(true)
         val drawingCache = view.drawingCache
         // Stays null when no drawing cache was built.
         var bitmap: Bitmap? = null

@@ -3,6 +3,10 @@ package com.tallalia.mygroup.ui.activity.circle
 import android.content.Intent
 import android.view.View
 
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
 import cn.beecloud.BCValidationUtil
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -44,9 +48,9 @@ class HistoryMessageActivity : BaseActivity(), NewMessageContract.View, View.OnC
         // isRefresh.
         swipeRefreshLayout.isRefreshing = true
         swipeRefreshLayout.setOnRefreshListener(onRefreshListener)
-        recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)
+        recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mAdapter
-        recyclerView.itemAnimator = androidx.recyclerview.widget.DefaultItemAnimator()
+        recyclerView.itemAnimator = DefaultItemAnimator()
         mAdapter.run {
             bindToRecyclerView(recyclerView)
             setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView)
@@ -97,13 +101,12 @@ class HistoryMessageActivity : BaseActivity(), NewMessageContract.View, View.OnC
             addMoreList.addAll(mBean.list)
         }
 
-        val adapter = mAdapter
-        if (isRefresh) adapter.notifyDataSetChanged()
-        else adapter.addData(addMoreList)
+        if (isRefresh) mAdapter.notifyDataSetChanged()
+        else mAdapter.addData(addMoreList)
 
         // No further page ends paging. On a refresh the end footer is passed as gone, so a short
         // first page shows no end marker.
-        if (!mBean.isHas_more) adapter.loadMoreEnd(isRefresh) else adapter.loadMoreComplete()
+        if (!mBean.isHas_more) mAdapter.loadMoreEnd(isRefresh) else mAdapter.loadMoreComplete()
     }
 
     override fun loadMessageData(mBean: HistoryMessageBean.DataBean) {
@@ -111,7 +114,7 @@ class HistoryMessageActivity : BaseActivity(), NewMessageContract.View, View.OnC
 
     private var isRefresh = true
     private var page: Int = 1
-    private val onRefreshListener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
+    private val onRefreshListener = SwipeRefreshLayout.OnRefreshListener {
         isRefresh = true
         // Paging is disabled while page resets to 1, so a load-more cannot run alongside the
         // refresh. hideLoading or showError turns it back on.
@@ -119,7 +122,7 @@ class HistoryMessageActivity : BaseActivity(), NewMessageContract.View, View.OnC
         page = 1
         mPresenter.request(page, isRead)
     }
-    private val onRequestLoadMoreListener = object : com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
+    private val onRequestLoadMoreListener = object : BaseQuickAdapter.RequestLoadMoreListener {
         override fun onLoadMoreRequested() {
             // Marks the response as an append, so loadData adds to the list instead of replacing
             // it.
@@ -130,9 +133,9 @@ class HistoryMessageActivity : BaseActivity(), NewMessageContract.View, View.OnC
         }
     }
 
-    private val onItemClickListener = com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener { _, _, _ -> }
+    private val onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, _ -> }
 
-    private val onItemChildClickListener = object : com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener {
+    private val onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
         override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, v: View, position: Int) {
             // Taps that arrive while the list is empty are ignored, so the index below is not
             // read.

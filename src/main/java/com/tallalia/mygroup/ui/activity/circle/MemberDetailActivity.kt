@@ -68,7 +68,7 @@ class MemberDetailActivity : BaseActivity(), MemberDetailContract.View, View.OnC
         val layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
         // Horizontal, so the member's groups scroll sideways in one row.
-        layoutManager!!.orientation = LinearLayoutManager.HORIZONTAL
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = mAdapter
         recyclerView.itemAnimator = DefaultItemAnimator()

@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
 internal class PermissionGrantConsumer(val clickListener: SaveStorageClickListener) : Consumer<Boolean> {
     override fun accept(granted: Boolean) {
         // Saving needs its own thread because the download's get() blocks until it finishes.
-        if (granted!!) {
+        if (granted) {
             // 在线程中保存图片
             val thread = Thread(DownloadImageRunnable(this)) //开启一个子线程保存图片
             thread.start()

@@ -259,7 +259,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
                 val tvReport: TextView? = dialogView.findViewById<View>(R.id.tv_report) as TextView?
                 val tvDownload: TextView? = dialogView.findViewById<View>(R.id.tv_download) as TextView?
                 val tvDD: TextView = dialogView.findViewById<View>(R.id.tv_dd) as TextView
-                val line: View = dialogView.findViewById<View>(R.id.line) as View
+                val line: View = dialogView.findViewById<View>(R.id.line)
 
                 tvDD.visibility = View.VISIBLE
                 line.visibility = View.GONE

@@ -270,8 +270,7 @@ class WebViewActivity : BaseActivity(){
                                         try {
                                             val imgFile: File = GlideApp.with(this@WebViewActivity).load("https://web.service.example/${url}").downloadOnly(0, 0).get() // 通过Glide获取
 
-                                            var imgPath = ""
-                                            imgPath = (FileUtil.getPath() + System.currentTimeMillis()) // 要将图片放到的地址
+                                            val imgPath = FileUtil.getPath() + System.currentTimeMillis() // 要将图片放到的地址
 
                                             FileUtil.copy(imgFile, File(imgPath))  // 转移图片
 
