@@ -36,7 +36,7 @@ class AuthIDCardActivity : BaseActivity(),View.OnClickListener,AuthIDCardContrac
     private var imageFrontUrl="" //图片地址
     private var imageBackUrl="" //图片地址
     private var name="" //名字
-    private var id_2=""
+    private var idNo=""
     private var card=""
     private var phone="" //手机号
     private var yzm="" //验证码
@@ -48,7 +48,7 @@ class AuthIDCardActivity : BaseActivity(),View.OnClickListener,AuthIDCardContrac
         DialogUtil.getWaitDialog(this,"loading...")
     }
 
-    var fontImage:ArrayList<ImageItem>?=null  //正面
+    var frontImage:ArrayList<ImageItem>?=null  //正面
     var backImage:ArrayList<ImageItem>?=null //反面
 
     private val mPresenter:AuthIDCardPresenter by lazy {
@@ -84,7 +84,7 @@ class AuthIDCardActivity : BaseActivity(),View.OnClickListener,AuthIDCardContrac
 
         // Missing extras become empty strings, so next() never receives null.
         name=intent.getStringExtra("name")?:""
-        id_2=intent.getStringExtra("id")?:""
+        idNo=intent.getStringExtra("id")?:""
         card=intent.getStringExtra("card")?:""
         phone=intent.getStringExtra("phone")?:""
         yzm=intent.getStringExtra("yzm")?:""
@@ -150,7 +150,7 @@ class AuthIDCardActivity : BaseActivity(),View.OnClickListener,AuthIDCardContrac
                                 val intent1 = Intent(this, ImageGridActivity::class.java)
                                 // The earlier selection is passed back so the picker can show it.
                                 // It is null before the first pick.
-                                intent1.putExtra("IMAGES", fontImage) //选择过的图片
+                                intent1.putExtra("IMAGES", frontImage) //选择过的图片
                                 startActivityForResult(intent1, 1000)
 
                             }
@@ -188,7 +188,7 @@ class AuthIDCardActivity : BaseActivity(),View.OnClickListener,AuthIDCardContrac
             }
             R.id.tv_next->{
                 //下一步
-                mPresenter.next(name,id_2,card,phone,yzm,imageFrontUrl,imageBackUrl)
+                mPresenter.next(name,idNo,card,phone,yzm,imageFrontUrl,imageBackUrl)
             }
 
 
@@ -208,15 +208,15 @@ class AuthIDCardActivity : BaseActivity(),View.OnClickListener,AuthIDCardContrac
                 when(requestCode){
                     1000
                     ->{
-                        fontImage=data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
-                        if(fontImage!=null&& fontImage!!.size>0){
+                        frontImage=data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+                        if(frontImage!=null&& frontImage!!.size>0){
                             // Corner radius is 3dp converted to pixels for the current screen
                             // density.
                             val myOptions = RequestOptions().centerCrop().transform(GlideRoundTransform(this,DisplayManager.dip2px(3.toFloat())))
-                            GlideApp.with(this).load(fontImage!![0].path).apply(myOptions).into(iv_font)
+                            GlideApp.with(this).load(frontImage!![0].path).apply(myOptions).into(iv_font)
 
                             //压缩后上传
-                            mDisposable!!.add( Flowable.just(fontImage!![0].path)
+                            mDisposable!!.add( Flowable.just(frontImage!![0].path)
                                     .observeOn(Schedulers.io())
                                     .map { list -> Luban.with(this)
                                             .setTargetDir(FileUtil.getPath())
@@ -232,9 +232,9 @@ class AuthIDCardActivity : BaseActivity(),View.OnClickListener,AuthIDCardContrac
                                         // The picked item now points at the compressed file, so
                                         // reopening the picker passes that file back through
                                         // "IMAGES".
-                                        fontImage!![0].path=it[0].absolutePath
+                                        frontImage!![0].path=it[0].absolutePath
                                         val fileList:MutableList<String> =ArrayList()
-                                        fileList.add(fontImage!![0].path)
+                                        fileList.add(frontImage!![0].path)
                                         mPresenter.uploadFront(token,fileList[0])
                                     }
                             );

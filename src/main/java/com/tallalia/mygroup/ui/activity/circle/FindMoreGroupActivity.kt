@@ -49,7 +49,7 @@ class FindMoreGroupActivity : BaseActivity(), View.OnClickListener, FindMoreGrou
 
     private var latitude = ""
 
-    private var longtitude = ""
+    private var longitude = ""
 
     /**
      * True means the next loadData replaces itemList and showLoading shows the spinner. False
@@ -164,7 +164,7 @@ class FindMoreGroupActivity : BaseActivity(), View.OnClickListener, FindMoreGrou
                                 // has been returned.
                                 startActivityForResult(Intent(this, GroupLocationActivity::class.java)
                                         .putExtra("lat",latitude)
-                                        .putExtra("lng",longtitude),2)
+                                        .putExtra("lng",longitude),2)
 
 
                             } else {
@@ -265,9 +265,9 @@ class FindMoreGroupActivity : BaseActivity(), View.OnClickListener, FindMoreGrou
             address = data?.getStringExtra("address")?:""
             // Missing coordinates become "-1.0". A null data intent gives the string "null".
             latitude = data?.getDoubleExtra("latitude", -1.0).toString()
-            longtitude = data?.getDoubleExtra("longtitude", -1.0).toString()
+            longitude = data?.getDoubleExtra("longtitude", -1.0).toString()
             tv_join?.run { this.text = address }
-            mPresenter.setCurrentLocation(latitude,longtitude)
+            mPresenter.setCurrentLocation(latitude,longitude)
         }
 
     }

@@ -17,8 +17,8 @@ class GroupLocationActivity : PlainActivity("选择位置") {
         val manager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val lastKnown = manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
         val latitude = lastKnown?.latitude ?: intent.getStringExtra("lat")?.toDoubleOrNull() ?: return
-        val longtitude = lastKnown?.longitude ?: intent.getStringExtra("lng")?.toDoubleOrNull() ?: return
-        setResult(2, Intent().putExtra("address", "$latitude,$longtitude").putExtra("latitude", latitude)
-            .putExtra("longtitude", longtitude))
+        val longitude = lastKnown?.longitude ?: intent.getStringExtra("lng")?.toDoubleOrNull() ?: return
+        setResult(2, Intent().putExtra("address", "$latitude,$longitude").putExtra("latitude", latitude)
+            .putExtra("longtitude", longitude))
     }
 }

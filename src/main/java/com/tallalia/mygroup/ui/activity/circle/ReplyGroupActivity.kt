@@ -33,7 +33,7 @@ class ReplyGroupActivity : BaseActivity(),View.OnClickListener,ReplyGroupContrac
 
     private var replyList = ArrayList<ReplyList.DataBean.ReplylistBean>()
     private var applyList = ArrayList<ReplyList.DataBean.ItemlistBean>()
-    private var user_identifted:Int = -1
+    private var user_identified:Int = -1
     private var user_id:Int = -1
     private var group_id:Int = -1
     private var good_id:Int = 0
@@ -67,7 +67,7 @@ class ReplyGroupActivity : BaseActivity(),View.OnClickListener,ReplyGroupContrac
         val FROM_MID = "FROM_MID"
 
         fun actionStart(context: Context, group_name:String ,user_name: String , user_avatar:String,
-                        user_identifted:Int,user_id:Int,group_id:Int,good_id:Int,state:Int,from_mid:Int) {
+                        user_identified:Int,user_id:Int,group_id:Int,good_id:Int,state:Int,from_mid:Int) {
             val intent = Intent()
             intent.setClass(context, ReplyGroupActivity::class.java)
             intent.putExtra(GROUP_NAME, group_name)
@@ -77,7 +77,7 @@ class ReplyGroupActivity : BaseActivity(),View.OnClickListener,ReplyGroupContrac
             intent.putExtra(GROUP_ID, group_id)
             intent.putExtra(GOOD_ID, good_id)
             intent.putExtra(USER_AVATAR, user_avatar)
-            intent.putExtra(USER_IDENTIFIED, user_identifted)
+            intent.putExtra(USER_IDENTIFIED, user_identified)
             intent.putExtra(FROM_MID,from_mid)
             context.startActivity(intent)
         }
@@ -89,7 +89,7 @@ class ReplyGroupActivity : BaseActivity(),View.OnClickListener,ReplyGroupContrac
 
     override fun initData() {
         // Missing int extras become -1, except good_id, which defaults to 0.
-        user_identifted = intent.getIntExtra(ReplyGroupActivity.USER_IDENTIFIED,-1)
+        user_identified = intent.getIntExtra(ReplyGroupActivity.USER_IDENTIFIED,-1)
         user_avatar = intent.getStringExtra(ReplyGroupActivity.USER_AVATAR)
         user_name = intent.getStringExtra(ReplyGroupActivity.USER_NAME)
         user_id = intent.getIntExtra(ReplyGroupActivity.USER_ID,-1)
@@ -111,7 +111,7 @@ class ReplyGroupActivity : BaseActivity(),View.OnClickListener,ReplyGroupContrac
         GlideApp.with(this)
                 .load("https://media.example/" + user_avatar)
                 .into(civ_avatar)
-        if (user_identifted == 1){
+        if (user_identified == 1){
             iv_identified.visibility = View.VISIBLE
         }else{
             iv_identified.visibility = View.GONE
