@@ -127,7 +127,7 @@ class WebViewActivity : BaseActivity(){
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (request.url.toString().startsWith("weixin://")) { //如果是微信
                             val intent = Intent("android.intent.action.VIEW", Uri.parse(request.url.toString()))
                             startActivity(intent)
@@ -156,11 +156,11 @@ class WebViewActivity : BaseActivity(){
         }
 
         when(type){
-            4 -> webview.addJavascriptInterface(JsInteration4(), "android")
-            5 -> webview.addJavascriptInterface(JsInteration5(), "android")
-            8 -> webview.addJavascriptInterface(JsInteration2(), "android")
-            9 -> webview.addJavascriptInterface(JsInteration(), "android")
-            10-> webview.addJavascriptInterface(JsInteration3(), "android")
+            4 -> webview.addJavascriptInterface(ShareEventJsInterface(), "android")
+            5 -> webview.addJavascriptInterface(EventDetailJsInterface(), "android")
+            8 -> webview.addJavascriptInterface(GoodsDetailsJsInterface(), "android")
+            9 -> webview.addJavascriptInterface(SaveImageJsInterface(), "android")
+            10-> webview.addJavascriptInterface(ShareImageJsInterface(), "android")
         }
     }
 
@@ -253,7 +253,7 @@ class WebViewActivity : BaseActivity(){
     /**
      * 保存图片 [type = 9]
      */
-    inner class JsInteration{
+    inner class SaveImageJsInterface{
         @JavascriptInterface
         @SuppressLint("CheckResult")
         fun saveImageUrl(url: String){
@@ -270,8 +270,7 @@ class WebViewActivity : BaseActivity(){
                                         try {
                                             val imgFile: File = GlideApp.with(this@WebViewActivity).load("https://web.service.example/${url}").downloadOnly(0, 0).get() // 通过Glide获取
 
-                                            var imgPath = ""
-                                            imgPath = (FileUtil.getPath() + System.currentTimeMillis()) // 要将图片放到的地址
+                                            val imgPath = FileUtil.getPath() + System.currentTimeMillis() // 要将图片放到的地址
 
                                             FileUtil.copy(imgFile, File(imgPath))  // 转移图片
 
@@ -315,7 +314,7 @@ class WebViewActivity : BaseActivity(){
             showToast("分享失败")
         }
     }
-    inner class JsInteration3{
+    inner class ShareImageJsInterface{
         @JavascriptInterface
         @SuppressLint("CheckResult")
         fun shareImg(type: Int, url: String, title: String){
@@ -345,7 +344,7 @@ class WebViewActivity : BaseActivity(){
         }
     }
 
-    inner class JsInteration4 {
+    inner class ShareEventJsInterface {
         @JavascriptInterface
         @SuppressLint("CheckResult")
         fun shareEvent(type: Int, title: String, img: String, link: String, desc: String){
@@ -380,7 +379,7 @@ class WebViewActivity : BaseActivity(){
     /**
      * 会员商城(商品详情)[type = 8]
      */
-    inner class JsInteration2{
+    inner class GoodsDetailsJsInterface{
         @JavascriptInterface
         @SuppressLint("CheckResult")
         fun toNativeGoodsDetails(message_id: String){
@@ -397,7 +396,7 @@ class WebViewActivity : BaseActivity(){
     /**
      * 活动详情[type = 5]
      */
-    inner class JsInteration5{
+    inner class EventDetailJsInterface{
         @JavascriptInterface
         @SuppressLint("CheckResult")
         fun goToEvent(id: String){
