@@ -14,7 +14,7 @@ for f in target/aars/*.aar; do
   [ -d "$d/res" ] && pkgs="$pkgs:$p"
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml $res \
-  --extra-packages "${pkgs#:}:io.rong.imkit" -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "${pkgs#:}" -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r -F target/resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.tallalia.mygroup\n' \
   "$PWD/target/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > target/test-classes/com/android/tools/test_config.properties

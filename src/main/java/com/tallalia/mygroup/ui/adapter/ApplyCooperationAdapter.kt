@@ -2,8 +2,8 @@ package com.tallalia.mygroup.ui.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.tallalia.mygroup.R
 import com.tallalia.mygroup.mvp.model.bean.ApplyCooperationBean
-import io.rong.imkit.R
 
 /**
  * Description:项目权益
@@ -15,8 +15,7 @@ class ApplyCooperationAdapter(
     layoutId, datas) {
 
     override fun convert(helper: BaseViewHolder?, item: ApplyCooperationBean.DataBean.RightsBean) {
-        // These ids resolve through io.rong.imkit.R. For a limit of 20 the middle line reads
-        // "报名满20人".
+        // For a limit of 20 the middle line reads "报名满20人".
         helper?.setText(R.id.tv_name, item.name)
             ?.setText(R.id.tv_num, "报名满" + item.limit + "人")
             ?.setText(R.id.tv_content, item.desc)

@@ -2,16 +2,15 @@ package com.tallalia.mygroup.ui.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.tallalia.mygroup.R
 import com.tallalia.mygroup.mvp.model.bean.AddInformationBean
-import io.rong.imkit.R
 
 class ApplyInformationAdapter(datas: List<AddInformationBean>, layoutId: Int) :
     BaseQuickAdapter<AddInformationBean, BaseViewHolder>(layoutId, datas) {
 
     override fun convert(helper: BaseViewHolder?, item: AddInformationBean) {
         if (helper == null) return
-        // The holder is not recycled. The label and content ids used here resolve through
-        // io.rong.imkit.R.
+        // The holder is not recycled.
         helper.setIsRecyclable(false)
         helper.setText(2131298070, item.item)
             .setText(R.id.tv_content, item.content)

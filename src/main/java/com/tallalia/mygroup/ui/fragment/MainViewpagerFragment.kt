@@ -177,7 +177,7 @@ class MainViewpagerFragment: BaseLazyFragment(), View.OnClickListener {
         /**
          * Every custom tab layout must contain a TextView with this id, or the cast fails.
          */
-        var tvTabName: TextView = tabView.findViewById<View>(io.rong.imkit.R.id.tv_title) as TextView
+        var tvTabName: TextView = tabView.findViewById<View>(R.id.tv_title) as TextView
 
     }
 
