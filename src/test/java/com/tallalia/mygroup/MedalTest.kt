@@ -87,6 +87,6 @@ class MedalTest {
         list.adapter = AuthPassedAdapter(arrayListOf(card), R.layout.item_auth_passed)
         activity.setContentView(list)
         assertEquals(listOf(listOf("中国工商银行", "6222 **** **** 7890")), rowTexts(list))
-        assertEquals("6222 **** **** 7890", rowView(list, 0, 2131298189).let { (it as TextView).text })
+        assertEquals("6222 **** **** 7890", rowView(list, 0, R.id.tv_card_no).let { (it as TextView).text })
     }
 }

@@ -12,7 +12,7 @@ class ApplyInformationAdapter(datas: List<AddInformationBean>, layoutId: Int) :
         if (helper == null) return
         // The holder is not recycled.
         helper.setIsRecyclable(false)
-        helper.setText(2131298070, item.item)
+        helper.setText(R.id.tv_item, item.item)
             .setText(R.id.tv_content, item.content)
     }
 }

@@ -18,6 +18,6 @@ class AuthPassedAdapter(datas: ArrayList<AuthInfoBean.DataBean.BanklistBean>, la
             .into(helper.getView<ImageView>(R.id.iv_icon))
         // The bank name and card number are shown exactly as received.
         helper.setText(R.id.tv_name, item.bankname)
-            .setText(2131298189, item.card_no)
+            .setText(R.id.tv_card_no, item.card_no)
     }
 }
