@@ -45,7 +45,7 @@ class ExtendsGroupAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                         .setText(R.id.tv_group_member_count, "﹙" + item.membercount + "﹚")
                 // gmstate drives the manage button. Values other than -1, 0, 1 and 2 change
                 // nothing on it.
-                when ((item as LevelExtendGroupListBean.DataBean.SecondlistBean).gmstate) {
+                when (item.gmstate) {
                     -1 -> {
                         // Not applied: a purple button that opens the group detail screen for this
                         // group_id.
@@ -57,7 +57,7 @@ class ExtendsGroupAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                                 mContext.startActivity(
                                         Intent(mContext,
                                                 SearchGroupDetailActivity::class.java)
-                                                .putExtra("groupId", (item as LevelExtendGroupListBean.DataBean.SecondlistBean).group_id))
+                                                .putExtra("groupId", item.group_id))
                             }
                         })
                     }
@@ -79,13 +79,13 @@ class ExtendsGroupAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                                 mContext.startActivity(
                                         Intent(mContext,
                                                 SearchGroupDetailActivity::class.java)
-                                                .putExtra("groupId", (item as LevelExtendGroupListBean.DataBean.SecondlistBean).group_id))
+                                                .putExtra("groupId", item.group_id))
                                 // Started after the detail screen, so PayActivity sits on top of
                                 // it and backing out of payment returns to the detail screen. fee
                                 // and good_id are passed as strings and type as the Int 2.
                                 mContext.startActivity(Intent(mContext, PayActivity::class.java)
-                                        .putExtra("fee", (item as LevelExtendGroupListBean.DataBean.SecondlistBean).price2.toString())
-                                        .putExtra("good_id", (item as LevelExtendGroupListBean.DataBean.SecondlistBean).good_id.toString())
+                                        .putExtra("fee", item.price2.toString())
+                                        .putExtra("good_id", item.good_id.toString())
                                         .putExtra("type", 2)
                                         .putExtra("comeFrom", "我申请的"))
                             }
@@ -107,7 +107,7 @@ class ExtendsGroupAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                 helper.setText(R.id.tv_group_name, item.groupname)
                         .setText(R.id.tv_group_member_count, "﹙" + item.membercount + "﹚")
                 // The same four states as level 0; gmstate 1 leads to payment as there.
-                when ((item as LevelExtendGroupListBean.DataBean.SecondlistBean.ThirdlistBean).gmstate) {
+                when (item.gmstate) {
                     -1 -> {
                         helper.setText(R.id.tv_group_manage, "申请加入")
                                 .setTextColor(R.id.tv_group_manage, mContext.resources.getColor(R.color.white))
@@ -117,7 +117,7 @@ class ExtendsGroupAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                                 mContext.startActivity(
                                         Intent(mContext,
                                                 SearchGroupDetailActivity::class.java)
-                                                .putExtra("groupId", (item as LevelExtendGroupListBean.DataBean.SecondlistBean.ThirdlistBean).group_id))
+                                                .putExtra("groupId", item.group_id))
                             }
                         })
                     }
@@ -136,10 +136,10 @@ class ExtendsGroupAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                                 mContext.startActivity(
                                         Intent(mContext,
                                                 SearchGroupDetailActivity::class.java)
-                                                .putExtra("groupId", (item as LevelExtendGroupListBean.DataBean.SecondlistBean.ThirdlistBean).group_id))
+                                                .putExtra("groupId", item.group_id))
                                 mContext.startActivity(Intent(mContext, PayActivity::class.java)
-                                        .putExtra("fee", (item as LevelExtendGroupListBean.DataBean.SecondlistBean.ThirdlistBean).price2.toString())
-                                        .putExtra("good_id", (item as LevelExtendGroupListBean.DataBean.SecondlistBean.ThirdlistBean).good_id.toString())
+                                        .putExtra("fee", item.price2.toString())
+                                        .putExtra("good_id", item.good_id.toString())
                                         .putExtra("type", 2)
                                         .putExtra("comeFrom", "我申请的"))
                             }

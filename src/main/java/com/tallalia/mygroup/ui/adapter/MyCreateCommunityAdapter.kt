@@ -45,21 +45,21 @@ class MyCreateCommunityAdapter(data: List<MultiItemEntity>) :
                     // type fails with ClassCastException.
                     val bean = item as LevelAllGroupListBean.DataBean.CreatelistBean
                     GlideApp.with(mContext)
-                        .load("https://media.example/" + (item as LevelAllGroupListBean.DataBean.CreatelistBean).headimg)
+                        .load("https://media.example/" + item.headimg)
                         .into(imageview)
                     // With no admins only the owner is shown. Master "A" with admins "B" gives
                     // "群主：A丨管理员：B".
-                    if ((item as LevelAllGroupListBean.DataBean.CreatelistBean).admins.length > 0)
+                    if (item.admins.length > 0)
                         setText(
-                            R.id.tv_name, "群主：" + (item as LevelAllGroupListBean.DataBean.CreatelistBean).master
-                                    + "丨管理员：" + (item as LevelAllGroupListBean.DataBean.CreatelistBean).admins
+                            R.id.tv_name, "群主：" + item.master
+                                    + "丨管理员：" + item.admins
                         )
                     else
-                        setText(R.id.tv_name, "群主：" + (item as LevelAllGroupListBean.DataBean.CreatelistBean).master)
+                        setText(R.id.tv_name, "群主：" + item.master)
                     // Name followed by member count, e.g. "Foo（12）".
                     setText(
                         R.id.tv_community_name,
-                        (item as LevelAllGroupListBean.DataBean.CreatelistBean).groupname + "（" + (item as LevelAllGroupListBean.DataBean.CreatelistBean).membercount + "）"
+                        item.groupname + "（" + item.membercount + "）"
                     )
                     // Reset on every bind because the holder may come from a row in the other
                     // state.
@@ -84,11 +84,11 @@ class MyCreateCommunityAdapter(data: List<MultiItemEntity>) :
                     // Tapping the row opens the group detail with its group_id under "groupId".
                     helper.itemView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(it: View) {
-                            mContext.startActivity(Intent(mContext, NewGroupDetailActivity::class.java).putExtra("groupId",(item as LevelAllGroupListBean.DataBean.CreatelistBean).group_id))
+                            mContext.startActivity(Intent(mContext, NewGroupDetailActivity::class.java).putExtra("groupId",item.group_id))
                         }
                     })
                     // The arrow only appears when the group has children to expand.
-                    if ((item as LevelAllGroupListBean.DataBean.CreatelistBean).secondlist.size > 0) setVisible(
+                    if (item.secondlist.size > 0) setVisible(
                         R.id.iv_arrow,
                         true
                     )
@@ -99,13 +99,13 @@ class MyCreateCommunityAdapter(data: List<MultiItemEntity>) :
                 TYPE_LEVEL_1 -> {
                     var bean = item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean
                     GlideApp.with(mContext)
-                        .load("https://media.example/" + (item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean).headimg)
+                        .load("https://media.example/" + item.headimg)
                         .into(imageview)
                     setText(
                         R.id.tv_community_name,
-                        (item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean).groupname + "（" + (item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean).membercount + "）"
+                        item.groupname + "（" + item.membercount + "）"
                     )
-                    if ((item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean).isExpanded) {
+                    if (item.isExpanded) {
                         setImageResource(R.id.iv_arrow, R.drawable.icon_expandlist_down)
                     } else {
                         setImageResource(R.id.iv_arrow, R.drawable.icon_expandlist_right)
@@ -124,10 +124,10 @@ class MyCreateCommunityAdapter(data: List<MultiItemEntity>) :
                     })
                     helper.itemView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(it: View) {
-                            mContext.startActivity(Intent(mContext, NewGroupDetailActivity::class.java).putExtra("groupId",(item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean).group_id))
+                            mContext.startActivity(Intent(mContext, NewGroupDetailActivity::class.java).putExtra("groupId",item.group_id))
                         }
                     })
-                    if ((item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean).thirdlist.size > 0) setVisible(
+                    if (item.thirdlist.size > 0) setVisible(
                         R.id.iv_arrow,
                         true
                     )
@@ -141,14 +141,14 @@ class MyCreateCommunityAdapter(data: List<MultiItemEntity>) :
                         .into(imageview)
                     setText(
                         R.id.tv_community_name,
-                        (item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean.ThirdlistBean).groupname + "（" + (item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean.ThirdlistBean).membercount + "）"
+                        item.groupname + "（" + item.membercount + "）"
                     )
                   helper.itemView.setOnClickListener(object :View.OnClickListener{
                         override fun onClick(it: View) {
                             mContext.startActivity(Intent(mContext,NewGroupDetailActivity::class.java).putExtra(
-                                "groupId",(item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean.ThirdlistBean).group_id
+                                "groupId",item.group_id
                             ).putExtra("group_level",
-                                (item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean.ThirdlistBean).group_level.toInt()
+                                item.group_level.toInt()
                             ))
                         }
                     })

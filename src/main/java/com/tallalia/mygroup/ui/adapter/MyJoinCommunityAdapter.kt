@@ -45,21 +45,21 @@ class MyJoinCommunityAdapter(data: List<MultiItemEntity>) :
                 // click time, not a value frozen at bind time.
                 val bean = item as LevelAllGroupListBean.DataBean.JoinlistBean
                 GlideApp.with(mContext)
-                    .load("https://cdn.example/" + (item as LevelAllGroupListBean.DataBean.JoinlistBean).poster)
+                    .load("https://cdn.example/" + item.poster)
                     .into(imageview)
                 // Only top-level rows fill tv_group_name with the owner and admin line.
                 helper.setText(
-                    R.id.tv_group_name, "群主：" + (item as LevelAllGroupListBean.DataBean.JoinlistBean).master +
-                            "丨管理员：" + (item as LevelAllGroupListBean.DataBean.JoinlistBean).admins
+                    R.id.tv_group_name, "群主：" + item.master +
+                            "丨管理员：" + item.admins
                 )
 
                 helper.setText(
                     R.id.tv_group_member,
-                    (item as LevelAllGroupListBean.DataBean.JoinlistBean).groupname + "（" + (item as LevelAllGroupListBean.DataBean.JoinlistBean).membercount + "）"
+                    item.groupname + "（" + item.membercount + "）"
                 )
                 // Both branches set the arrow image because rows are recycled and would otherwise
                 // keep the previous item's arrow.
-                if ((item as LevelAllGroupListBean.DataBean.JoinlistBean).isExpanded) {
+                if (item.isExpanded) {
                     helper.setImageResource(R.id.iv_arrow, R.drawable.icon_expandlist_down);
                 } else {
                     helper.setImageResource(R.id.iv_arrow, R.drawable.icon_expandlist_right);
@@ -84,12 +84,12 @@ class MyJoinCommunityAdapter(data: List<MultiItemEntity>) :
                             NewGroupDetailActivity::class.java
                         ).putExtra(
                             "groupId",
-                            (item as LevelAllGroupListBean.DataBean.JoinlistBean).group_id
+                            item.group_id
                         )
                     )
                 }
                 // A group with no second-level children hides its arrow, so it cannot be expanded.
-                if ((item as LevelAllGroupListBean.DataBean.JoinlistBean).secondlist.size > 0) {
+                if (item.secondlist.size > 0) {
                     helper.setVisible(R.id.iv_arrow, true)
                 } else {
                     helper.setVisible(R.id.iv_arrow, false)
@@ -102,14 +102,14 @@ class MyJoinCommunityAdapter(data: List<MultiItemEntity>) :
                 val bean =
                     item as LevelAllGroupListBean.DataBean.JoinlistBean.SecondlistBeanX
                 GlideApp.with(mContext)
-                    .load("https://cdn.example/" + (item as LevelAllGroupListBean.DataBean.JoinlistBean.SecondlistBeanX).poster)
+                    .load("https://cdn.example/" + item.poster)
                     .into(imageview)
 
                 helper.setText(
                     R.id.tv_group_member,
-                    (item as LevelAllGroupListBean.DataBean.JoinlistBean.SecondlistBeanX).groupname + "（" + (item as LevelAllGroupListBean.DataBean.JoinlistBean.SecondlistBeanX).membercount + "）"
+                    item.groupname + "（" + item.membercount + "）"
                 )
-                if ((item as LevelAllGroupListBean.DataBean.JoinlistBean.SecondlistBeanX).isExpanded) {
+                if (item.isExpanded) {
                     helper.setImageResource(R.id.iv_arrow, R.drawable.icon_expandlist_down)
                 } else {
                     helper.setImageResource(R.id.iv_arrow, R.drawable.icon_expandlist_right)
@@ -131,13 +131,13 @@ class MyJoinCommunityAdapter(data: List<MultiItemEntity>) :
                         Intent(mContext, NewGroupDetailActivity::class.java)
                             .putExtra(
                                 "groupId",
-                                (item as LevelAllGroupListBean.DataBean.JoinlistBean.SecondlistBeanX).group_id
+                                item.group_id
                             )
                     )
                 }
                 // As at the top level, the arrow is shown only when there are third-level
                 // children.
-                if ((item as LevelAllGroupListBean.DataBean.JoinlistBean.SecondlistBeanX).thirdlist.size > 0) {
+                if (item.thirdlist.size > 0) {
                     helper.setVisible(R.id.iv_arrow, true)
                 } else {
                     helper.setVisible(R.id.iv_arrow, false)
@@ -155,14 +155,14 @@ class MyJoinCommunityAdapter(data: List<MultiItemEntity>) :
 
                 helper.setText(
                     R.id.tv_group_member,
-                    (item as LevelAllGroupListBean.DataBean.JoinlistBean.SecondlistBeanX.ThirdlistBeanX).groupname + "（" + (item as LevelAllGroupListBean.DataBean.JoinlistBean.SecondlistBeanX.ThirdlistBeanX).membercount + "）"
+                    item.groupname + "（" + item.membercount + "）"
                 )
                 helper.itemView.setOnClickListener {
                     mContext.startActivity(
                         Intent(mContext, NewGroupDetailActivity::class.java)
                             .putExtra(
                                 "groupId",
-                                (item as LevelAllGroupListBean.DataBean.JoinlistBean.SecondlistBeanX.ThirdlistBeanX).group_id
+                                item.group_id
                             )
                     )
                 }
