@@ -45,7 +45,7 @@ class AdditionalCostAdapter(datas: List<AddRoomBean>, layoutId: Int) :
 
             override fun afterTextChanged(s: Editable?) {
                 if (s?.length!! > 10) {
-                    s?.delete(10, etName.getSelectionEnd())
+                    s.delete(10, etName.getSelectionEnd())
                     showToast("字数不能超过10")
                 }
             }

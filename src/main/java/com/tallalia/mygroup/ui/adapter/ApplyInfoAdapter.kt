@@ -44,7 +44,7 @@ class ApplyInfoAdapter(datas: List<AddInfoBean>, layoutId: Int) : BaseQuickAdapt
 
             override fun afterTextChanged(editable: Editable?) {
                 if (editable?.length!! > 12) {
-                    editable?.delete(12, etInfo.getSelectionEnd());
+                    editable.delete(12, etInfo.getSelectionEnd());
                     showToast("字数不能超过12")
                 }
             }

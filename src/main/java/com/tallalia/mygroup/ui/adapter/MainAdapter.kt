@@ -57,12 +57,12 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                         val img: ImageView = getView(R.id.imageview) as ImageView
                         // The corner radius is 8dp converted to pixels. The same transform is also
                         // applied to the avatar.
-                        val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f)!!.toFloat())
+                        val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f).toFloat())
                         transformation.setExceptCorner(false, false, true, true)
                         // The cover is screen width minus 40dp at 16:9. For example, a 1080px
                         // screen at density 3 gives 1080 − 120 = 960 wide and 960 * 9 / 16 = 540
                         // high. Integer division drops any remainder.
-                        val mWidth = DisplayManager.getScreenWidth()!! - DisplayManager.dip2px(40f)!!
+                        val mWidth = DisplayManager.getScreenWidth() - DisplayManager.dip2px(40f)
                         val mHeight = mWidth * 9 / 16
                         // The cast must match the image's parent in item_main_topic. Changing that
                         // parent's type makes this throw ClassCastException.
@@ -84,9 +84,9 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                     }
                     2 -> {
                         val img: ImageView = getView(R.id.imageview) as ImageView
-                        val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f)!!.toFloat())
+                        val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f).toFloat())
                         transformation.setExceptCorner(false, false, true, true)
-                        val mWidth = DisplayManager.getScreenWidth()!! - DisplayManager.dip2px(40f)!!
+                        val mWidth = DisplayManager.getScreenWidth() - DisplayManager.dip2px(40f)
                         val mHeight = mWidth * 9 / 16
                         // In this layout the image sits in a RelativeLayout, unlike the topic row.
                         val photoParams = img.layoutParams as RelativeLayout.LayoutParams
@@ -217,9 +217,9 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                     }
                     5 -> {
                         val img: ImageView = getView(R.id.imageview) as ImageView
-                        val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f)!!.toFloat())
+                        val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f).toFloat())
                         transformation.setExceptCorner(false, false, true, true)
-                        val mWidth = DisplayManager.getScreenWidth()!! - DisplayManager.dip2px(40f)!!
+                        val mWidth = DisplayManager.getScreenWidth() - DisplayManager.dip2px(40f)
                         val mHeight = mWidth * 9 / 16
                         val photoParams = img.layoutParams as RelativeLayout.LayoutParams
                         photoParams.width = mWidth
@@ -287,9 +287,9 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                     }
                     6 -> {//商品
                         val img: ImageView = getView(R.id.imageview) as ImageView
-                        val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f)!!.toFloat())
+                        val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f).toFloat())
                         transformation.setExceptCorner(false, false, true, true)
-                        val mWidth = DisplayManager.getScreenWidth()!! - DisplayManager.dip2px(40f)!!
+                        val mWidth = DisplayManager.getScreenWidth() - DisplayManager.dip2px(40f)
                         val mHeight = mWidth * 9 / 16
                         val photoParams = img.layoutParams as RelativeLayout.LayoutParams
                         photoParams.width = mWidth

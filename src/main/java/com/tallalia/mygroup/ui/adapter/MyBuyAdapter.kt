@@ -26,7 +26,7 @@ class MyBuyAdapter(datas: java.util.ArrayList<MyBuyed.DataBean.ListBean>, layout
             for (str in images!!.split(",")) {
                 imageList.add("https://media.example/" + str)
             }
-            if (!TextUtils.isEmpty("https://media.example/" + imageList?.get(0)))
+            if (!TextUtils.isEmpty("https://media.example/" + imageList[0]))
                 GlideApp.with(mContext).load(imageList[0]).into(getView<ImageView>(R.id.iv_goods_icon)!!)
             GlideApp.with(mContext).load("https://media.example/" + item.headimg).into(getView<ImageView>(R.id.civ_head_pic)!!)
             setText(R.id.tv_community_name, item.group_name).setText(R.id.tv_goods_name, item.subject)

@@ -25,7 +25,7 @@ class MyRecommendGoodsAdapter(
         // Three square posters per row with 50dp taken off the screen width. For example, a 1080px
         // screen where 50dp is 150px gives (1080 - 150) / 3 = 310px. The integer division drops
         // any remainder.
-        val mWidth = (DisplayManager.getScreenWidth()!! - DisplayManager.dip2px(50F)) / 3
+        val mWidth = (DisplayManager.getScreenWidth() - DisplayManager.dip2px(50F)) / 3
         val imageParams = iv_poster
             .layoutParams as LinearLayout.LayoutParams
         imageParams.width = mWidth

@@ -57,7 +57,7 @@ class NewGroupDetailListAdapter(data: List<NewGroupDetailListBean.DataBean.ListB
                     transformation.setExceptCorner(false, false, true, true)
                     // Card width is the screen width less 40dp. For example, a 1080px screen at
                     // density 3 gives 1080 - 120 = 960px.
-                    val mWidth = DisplayManager.getScreenWidth()!! - DisplayManager.dip2px(20f + 20f)
+                    val mWidth = DisplayManager.getScreenWidth() - DisplayManager.dip2px(20f + 20f)
                     // Integer math keeps a 16:9 box. A 960px width gives 960 * 9 / 16 = 540px
                     // height; any remainder is dropped.
                     val mHeight = mWidth * 9 / 16
@@ -92,7 +92,7 @@ class NewGroupDetailListAdapter(data: List<NewGroupDetailListBean.DataBean.ListB
                     val imageView = getView<ImageView>(R.id.imageview)
                     val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f).toFloat())
                     transformation.setExceptCorner(false, false, true, true)
-                    val mWidth = DisplayManager.getScreenWidth()!! - DisplayManager.dip2px(20f + 20f)
+                    val mWidth = DisplayManager.getScreenWidth() - DisplayManager.dip2px(20f + 20f)
                     val mHeight = mWidth * 9 / 16
                     // In the goods layout the image sits in a RelativeLayout, unlike the topic
                     // layout. The cast must match the layout file.
@@ -148,7 +148,7 @@ class NewGroupDetailListAdapter(data: List<NewGroupDetailListBean.DataBean.ListB
                     val imageView = getView<ImageView>(R.id.imageview)
                     val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f).toFloat())
                     transformation.setExceptCorner(false, false, true, true)
-                    val mWidth = DisplayManager.getScreenWidth()!! - DisplayManager.dip2px(20f + 20f)
+                    val mWidth = DisplayManager.getScreenWidth() - DisplayManager.dip2px(20f + 20f)
                     val mHeight = mWidth * 9 / 16
                     val photoParams = imageView.layoutParams as RelativeLayout.LayoutParams
                     photoParams.width = mWidth
@@ -235,7 +235,7 @@ class NewGroupDetailListAdapter(data: List<NewGroupDetailListBean.DataBean.ListB
                     val imageView = getView<ImageView>(R.id.imageview)
                     val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f).toFloat())
                     transformation.setExceptCorner(false, false, true, true)
-                    val mWidth = DisplayManager.getScreenWidth()!! - DisplayManager.dip2px(20f + 20f)
+                    val mWidth = DisplayManager.getScreenWidth() - DisplayManager.dip2px(20f + 20f)
                     val mHeight = mWidth * 9 / 16
                     val photoParams = imageView.layoutParams as RelativeLayout.LayoutParams
                     photoParams.width = mWidth
