@@ -15,7 +15,7 @@ import com.tallalia.mygroup.mvp.model.bean.FavBean
  */
 class FavAdapter(datas: ArrayList<FavBean.DataBean.FavoriteGoodsBean>, layoutId: Int) : BaseQuickAdapter<FavBean.DataBean.FavoriteGoodsBean, BaseViewHolder>(layoutId, datas) {
 
-    private var clicke: ClickResult? = null
+    private var clickResult: ClickResult? = null
 
     interface ClickResult {
         fun share(childPosition: Int, position: Int)
@@ -23,7 +23,7 @@ class FavAdapter(datas: ArrayList<FavBean.DataBean.FavoriteGoodsBean>, layoutId:
     }
 
     fun setOnChildClick(clickResult: ClickResult) {
-        this.clicke = clickResult
+        this.clickResult = clickResult
     }
 
     override fun convert(helper: BaseViewHolder?, item: FavBean.DataBean.FavoriteGoodsBean) {
@@ -42,14 +42,14 @@ class FavAdapter(datas: ArrayList<FavBean.DataBean.FavoriteGoodsBean>, layoutId:
             mAdapter.setOnChildClick(
                     object : FavChildAdapter.ChildClickResult {
                         override fun share(childPosition: Int) {
-                            clicke?.let {
-                                clicke?.share(childPosition, helper.position)
+                            clickResult?.let {
+                                clickResult?.share(childPosition, helper.position)
                             }
                         }
 
                         override fun cancelFav(childPosition: Int) {
-                            clicke?.let {
-                                clicke?.cancelFav(childPosition, helper.position)
+                            clickResult?.let {
+                                clickResult?.cancelFav(childPosition, helper.position)
                             }
                         }
                     })

@@ -17,7 +17,7 @@ import com.tallalia.mygroup.widget.commentwidget.EasySwipeMenuLayout
 class FavChildAdapter(datas: List<FavBean.DataBean.FavoriteGoodsBean.ListBean>, layoutId: Int) : BaseQuickAdapter<FavBean.DataBean.FavoriteGoodsBean.ListBean, BaseViewHolder>(layoutId, datas) {
 
 
-    private var clicke: ChildClickResult? = null
+    private var clickResult: ChildClickResult? = null
 
     interface ChildClickResult {
         fun share(childPosition: Int)
@@ -25,7 +25,7 @@ class FavChildAdapter(datas: List<FavBean.DataBean.FavoriteGoodsBean.ListBean>, 
     }
 
     fun setOnChildClick(clickResult: ChildClickResult) {
-        this.clicke = clickResult
+        this.clickResult = clickResult
     }
 
     /**
@@ -71,16 +71,16 @@ class FavChildAdapter(datas: List<FavBean.DataBean.FavoriteGoodsBean.ListBean>, 
             // After the callback, resetStatus closes the swipe menu, so the row does not stay
             // open.
             tvCancel.setOnClickListener {
-                clicke?.let {
+                clickResult?.let {
                     // The position is read at tap time, so it follows the row if items have moved.
-                    clicke?.cancelFav(helper.position)
+                    clickResult?.cancelFav(helper.position)
                 }
                 es.resetStatus()
             }
 
             tvShare.setOnClickListener {
-                clicke?.let {
-                    clicke?.share(helper.position)
+                clickResult?.let {
+                    clickResult?.share(helper.position)
                 }
                 es.resetStatus()
             }

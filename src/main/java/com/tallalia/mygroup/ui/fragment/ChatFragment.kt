@@ -10,7 +10,6 @@ import android.view.View
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationManagerCompat
-import androidx.fragment.app.FragmentManager
 
 import com.tallalia.mygroup.R
 import com.tallalia.mygroup.base.BaseLazyFragment
@@ -89,11 +88,10 @@ class ChatFragment : BaseLazyFragment(), UserInfoContract.View, View.OnClickList
             override fun onSuccess(userid: String) {
                 Logger.e("RongIMClient:聊天TAG--onSuccess$userid")
                 try {
-                    val fragmentManage: FragmentManager = childFragmentManager
                     // If the fragment is not found, the cast throws. The catch below then leaves
                     // the list without a URI.
-                    val fragement =
-                        fragmentManage.findFragmentById(R.id.conversationlist) as ConversationListFragment
+                    val fragment =
+                        childFragmentManager.findFragmentById(R.id.conversationlist) as ConversationListFragment
                     val uri: Uri =
                         Uri.parse("rong://" + activity?.applicationInfo?.packageName).buildUpon().appendPath("conversationlist")
                             .appendQueryParameter("targetId", userId.toString())
@@ -120,7 +118,7 @@ class ChatFragment : BaseLazyFragment(), UserInfoContract.View, View.OnClickList
                             .build()
                     // The list is loaded only after a successful connect, so a bad token or a
                     // connect error leaves it empty.
-                    fragement.setUri(uri) //加载会话列表fragment
+                    fragment.setUri(uri) //加载会话列表fragment
 
                 } catch (e: Exception) {
                     Logger.e("RongIMClient:聊天TAG--setUri $e")
@@ -227,8 +225,8 @@ class ChatFragment : BaseLazyFragment(), UserInfoContract.View, View.OnClickList
         if (isVisibleToUser) {
             // The fragment must be attached here, because activity!! throws when it is not.
             var mCompat = NotificationManagerCompat.from(activity!!)
-            val isEableNotification = mCompat.areNotificationsEnabled()
-            if (!isEableNotification) {//如果推送没打开
+            val isEnableNotification = mCompat.areNotificationsEnabled()
+            if (!isEnableNotification) {//如果推送没打开
                 val alertDialog = AlertDialog.Builder(activity!!)
                     .setTitle("推送没打开")
                     .setMessage("好多消息没法及时告诉你")

@@ -90,7 +90,7 @@ class GroupLiveFragment : BaseFragment(), GroupMessagesContract.View, View.OnCli
             bindToRecyclerView(recyclerView)
             setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView)
             setOnItemClickListener(this@GroupLiveFragment.onItemClickListener)
-            onItemChildClickListener = onItemChlidClickListener
+            onItemChildClickListener = this@GroupLiveFragment.onItemChildClickListener
             setEmptyView(R.layout.empty_data_top)
             // Adding the header after enabling header-with-empty keeps the member row visible
             // above the empty view when there are no lives.
@@ -323,7 +323,7 @@ class GroupLiveFragment : BaseFragment(), GroupMessagesContract.View, View.OnCli
 
     }
 
-    private val onItemChlidClickListener =
+    private val onItemChildClickListener =
         BaseQuickAdapter.OnItemChildClickListener { adapter, v, position ->
             when (v?.id) {
                 R.id.tv_signed_list -> {
