@@ -235,12 +235,11 @@ class JPushReceiver : BroadcastReceiver() {
     }
 
     // 通过本地广播转发消息
-    private fun processCustomMessage(context: Context, number: String, type: Int) {
+    private fun processCustomMessage(context: Context, extra: String, type: Int) {
         // Delivered through LocalBroadcastManager, so only receivers in this app process that
-        // registered for MESSAGE_RECEIVED_ACTION get it. Despite its name, number carries the raw
-        // EXTRA string.
+        // registered for MESSAGE_RECEIVED_ACTION get it. extra is the raw EXTRA string.
         val msgIntent = Intent(MainFragment.MESSAGE_RECEIVED_ACTION)
-        msgIntent.putExtra(MainFragment.KEY_MESSAGE, number)
+        msgIntent.putExtra(MainFragment.KEY_MESSAGE, extra)
         msgIntent.putExtra(MainFragment.KEY_TYPE, type)
         LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent)
         Logger.e("${TAG}发送消息打印....=="+msgIntent.getStringExtra(MainFragment.KEY_MESSAGE))

@@ -39,8 +39,8 @@ class AdditionalCostAdapter(datas: List<AddRoomBean>, layoutId: Int) :
                 //修改itemlist中的值
                 item.rname = s.toString()
                 //修改原始data中的值
-                val addInfoBean = data[helper.getLayoutPosition()]
-                addInfoBean.rname = s.toString()
+                val addRoomBean = data[helper.getLayoutPosition()]
+                addRoomBean.rname = s.toString()
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -59,8 +59,8 @@ class AdditionalCostAdapter(datas: List<AddRoomBean>, layoutId: Int) :
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 //修改itemlist中的值
                 item.rprice = s.toString()
-                val addInfoBean = data[helper.getLayoutPosition()]
-                addInfoBean.rprice = s.toString()
+                val addRoomBean = data[helper.getLayoutPosition()]
+                addRoomBean.rprice = s.toString()
             }
 
             override fun afterTextChanged(s: Editable?) {

@@ -103,10 +103,10 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                         // rl_top is given the image's exact size so whatever it holds lines up
                         // with the cover.
                         val rlTop: RelativeLayout = getView(R.id.rl_top)
-                        val photoParams2 = rlTop.layoutParams as LinearLayout.LayoutParams
-                        photoParams2.width = mWidth
-                        photoParams2.height = mHeight
-                        rlTop.layoutParams = photoParams2
+                        val rlTopParams = rlTop.layoutParams as LinearLayout.LayoutParams
+                        rlTopParams.width = mWidth
+                        rlTopParams.height = mHeight
+                        rlTop.layoutParams = rlTopParams
 
                         // Only an exact price of 0.0 shows "免费". Any other value is printed as-is
                         // after "¥".
@@ -233,10 +233,10 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                         }
                         GlideApp.with(mContext).load("https://img.example/" + avatar).transform(transformation).into(helper.getView(R.id.iv_head) as ImageView?)
                         val rlTop: RelativeLayout = getView(R.id.rl_top)
-                        val photoParams2 = rlTop.layoutParams as LinearLayout.LayoutParams
-                        photoParams2.width = mWidth
-                        photoParams2.height = mHeight
-                        rlTop.layoutParams = photoParams2
+                        val rlTopParams = rlTop.layoutParams as LinearLayout.LayoutParams
+                        rlTopParams.width = mWidth
+                        rlTopParams.height = mHeight
+                        rlTop.layoutParams = rlTopParams
 
                         helper.setText(R.id.tv_type_name, "类型：$table_type")
                         // begintime is passed as a string. The pattern has two spaces between date
@@ -319,10 +319,10 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                         // Buy-now taps go to the adapter's item-child click listener.
                         helper.addOnClickListener(R.id.bt_buy_now)
                         val rlTop: RelativeLayout = getView(R.id.rl_top)
-                        val photoParams2 = rlTop.layoutParams as LinearLayout.LayoutParams
-                        photoParams2.width = mWidth
-                        photoParams2.height = mHeight
-                        rlTop.layoutParams = photoParams2
+                        val rlTopParams = rlTop.layoutParams as LinearLayout.LayoutParams
+                        rlTopParams.width = mWidth
+                        rlTopParams.height = mHeight
+                        rlTop.layoutParams = rlTopParams
                     }
                 }
 

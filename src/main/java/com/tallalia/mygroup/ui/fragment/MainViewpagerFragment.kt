@@ -48,14 +48,14 @@ class MainViewpagerFragment: BaseLazyFragment(), View.OnClickListener {
     override fun initView() {
         iv_add.setOnClickListener(this)
         val mainFragment = MainFragment()
-        val circleFragment = FindFragment()
+        val findFragment = FindFragment()
         with(tabList) {
             add("脉博")
             add("发现")
         }
         with(fragments) {
             add(mainFragment)
-            add(circleFragment)
+            add(findFragment)
         }
         viewpager.adapter = TabLayoutAdapter(childFragmentManager, fragments, tabList)
         // Only two pages, so a limit of 1 keeps both fragments alive while switching tabs.
