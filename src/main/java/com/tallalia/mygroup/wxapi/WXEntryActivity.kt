@@ -116,7 +116,7 @@ class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler, WXLoginContrac
                 showToast(message)
                 finish()
             }
-            -6 -> {
+            BaseResp.ErrCode.ERR_BAN -> {
                 //签名校验失败
                 showToast("签名不一致")
                 finish()
