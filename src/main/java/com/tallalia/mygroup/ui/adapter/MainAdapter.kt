@@ -57,12 +57,12 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                         val img: ImageView = getView(R.id.imageview) as ImageView
                         // The corner radius is 8dp converted to pixels. The same transform is also
                         // applied to the avatar.
-                        val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f)!!.toFloat())
+                        val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f).toFloat())
                         transformation.setExceptCorner(false, false, true, true)
                         // The cover is screen width minus 40dp at 16:9. For example, a 1080px
                         // screen at density 3 gives 1080 − 120 = 960 wide and 960 * 9 / 16 = 540
                         // high. Integer division drops any remainder.
-                        val mWidth = DisplayManager.getScreenWidth()!! - DisplayManager.dip2px(40f)!!
+                        val mWidth = DisplayManager.getScreenWidth() - DisplayManager.dip2px(40f)
                         val mHeight = mWidth * 9 / 16
                         // The cast must match the image's parent in item_main_topic. Changing that
                         // parent's type makes this throw ClassCastException.
@@ -84,9 +84,9 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                     }
                     2 -> {
                         val img: ImageView = getView(R.id.imageview) as ImageView
-                        val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f)!!.toFloat())
+                        val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f).toFloat())
                         transformation.setExceptCorner(false, false, true, true)
-                        val mWidth = DisplayManager.getScreenWidth()!! - DisplayManager.dip2px(40f)!!
+                        val mWidth = DisplayManager.getScreenWidth() - DisplayManager.dip2px(40f)
                         val mHeight = mWidth * 9 / 16
                         // In this layout the image sits in a RelativeLayout, unlike the topic row.
                         val photoParams = img.layoutParams as RelativeLayout.LayoutParams
@@ -103,10 +103,10 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                         // rl_top is given the image's exact size so whatever it holds lines up
                         // with the cover.
                         val rlTop: RelativeLayout = getView(R.id.rl_top)
-                        val photoParams2 = rlTop.layoutParams as LinearLayout.LayoutParams
-                        photoParams2.width = mWidth
-                        photoParams2.height = mHeight
-                        rlTop.layoutParams = photoParams2
+                        val rlTopParams = rlTop.layoutParams as LinearLayout.LayoutParams
+                        rlTopParams.width = mWidth
+                        rlTopParams.height = mHeight
+                        rlTop.layoutParams = rlTopParams
 
                         // Only an exact price of 0.0 shows "免费". Any other value is printed as-is
                         // after "¥".
@@ -217,9 +217,9 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                     }
                     5 -> {
                         val img: ImageView = getView(R.id.imageview) as ImageView
-                        val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f)!!.toFloat())
+                        val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f).toFloat())
                         transformation.setExceptCorner(false, false, true, true)
-                        val mWidth = DisplayManager.getScreenWidth()!! - DisplayManager.dip2px(40f)!!
+                        val mWidth = DisplayManager.getScreenWidth() - DisplayManager.dip2px(40f)
                         val mHeight = mWidth * 9 / 16
                         val photoParams = img.layoutParams as RelativeLayout.LayoutParams
                         photoParams.width = mWidth
@@ -233,10 +233,10 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                         }
                         GlideApp.with(mContext).load("https://img.example/" + avatar).transform(transformation).into(helper.getView(R.id.iv_head) as ImageView?)
                         val rlTop: RelativeLayout = getView(R.id.rl_top)
-                        val photoParams2 = rlTop.layoutParams as LinearLayout.LayoutParams
-                        photoParams2.width = mWidth
-                        photoParams2.height = mHeight
-                        rlTop.layoutParams = photoParams2
+                        val rlTopParams = rlTop.layoutParams as LinearLayout.LayoutParams
+                        rlTopParams.width = mWidth
+                        rlTopParams.height = mHeight
+                        rlTop.layoutParams = rlTopParams
 
                         helper.setText(R.id.tv_type_name, "类型：$table_type")
                         // begintime is passed as a string. The pattern has two spaces between date
@@ -287,9 +287,9 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                     }
                     6 -> {//商品
                         val img: ImageView = getView(R.id.imageview) as ImageView
-                        val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f)!!.toFloat())
+                        val transformation = CornerTransform(mContext, DisplayManager.dip2px(8f).toFloat())
                         transformation.setExceptCorner(false, false, true, true)
-                        val mWidth = DisplayManager.getScreenWidth()!! - DisplayManager.dip2px(40f)!!
+                        val mWidth = DisplayManager.getScreenWidth() - DisplayManager.dip2px(40f)
                         val mHeight = mWidth * 9 / 16
                         val photoParams = img.layoutParams as RelativeLayout.LayoutParams
                         photoParams.width = mWidth
@@ -319,10 +319,10 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                         // Buy-now taps go to the adapter's item-child click listener.
                         helper.addOnClickListener(R.id.bt_buy_now)
                         val rlTop: RelativeLayout = getView(R.id.rl_top)
-                        val photoParams2 = rlTop.layoutParams as LinearLayout.LayoutParams
-                        photoParams2.width = mWidth
-                        photoParams2.height = mHeight
-                        rlTop.layoutParams = photoParams2
+                        val rlTopParams = rlTop.layoutParams as LinearLayout.LayoutParams
+                        rlTopParams.width = mWidth
+                        rlTopParams.height = mHeight
+                        rlTop.layoutParams = rlTopParams
                     }
                 }
 
