@@ -132,6 +132,38 @@ class FindGroupsTest {
     }
 
     @Test
+    fun aPlacePickedWhileItsPageOneIsSlowListsEachGroupOnceInItsOrder() {
+        logIn(1)
+        val controller = Robolectric.buildActivity(FindMoreGroupActivity::class.java).setup()
+        val activity = controller.get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { names(list).size == 6 }
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        activity.findViewById<View>(R.id.tv_join).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        val sent = ArrayList<Runnable>()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { sent.add(it) } }
+        try {
+            // Back from the map, onResume's page 1 is answered in the old order, then the place is saved; the page 1
+            // that follows the saved place is held back until the list has been laid out again.
+            controller.pause()
+            shadowOf(activity).receiveResult(picker, 2, Intent().putExtra("address", "萧山").putExtra("latitude", 30.16).putExtra("longtitude", 120.26))
+            controller.resume()
+            sent.removeAt(1).run()
+            sent.removeAt(0).run()
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (sent.isEmpty()) break
+                sent.removeAt(0).run()
+            }
+            assertEquals(listOf("滨江产品沙龙", "滨江分会", "杭州创业者联盟", "西湖分会", "文三路读书会", "没有更多数据了"), names(list))
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+            server.list("user_locations").remove(server.find("user_locations", "user_id", 1))
+        }
+    }
+
+    @Test
     fun eachLabelTabListsItsGroupsPaged() {
         logIn(1)
         val activity = Robolectric.buildActivity(FindMoreNewGroupActivity::class.java).setup().get()

@@ -201,6 +201,7 @@ class FindMoreGroupActivity : BaseActivity(), View.OnClickListener, FindMoreGrou
 
     override fun loadCurrentLocationInfo(mBean: BaseBean) {
         isRefresh = true
+        mAdapter.setEnableLoadMore(false)
         page = 1
         mPresenter.request(page)
     }
