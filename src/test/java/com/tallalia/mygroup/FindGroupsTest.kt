@@ -151,10 +151,10 @@ class FindGroupsTest {
             controller.resume()
             sent.removeAt(1).run()
             sent.removeAt(0).run()
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (sent.isEmpty()) break
+            shadowOf(Looper.getMainLooper()).idle()
+            while (sent.isNotEmpty()) {
                 sent.removeAt(0).run()
+                shadowOf(Looper.getMainLooper()).idle()
             }
             assertEquals(listOf("滨江产品沙龙", "滨江分会", "杭州创业者联盟", "西湖分会", "文三路读书会", "没有更多数据了"), names(list))
         } finally {
