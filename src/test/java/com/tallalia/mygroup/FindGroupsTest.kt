@@ -52,6 +52,14 @@ class FindGroupsTest {
         return next.getIntExtra("groupId", 0)
     }
 
+    /** Sends the held io requests [sent] in turn, each answer landing on the main looper before the next goes out. */
+    private fun answerInTurn(sent: MutableList<Runnable>) {
+        while (sent.isNotEmpty()) {
+            sent.removeAt(0).run()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
     @Test
     fun theFindPageShowsTheGroupsTheUserCreatedAndJoinedAsTrees() {
         logIn(3)
@@ -121,10 +129,7 @@ class FindGroupsTest {
             val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
             // start() and onResume() each ask for page 1; each request then goes out and is answered in turn, and an answer
             // that lays the list out with room below it asks for page 2.
-            while (sent.isNotEmpty()) {
-                sent.removeAt(0).run()
-                shadowOf(Looper.getMainLooper()).idle()
-            }
+            answerInTurn(sent)
             assertEquals(listOf("杭州创业者联盟", "西湖分会", "滨江分会", "文三路读书会", "滨江产品沙龙", "没有更多数据了"), names(list))
         } finally {
             RxJavaPlugins.setIoSchedulerHandler(null)
@@ -152,10 +157,7 @@ class FindGroupsTest {
             sent.removeAt(1).run()
             sent.removeAt(0).run()
             shadowOf(Looper.getMainLooper()).idle()
-            while (sent.isNotEmpty()) {
-                sent.removeAt(0).run()
-                shadowOf(Looper.getMainLooper()).idle()
-            }
+            answerInTurn(sent)
             assertEquals(listOf("滨江产品沙龙", "滨江分会", "杭州创业者联盟", "西湖分会", "文三路读书会", "没有更多数据了"), names(list))
         } finally {
             RxJavaPlugins.setIoSchedulerHandler(null)
